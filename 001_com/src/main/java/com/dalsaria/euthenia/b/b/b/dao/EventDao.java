@@ -1,0 +1,13 @@
+package com.dalsaria.euthenia.b.b.b.dao;
+
+import com.dalsaria.euthenia.core.support.storage.entity.AdContent;
+
+/**
+ * 事件的相关Dao接口
+ */
+public interface EventDao extends Dao<AdContent> {
+	/**
+	 * Deletes the row with the given id.
+	 */
+	void deleteById(long id);
+}

@@ -1,0 +1,10 @@
+package com.dalsaria.euthenia.b.b.b.dao;
+
+import com.dalsaria.euthenia.core.support.storage.entity.TransmitRequestEntity;
+
+public interface FlushDao extends Dao<TransmitRequestEntity> {
+	/**
+	 * Writes out the stored transmit requests.
+	 */
+	void flush();
+}

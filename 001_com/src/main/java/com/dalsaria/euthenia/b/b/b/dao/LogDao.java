@@ -1,0 +1,10 @@
+package com.dalsaria.euthenia.b.b.b.dao;
+
+import com.dalsaria.euthenia.core.support.storage.entity.MonitorCacheEntity;
+
+/**
+ * Adds no methods beyond the base Dao.
+ */
+public interface LogDao extends Dao<MonitorCacheEntity> {
+
+}

@@ -1,0 +1,11 @@
+package com.dalsaria.euthenia.b.b.b.dao;
+
+import com.dalsaria.euthenia.core.support.storage.entity.AdInfo;
+
+public interface SessionDao extends Dao<AdInfo> {
+
+    /**
+     * Removes the stored ad info rows.
+     */
+    void clear();
+}

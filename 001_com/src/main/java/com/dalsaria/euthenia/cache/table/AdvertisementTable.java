@@ -1,0 +1,95 @@
+package com.dalsaria.euthenia.cache.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
+import com.dalsaria.euthenia.b.b.b.dao.SessionDao;
+import com.dalsaria.euthenia.data.local.db.entity.AdInfo;
+import com.dalsaria.euthenia.cursor.CursorMapper;
+
+/**
+ * Table mapping for "advertisement" rows backed by AdInfo; unlike the other tables it keys the
+ * identity values on adid rather than uuid.
+ */
+public class AdvertisementTable extends AbstractDao implements SessionDao{
+
+    private static final String TAG3 = AdvertisementTable.class.getSimpleName();
+
+    protected AdvertisementTable() {}
+
+    @NonNull
+    @Override
+    protected final String getTableName() {
+        return "advertisement";
+    }
+
+    @Override
+    public final void clear() {
+        try {
+            String whereClause = "close_date < " + System.currentTimeMillis();
+            deleteWhere(whereClause, null);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    protected final Object fromCursor(Cursor cursor) {
+        return CursorMapper.toAdInfo(cursor);
+    }
+
+    @Nullable
+    @Override
+    protected final ContentValues toUuidValues(Object item) {
+        // The identity values carry adid, not a uuid column.
+        AdInfo adInfo = (AdInfo) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("adid", adInfo.adId);
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toValues(Object item) {
+        // Writes every field except adid; toAllValues is this same list with adid first, and the
+        // two must change together.
+        AdInfo advertisement = (AdInfo) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("ad_type", advertisement.adType);
+        contentValues.put("clickable", advertisement.clickable);
+        contentValues.put("click_params", advertisement.clickParams);
+        contentValues.put("open_date", advertisement.openDate);
+        contentValues.put("close_date", advertisement.closeDate);
+        contentValues.put("seconds", advertisement.seconds);
+        contentValues.put("settlement", advertisement.settlement);
+        contentValues.put("skip_time", advertisement.skipTime);
+        contentValues.put("is_show_ad", advertisement.isShowAd);
+        contentValues.put("url", advertisement.url);
+        // ad_position comes through a getter, not a field, so whatever that getter computes is
+        // what gets stored.
+        contentValues.put("ad_position", advertisement.getAdPosition());
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toAllValues(Object item) {
+        AdInfo advertisement = (AdInfo) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("adid", advertisement.adId);
+        contentValues.put("ad_type", advertisement.adType);
+        contentValues.put("clickable", advertisement.clickable);
+        contentValues.put("click_params", advertisement.clickParams);
+        contentValues.put("open_date", advertisement.openDate);
+        contentValues.put("close_date", advertisement.closeDate);
+        contentValues.put("seconds", advertisement.seconds);
+        contentValues.put("settlement", advertisement.settlement);
+        contentValues.put("skip_time", advertisement.skipTime);
+        contentValues.put("is_show_ad", advertisement.isShowAd);
+        contentValues.put("url", advertisement.url);
+        contentValues.put("ad_position", advertisement.getAdPosition());
+        return contentValues;
+    }
+}

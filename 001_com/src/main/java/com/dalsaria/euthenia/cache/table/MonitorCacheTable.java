@@ -1,0 +1,70 @@
+package com.dalsaria.euthenia.cache.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
+import com.dalsaria.euthenia.b.b.b.dao.LogDao;
+import com.dalsaria.euthenia.data.local.db.entity.MonitorCacheEntity;
+import com.dalsaria.euthenia.cursor.CursorMapper;
+
+/**
+ * Table mapping for "monitor_cache" rows backed by MonitorCacheEntity; items of any other type
+ * throw ClassCastException.
+ */
+public final class MonitorCacheTable extends AbstractDao implements LogDao {
+
+    protected MonitorCacheTable() {}
+
+    @NonNull
+    @Override
+    protected final String getTableName() {
+        return "monitor_cache";
+    }
+
+    @Override
+    protected final Object fromCursor(Cursor cursor) {
+        return CursorMapper.toMonitorRecord(cursor);
+    }
+
+    @Nullable
+    @Override
+    protected final ContentValues toUuidValues(Object item) {
+        // Identity values hold only uuid, the column used to find an existing row.
+        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("uuid", monitorCacheEntity.uuid);
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toValues(Object item) {
+        // retry_count is persisted alongside the monitor payload so a pending entry's attempt
+        // count survives restarts.
+        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("monitor", monitorCacheEntity.monitor);
+        contentValues.put("placement_id", monitorCacheEntity.placementId);
+        contentValues.put("retry_count", monitorCacheEntity.retryCount);
+        contentValues.put("package_name", monitorCacheEntity.packageName);
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toAllValues(Object item) {
+        // Same four columns as toValues with uuid added; keep both lists in step when columns
+        // change.
+        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("uuid", monitorCacheEntity.uuid);
+        contentValues.put("monitor", monitorCacheEntity.monitor);
+        contentValues.put("placement_id", monitorCacheEntity.placementId);
+        contentValues.put("retry_count", monitorCacheEntity.retryCount);
+        contentValues.put("package_name", monitorCacheEntity.packageName);
+        return contentValues;
+    }
+}

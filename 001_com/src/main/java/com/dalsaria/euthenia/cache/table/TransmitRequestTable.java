@@ -1,0 +1,90 @@
+package com.dalsaria.euthenia.cache.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
+import com.dalsaria.euthenia.b.b.b.dao.FlushDao;
+import com.dalsaria.euthenia.data.local.db.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.cursor.CursorMapper;
+
+/**
+ * Table mapping for "transmit_request" rows backed by TransmitRequestEntity.
+ */
+public class TransmitRequestTable extends AbstractDao implements FlushDao{
+
+    private static final String TAG5 = TransmitRequestTable.class.getSimpleName();
+
+    protected TransmitRequestTable() {}
+
+    @NonNull
+    @Override
+    protected final String getTableName() {
+        return "transmit_request";
+    }
+
+    @Override
+    protected final Object fromCursor(Cursor cursor) {
+        return CursorMapper.toTriggerRecord(cursor);
+    }
+
+    @Nullable
+    @Override
+    protected final ContentValues toUuidValues(Object item) {
+        // Identity values are uuid alone.
+        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("uuid", transmitRequestEntity.uuid);
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toValues(Object item) {
+        // Nine columns without uuid; toAllValues is the same list with uuid prepended and must be
+        // kept matching.
+        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("ad_key", transmitRequestEntity.adKey);
+        contentValues.put("app_version", transmitRequestEntity.appVersion);
+        contentValues.put("display_time", transmitRequestEntity.displayTime);
+        contentValues.put("placement_id", transmitRequestEntity.placementId);
+        contentValues.put("retry_count", transmitRequestEntity.retryCount);
+        contentValues.put("package_name", transmitRequestEntity.packageName);
+        contentValues.put("is_triggered", transmitRequestEntity.isTriggered);
+        contentValues.put("result_url", transmitRequestEntity.resultUrl);
+        // close_date is what flush compares against the current time, so it must hold epoch
+        // milliseconds for expiry to work.
+        contentValues.put("close_date", transmitRequestEntity.closeDate);
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    protected final ContentValues toAllValues(Object item) {
+        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("uuid", transmitRequestEntity.uuid);
+        contentValues.put("ad_key", transmitRequestEntity.adKey);
+        contentValues.put("app_version", transmitRequestEntity.appVersion);
+        contentValues.put("display_time", transmitRequestEntity.displayTime);
+        contentValues.put("placement_id", transmitRequestEntity.placementId);
+        contentValues.put("retry_count", transmitRequestEntity.retryCount);
+        contentValues.put("package_name", transmitRequestEntity.packageName);
+        contentValues.put("is_triggered", transmitRequestEntity.isTriggered);
+        contentValues.put("result_url", transmitRequestEntity.resultUrl);
+        contentValues.put("close_date", transmitRequestEntity.closeDate);
+        return contentValues;
+    }
+
+    @Override
+    public final void flush() {
+        try {
+            String whereClause = "close_date < " + System.currentTimeMillis();
+            deleteWhere(whereClause, null);
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dalsaria.euthenia.net.queue;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.cache.table.CacheRegistry;
+import com.dalsaria.euthenia.provider.data.local.entity.TransmitRequestEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton worker that uploads cached display records in batches every 6 seconds.
+ */
+public class BatchQueue extends QueueWorker<TransmitRequestEntity> {
+
+  private static final String TAG7 = BatchQueue.class.getSimpleName();
+
+  /**
+   * 请求辅助类
+   */
+  private ReportUploader uploader = new ReportUploader();
+
+  private static final class InstanceHolder {
+    @SuppressLint("StaticFieldLeak")
+    private static BatchQueue instance = new BatchQueue();
+  }
+
+  public static BatchQueue getInstance() {
+    return InstanceHolder.instance;
+  }
+
+  private BatchQueue() {
+  }
+
+  @Override
+  public final void process() {
+    setIntervalMillis(6000L);
+
+    List<TransmitRequestEntity> itemsToPost = new ArrayList<TransmitRequestEntity>();
+    if (!isQueueEmpty()) {
+      // 每次最多取3条同一地址的记录
+      String currentBaseUrl = "default";
+      for (int i = 0, size = queueSize(); i < size && itemsToPost.size() < 3; i++) {
+        if ("default".equals(currentBaseUrl) || TextUtils.equals(currentBaseUrl, pendingItems.get(i).baseUrl)) {
+          currentBaseUrl = pendingItems.get(i).baseUrl;
+          itemsToPost.add(pendingItems.get(i));
+        }
+      }
+
+      // Sent items leave the queue at once; a failed upload is not re-queued here.
+      for (TransmitRequestEntity entity : itemsToPost) {
+        pendingItems.remove(entity);
+      }
+    }
+    // Called even with an empty list, which the uploader ignores.
+    uploader.uploadPlacements(itemsToPost);
+  }
+
+  @Nullable
+  @Override
+  public final List<TransmitRequestEntity> fetchItems() {
+    try {
+      // Expired rows are purged before loading so they are never uploaded.
+      CacheRegistry.getInstance().getTransmitRequestCache().clearExpired();
+      return CacheRegistry.getInstance().getTransmitRequestCache().query("package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()});
+    } catch (Throwable ignored) {
+    }
+    return null;
+  }
+
+  @Override
+  protected final void persist(final TransmitRequestEntity entity) {
+    try {
+      CacheRegistry.getInstance().getTransmitRequestCache().save(entity);
+    } catch (Throwable ignored) {
+    }
+  }
+}

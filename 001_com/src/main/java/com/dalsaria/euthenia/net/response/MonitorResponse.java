@@ -1,0 +1,31 @@
+package com.dalsaria.euthenia.net.response;
+
+import com.dalsaria.euthenia.provider.logic.exception.AdException;
+
+import org.json.JSONObject;
+
+/**
+ * Placeholder response for monitor requests; succeedStr and errorStr carry the result instead of
+ * JSON.
+ */
+public final class MonitorResponse extends ApiResponse {
+
+  public String succeedStr;
+  public String errorStr;
+
+  @Override
+  public final String toString() {
+    return super.toString() + "]]]]MonitorFakeHttpResponse{" +
+        "succeedStr='" + succeedStr + '\'' +
+        ", errorStr='" + errorStr + '\'' +
+        '}';
+  }
+
+  /**
+   * Parsing is not supported; any attempt throws AdException.
+   */
+  @Override
+  protected final void parseFields(final JSONObject jsonObject) {
+    throw new AdException("Fake http response for Monitor!", (byte) 0);
+  }
+}

@@ -1,0 +1,66 @@
+package com.dalsaria.euthenia.request.core;
+
+import android.support.annotation.NonNull;
+
+import com.dalsaria.euthenia.provider.base.exception.AdException;
+import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.net.response.MonitorResponse;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+/**
+ * Runs a request without interceptors and keeps the raw response bodies.
+ */
+public final class DirectResponseTask extends RequestTask {
+
+    /**
+     * Chosen by Request.execute whenever the response is a MonitorResponse, whatever the request
+     * method.
+     */
+    public DirectResponseTask(@NonNull Request request) {
+        super(request);
+    }
+
+    @Override
+    @NonNull
+    protected final String buildUrl(@NonNull String pendingUrl) {
+        return pendingUrl;
+    }
+
+    @Override
+    protected final void writeBody(@NonNull StringBuilder bodyBuilder) {
+        // ignore
+    }
+
+    @Override
+    protected final void applyInterceptors() {
+        // ignore
+    }
+
+    /**
+     * Any status from 1 to 399 counts as success here, not just 200. Both the input and error
+     * streams are read and stored as raw strings.
+     */
+    @Override
+    protected final ApiResponse parseResponse(HttpURLConnection conn,
+            int statusCode) throws IOException {
+        MonitorResponse response = (MonitorResponse) request.response;
+        // The status code is recorded only on success. Failures throw instead.
+        if (statusCode > 0 && statusCode < 400) {
+            response.code = statusCode;
+            StringBuilder succeed = readStream(conn.getInputStream());
+            StringBuilder error = readStream(conn.getErrorStream());
+            response.succeedStr = succeed.toString();
+            response.errorStr = error.toString();
+            return response;
+        } else {
+            String errors = readStream(conn.getErrorStream()).toString();
+            StringBuilder builder = new StringBuilder().append("ResponseCode: ").
+                    append(statusCode).
+                    append(", errorStream: ").append(errors).
+                    append(", request: ").append(request);
+            throw new AdException(builder.toString());
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dalsaria.euthenia.request.core;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.dalsaria.euthenia.net.response.ApiResponse;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Sends the submit parameters form-encoded in the request body.
+ */
+public final class PostTask<R extends ApiResponse> extends RequestTask<R> {
+
+    public PostTask(@NonNull Request<R> request) {
+        super(request);
+    }
+
+    @NonNull
+    @Override
+    protected final String buildUrl(@NonNull String pendingUrl) {
+        return pendingUrl;
+    }
+
+    @Override
+    protected final void writeBody(@NonNull StringBuilder bodyBuilder) {
+        // Fields are written in key order because the map is a TreeMap. With no fields, the body
+        // stays empty and nothing is written.
+        TreeMap<String, String> map = getRequest().submitParameters;
+        if (map != null && !map.isEmpty()) {
+            Uri.Builder urlBuilder = new Uri.Builder();
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                urlBuilder.appendQueryParameter(e.getKey(), e.getValue());
+            }
+            // The Uri builder is used only to join the name=value pairs with '&'.
+            String query = urlBuilder.build().getQuery();
+            bodyBuilder.append(query);
+        }
+    }
+}

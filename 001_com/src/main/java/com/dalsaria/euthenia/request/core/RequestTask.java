@@ -1,0 +1,236 @@
+package com.dalsaria.euthenia.request.core;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+
+import com.dalsaria.euthenia.provider.base.exception.AdException;
+import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.util.ResourceUtils;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * 注意，当前类中的http相关API，统一对外屏蔽异常。
+ */
+public abstract class RequestTask<R extends ApiResponse> implements Runnable {
+
+    static final String TAG = RequestTask.class.getSimpleName();
+
+    @NonNull
+    protected Request<R> request;
+
+    @NonNull
+    public final Request<R> getRequest() {
+        return request;
+    }
+
+    public RequestTask(@NonNull Request<R> request) {
+        this.request = request;
+    }
+
+    /**
+     * Both outcomes reach the listener through callbackExecutor. An exception thrown by the
+     * listener is caught and dropped, so it cannot end the task thread.
+     */
+    @Override
+    public void run() {
+        try {
+            final R response = execute();
+            final ResponseCallback<R> listener = request.listener;
+            if (listener != null) {
+                request.callbackExecutor.dispatch(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            listener.onSuccess(response);
+                        } catch (Throwable ignored) {
+                            // errors thrown by the callback are swallowed
+                        }
+                    }
+                });
+            }
+        } catch (final Throwable throwable) {
+            final ResponseCallback<R> listener = request.listener;
+            if (listener != null) {
+                request.callbackExecutor.dispatch(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (throwable instanceof AdException) {
+                            try {
+                                throwable.getMessage();
+                                listener.onError(throwable);
+                            } catch (Throwable ignored) {
+                                // errors thrown by the callback are swallowed
+                            }
+                        } else {
+                            try {
+                                listener.onError(throwable);
+                            } catch (Throwable ignored) {
+                                // errors thrown by the callback are swallowed
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @VisibleForTesting
+    private R execute() throws IOException, KeyManagementException, NoSuchAlgorithmException {
+        HttpURLConnection conn = null;
+        BufferedWriter writer = null;
+
+        try {
+            // Interceptors must run before buildUrl and writeBody, because they add the submit
+            // parameters those methods read.
+            applyInterceptors();
+
+            String url = buildUrl(request.url);
+
+            URL requestUrl = new URL(url);
+            String protocol = requestUrl.getProtocol();
+            // Only http and https are accepted. Any other scheme leaves conn null and fails with
+            // AdException.
+            if ("http".equalsIgnoreCase(protocol)) {
+                conn = (HttpURLConnection) requestUrl.openConnection();
+            } else if ("https".equalsIgnoreCase(protocol)) {
+                HttpsURLConnection httpsConn = (HttpsURLConnection) requestUrl.openConnection();
+                conn = httpsConn;
+            }
+            if (conn == null) {
+                throw new AdException("OpenConnection failed" +
+                        "(URLConnection is null, protocol must be `http` or `https`).");
+            }
+
+            conn.setConnectTimeout(request.connectTimeout);
+            conn.setReadTimeout(request.readTimeout);
+            conn.setUseCaches(false);
+            conn.setInstanceFollowRedirects(true);
+            conn.setDoInput(true);
+
+            String method = request.method;
+            // The server receives the method in upper case, but the switch below compares the
+            // original mixed-case value "Get"/"Post".
+            conn.setRequestMethod(method.toUpperCase(Locale.ENGLISH));
+            final Map<String, String> headers = request.headers;
+            if (headers != null && !headers.isEmpty()) {
+                for (Map.Entry<String, String> e : headers.entrySet()) {
+                    conn.addRequestProperty(e.getKey(), e.getValue());
+                }
+            }
+
+            conn.connect();
+
+            // 写入请求信息
+            switch (method) {
+                case "Get":
+                    break;
+                case "Post": {
+                    OutputStream os = conn.getOutputStream();
+                    writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    StringBuilder bodyBuilder = new StringBuilder();
+                    writeBody(bodyBuilder);
+                    if (bodyBuilder.length() > 0) {
+                        writer.write(bodyBuilder.toString());
+                        writer.flush();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+
+            // getResponseCode blocks until the response arrives or readTimeout expires.
+            int statusCode = conn.getResponseCode();
+
+            R response = parseResponse(conn, statusCode);
+            return response;
+        } finally {
+            // The writer is closed before the connection is disconnected. Both run even when an
+            // exception is thrown.
+            ResourceUtils.closeQuietly(writer);
+            disconnect(conn);
+        }
+    }
+
+    @NonNull
+    protected abstract String buildUrl(@NonNull String pendingUrl);
+
+    protected abstract void writeBody(@NonNull StringBuilder bodyBuilder);
+
+    /**
+     * Only HTTP 200 counts as success. The response object held by the request is filled in place
+     * and returned, not newly created.
+     */
+    protected R parseResponse(HttpURLConnection conn, int statusCode) throws IOException {
+        if (HttpURLConnection.HTTP_OK == statusCode) {
+            String responseBody = readStream(conn.getInputStream()).toString();
+            R response = (R) request.response;
+            response.parse(responseBody);
+            List<Object> list = RequestManager.Holder.getInstance().extensions;
+            for (Object extension : list) {
+            }
+            return response;
+        } else {
+            // On a non-200 status, the error body and the request's toString are put into the
+            // exception message.
+            String errorBody = readStream(conn.getErrorStream()).toString();
+            StringBuilder builder = new StringBuilder().append("ResponseCode: ").append(statusCode)
+                    .append(", errorStream: ").append(errorBody)
+                    .append(", request: ").append(request);
+            throw new AdException(builder.toString());
+        }
+    }
+
+    /**
+     * Interceptors run in the order they were registered with RequestManager.
+     */
+    protected void applyInterceptors() {
+        List<RequestInterceptor> interceptors = RequestManager.Holder.getInstance().interceptors;
+        for (RequestInterceptor interceptor : interceptors) {
+            interceptor.intercept(request);
+        }
+    }
+
+    @NonNull
+    protected static StringBuilder readStream(InputStream stream) throws IOException {
+        StringBuilder responseBuilder = new StringBuilder();
+        if (null == stream) return responseBuilder;
+
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(stream, Charset.forName("UTF-8")));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                responseBuilder.append(line);
+            }
+        } finally {
+            ResourceUtils.closeQuietly(reader);
+        }
+
+        return responseBuilder;
+    }
+
+    private static void disconnect(@Nullable HttpURLConnection conn) {
+        if (conn != null) {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalsaria.euthenia.sdk.ad.report.sql;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.request.core.ResponseCallback;
+import com.dalsaria.euthenia.net.response.ApiResponse;
+
+public final class SqlRequestRecorder$1 implements ResponseCallback {
+    final SqlRequestRecorder recorder;
+
+    public SqlRequestRecorder$1(SqlRequestRecorder recorder) {
+        this.recorder = recorder;
+    }
+
+    @Override
+    public final void onSuccess(@NonNull ApiResponse response) {
+        String tag = SqlRequestRecorder.TAG;
+        // Unlike the device info flag, this one uses commit(), which writes synchronously. The key
+        // is spelled "isRequsetSql" and must match wherever it is read.
+        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isRequsetSql", true).commit();
+    }
+
+    @Override
+    public final void onError(@Nullable Throwable e) {
+    }
+}

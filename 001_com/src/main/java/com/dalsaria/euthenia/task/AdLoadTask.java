@@ -1,0 +1,73 @@
+package com.dalsaria.euthenia.task;
+
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.sdk.ad.error.AdException;
+import com.dalsaria.euthenia.b.a.e.filter.Predicate;
+import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
+import com.dalsaria.euthenia.sdk.base.data.entity.AdContent;
+import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
+import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
+import com.dalsaria.euthenia.b.b.a.executor.MainThreadDispatcher;
+
+/**
+ * Validates an ad off the UI thread, builds the request, and delivers it to the listener.
+ */
+public abstract class AdLoadTask<T extends AdRequest<AdShowRecord>> implements Runnable {
+    private static final String TAG = AdLoadTask.class.getSimpleName();
+
+    public Dispatcher config;
+    public AdLoadCallback<AdShowRecord, T> listener;
+
+    public AdShowRecord ad;
+
+    @Nullable
+    private Predicate<AdShowRecord> validator;
+
+    @Nullable
+    private Predicate<AdContent> contentValidator;
+
+    public AdLoadTask(Dispatcher config) {
+        this.config = config;
+    }
+
+    @Override
+    public void run() {
+        // With no ad set, the task does nothing and no callback fires.
+        if (ad == null)
+            return;
+        try {
+            AdShowRecord adCopy = ad;
+            if (validator != null && !validator.matches())
+                throw new AdException("Advertisement validate failed", (byte) 0);
+
+            if (contentValidator != null) {
+                // The content check runs once per content entry, so an empty list passes.
+                for (Object content : adCopy.info.contents) {
+                    if (!contentValidator.matches())
+                        throw new AdException("Advertisement content validate failed", (byte) 0);
+                }
+            }
+
+            final T request = createAd(ad);
+
+            // Return the result on the UI thread
+            if (listener != null) {
+                // Success is posted to the main thread, matching the @MainThread contract.
+                MainThreadDispatcher.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onAdLoaded(request);
+                    }
+                });
+            }
+        } catch (Throwable e) {
+            // Errors are delivered on the running thread, which is why onAdError is @AnyThread.
+            if (listener != null) listener.onAdError(e);
+        }
+    }
+
+    public abstract T createAd(AdShowRecord ad);
+
+    public abstract void onAdReady(T request);
+}

@@ -1,0 +1,50 @@
+package com.dalsaria.euthenia.ui;
+
+import android.view.View;
+
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.task.AdLoadTask;
+
+/**
+ * Main-thread teardown after close: report closed, unbind, detach the view, release the model,
+ * then drop the listener.
+ */
+final class ClosedTask implements Runnable {
+
+    final BaseAdContainer container;
+
+    ClosedTask(BaseAdContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        container.displayer.show(container.ad, false);
+
+        if (container.adDisplayListener != null) {
+            container.adDisplayListener.onClosed();
+        }
+
+        // Unbind errors are ignored so detaching and releasing always run.
+        View view = container.getView();
+        if (view != null) {
+            try {
+                container.adWrapper.viewBinder.unbind(view);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+
+        AdLoadTask modelBind = container.adWrapper.modelBinder;
+        Request tmpAd = container.ad;
+        if (tmpAd != null) {
+            try {
+                modelBind.release(tmpAd);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        container.adDisplayListener = null;
+    }
+}

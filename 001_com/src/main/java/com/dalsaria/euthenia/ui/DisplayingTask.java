@@ -1,0 +1,20 @@
+package com.dalsaria.euthenia.ui;
+
+/**
+ * Posted to the main thread by onTargetBind; it only forwards the displaying event.
+ */
+final class DisplayingTask implements Runnable {
+
+    final BaseAdContainer container;
+
+    DisplayingTask(BaseAdContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        if (container.adDisplayListener != null) {
+            container.adDisplayListener.onDisplaying();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalsaria.euthenia.ui;
+
+import android.view.View;
+
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.task.AdLoadTask;
+
+/**
+ * Main-thread teardown after normal completion; the view is detached and the model released only
+ * when autoOpen is true.
+ */
+final class FinishedTask implements Runnable {
+
+    final BaseAdContainer container;
+
+    FinishedTask(BaseAdContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        // false is passed here; only TriggeredTask passes true.
+        container.displayer.show(container.ad, false);
+
+        if (container.adDisplayListener != null) {
+            container.adDisplayListener.onFinished();
+        }
+
+        if (container.autoOpen) {
+            View view = container.getView();
+            if (view != null) {
+                try {
+                    container.adWrapper.viewBinder.unbind(view);
+                } catch (Throwable ignored) {
+                }
+            }
+
+            BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+
+            AdLoadTask modelBind = container.adWrapper.modelBinder;
+            Request tmpAd = container.ad;
+            if (tmpAd != null) {
+                try {
+                    modelBind.release(tmpAd);
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+
+        // The listener is always cleared, even when the view stays attached.
+        container.adDisplayListener = null;
+    }
+}

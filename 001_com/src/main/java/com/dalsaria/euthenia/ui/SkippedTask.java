@@ -1,0 +1,48 @@
+package com.dalsaria.euthenia.ui;
+
+import android.view.View;
+
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.task.AdLoadTask;
+
+/**
+ * Main-thread teardown after a skip; same order as ClosedTask but reports onSkipped.
+ */
+final class SkippedTask implements Runnable {
+
+    final BaseAdContainer container;
+
+    SkippedTask(BaseAdContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        container.displayer.show(container.ad, false);
+
+        if (container.adDisplayListener != null) {
+            container.adDisplayListener.onSkipped();
+        }
+
+        View view = container.getView();
+        if (view != null) {
+            try {
+                container.adWrapper.viewBinder.unbind(view);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+
+        AdLoadTask modelBind = container.adWrapper.modelBinder;
+        Request tmpAd = container.ad;
+        if (tmpAd != null) {
+            try {
+                modelBind.release(tmpAd);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        container.adDisplayListener = null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalsaria.euthenia.ui;
+
+import android.view.View;
+
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.task.AdLoadTask;
+
+/**
+ * Main-thread teardown after the ad is triggered; it alone calls show with true.
+ */
+final class TriggeredTask implements Runnable {
+
+    final BaseAdContainer container;
+
+    TriggeredTask(BaseAdContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        // true separates a triggered ad from the finish, close, skip and terminate paths, which
+        // pass false.
+        container.displayer.show(container.ad, true);
+
+        if (container.adDisplayListener != null) {
+            container.adDisplayListener.onTriggered();
+        }
+
+        View view = container.getView();
+        if (view != null) {
+            try {
+                container.adWrapper.viewBinder.unbind(view);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+
+        AdLoadTask modelBind = container.adWrapper.modelBinder;
+        Request tmpAd = container.ad;
+        if (tmpAd != null) {
+            try {
+                modelBind.release(tmpAd);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        container.adDisplayListener = null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalsaria.euthenia.ui.factory;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.b.b.a.executor.Executors;
+import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
+import com.dalsaria.euthenia.core.base.data.model.AdType;
+import com.dalsaria.euthenia.presenter.SplashAdPresenter;
+import com.dalsaria.euthenia.ui.binder.ViewBinder;
+import com.dalsaria.euthenia.ui.gif.GifImageAdConverter;
+import com.dalsaria.euthenia.ui.gif.GifImageAdFactory;
+import com.dalsaria.euthenia.ui.image.ImageAdBinder;
+import com.dalsaria.euthenia.ui.image.ImageAdConverter;
+import com.dalsaria.euthenia.ui.layout.MatchScreenLayout;
+import com.dalsaria.euthenia.util.function.Lazy;
+import com.dalsaria.euthenia.util.function.Supplier;
+
+/**
+ * 广告加载器工厂
+ */
+public final class SplashAdFactory extends DefaultAdFactory {
+
+    public SplashAdFactory(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull AdConfig loader) {
+        super(context, adRequest, loader);
+        // Both image kinds fill the whole screen.
+        register(AdType.IMAGE.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+            @Override
+            public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
+                com.dalsaria.euthenia.ui.ad.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.ad.image.ImageAdFactory();
+                imageAdFactory.setBinder(new ImageAdBinder());
+                return new ViewBinder<>(
+                        new MatchScreenLayout<View>(),
+                        new ImageAdConverter(Executors.NEW_THREAD),
+                        imageAdFactory
+                );
+            }
+        }));
+        register(AdType.IMAGE_GIF.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+            @Override
+            public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
+                GifImageAdFactory factory = new GifImageAdFactory();
+                // The splash presenter drives the GIF display, while the image branch uses an
+                // ImageAdBinder instead.
+                factory.setPresenter(new SplashAdPresenter());
+                return new ViewBinder<>(
+                        new MatchScreenLayout<>(),
+                        new GifImageAdConverter(Executors.NEW_THREAD),
+                        factory
+                );
+            }
+        }));
+    }
+
+    @Override
+    public final void setParentView(ViewGroup parentView) {
+        throw new AdException("Splash 不支持此方法", (byte) 0);
+    }
+
+    @Override
+    public final void resize() {
+        throw new AdException("Splash 不支持此方法", (byte) 0);
+    }
+
+    @Override
+    public final void close() {
+        throw new AdException("Splash 不支持此方法", (byte) 0);
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalsaria.euthenia.ui.image;
+
+import android.graphics.Bitmap;
+
+import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.task.AdLoadTask;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.core.data.model.show.AdContent;
+import com.dalsaria.euthenia.core.data.model.show.AdShowRecord;
+import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
+import com.dalsaria.euthenia.util.ResourceUtils;
+import com.dalsaria.euthenia.util.image.loader.AppUtilInit;
+
+import java.util.List;
+
+/**
+ * Builds a static image ad request and frees its bitmap once the ad is ready.
+ */
+public class ImageAdConverter extends AdLoadTask {
+
+    private static final String TAG = ImageAdConverter.class.getName();
+
+    public ImageAdConverter(Dispatcher dispatcher) {
+        super(dispatcher);
+    }
+
+    @Override
+    public final void onAdReady(Request request) {
+        // The field is cleared before recycling so later binds see null instead of a recycled
+        // bitmap.
+        ImageAdContent ad = (ImageAdContent) request;
+        Bitmap bitmap = ad.bitmap;
+        ad.bitmap = null;
+        ResourceUtils.recycleBitmaps(bitmap);
+    }
+
+    @Override
+    protected final Request createAd(AdShowRecord adShowRecord) {
+        List<AdContent> adContentList = adShowRecord.getContent().items;
+        if (adContentList == null || adContentList.isEmpty()) {
+            throw new AdException("[ImageAdConverter]AdContentList is empty", (byte) 0);
+        }
+
+        // The display duration in seconds is shared evenly among the items.
+        int second = adShowRecord.getContent().getDuration();
+
+        if (second <= 0) {
+            throw new AdException("second can not less then 0", (byte) 0);
+        }
+
+        // Each item needs at least one whole second; for example 3 items in 2 seconds is rejected.
+        if (adContentList.size() > second) {
+            throw new AdException("image show time must more than 1 second", (byte) 0);
+        }
+
+        ImageAdContent imageAdContent = new ImageAdContent(adShowRecord);
+        String url = adContentList.get(0).url;
+        // Only the first item's bitmap is loaded here; the rest are fetched later when shown.
+        Bitmap bitmap = AppUtilInit.instance.getCachedBitmap(url);
+        new StringBuilder("getBytesFromDiskCache, size: ")
+                .append(bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())).append(", url: ").append(url);
+
+        if (bitmap != null) {
+            imageAdContent.bitmap = bitmap;
+        } else {
+            throw new AdException("[ImageAdConverter]bitmap is null", (byte) 0);
+        }
+
+        if (bitmap != null) {
+            imageAdContent.width = bitmap.getWidth();
+            imageAdContent.height = bitmap.getHeight();
+        }
+
+        // Integer division drops the remainder: 10 seconds over 3 items gives 3 seconds each.
+        imageAdContent.perImageSeconds = second / adContentList.size();
+
+        return imageAdContent;
+    }
+}

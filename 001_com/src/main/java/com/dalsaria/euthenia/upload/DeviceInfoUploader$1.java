@@ -1,0 +1,31 @@
+package com.dalsaria.euthenia.upload;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.request.core.ResponseCallback;
+import com.dalsaria.euthenia.net.response.ApiResponse;
+
+public final class DeviceInfoUploader$1 implements ResponseCallback {
+    final DeviceInfoUploader uploader;
+
+    public DeviceInfoUploader$1(DeviceInfoUploader uploader) {
+        this.uploader = uploader;
+    }
+
+    @Override
+    public final void onSuccess(@NonNull ApiResponse response) {
+        // Records a successful upload under "isUploadDeviceInfos" in the "dbfile" preferences, so
+        // the flag is set only after the server answers with success.
+        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isUploadDeviceInfos", true).apply();
+    }
+
+    /**
+     * A failed upload leaves the flag unset.
+     */
+    @Override
+    public final void onError(@Nullable Throwable e) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalsaria.euthenia.util.function;
+
+public interface Provider<Result> {
+
+    Result get();
+
+}

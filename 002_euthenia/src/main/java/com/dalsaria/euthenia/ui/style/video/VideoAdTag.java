@@ -1,0 +1,4 @@
+package com.dalsaria.euthenia.ui.style.video;
+
+public interface VideoAdTag {
+}

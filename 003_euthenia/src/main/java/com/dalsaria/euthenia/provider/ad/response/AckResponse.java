@@ -1,0 +1,17 @@
+package com.dalsaria.euthenia.provider.ad.response;
+
+import org.json.JSONObject;
+
+/**
+ * Acknowledgement reply; the body is ignored and only the base fields apply.
+ */
+public class AckResponse extends BaseResponse {
+
+    public AckResponse() {
+    }
+
+    @Override
+    protected void parseBody(JSONObject body) throws Throwable {
+
+    }
+}

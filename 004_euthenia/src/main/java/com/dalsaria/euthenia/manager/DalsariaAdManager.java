@@ -1,0 +1,495 @@
+package com.dalsaria.euthenia.manager;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.VisibleForTesting;
+import android.view.KeyEvent;
+
+import com.ant.downloader.entities.DownloadEntry;
+import com.ant.downloader.notify.IOExceptionListenManager;
+import com.ant.downloader.notify.IOExceptionListener;
+import com.dalsaria.euthenia.core.data.async.callback.ResultCallback;
+import com.dalsaria.euthenia.core.data.support.sdk.SdkInitializer;
+import com.dalsaria.euthenia.core.data.support.sdk.dispatch.AdTaskDispatcher;
+import com.dalsaria.euthenia.core.data.support.sdk.task.InitTask;
+import com.dalsaria.euthenia.core.data.support.sdk.task.ScheduleTask;
+import com.dalsaria.euthenia.core.domain.exception.AdSdkException;
+import com.dalsaria.euthenia.core.domain.interactor.info.AdInfoRequester;
+import com.dalsaria.euthenia.core.domain.interactor.style.AdStyleConfig;
+import com.dalsaria.euthenia.core.domain.model.AdPosition;
+import com.dalsaria.euthenia.ui.IAdContainer;
+import com.dalsaria.euthenia.ui.ScreenSaverAdContainer;
+import com.dalsaria.euthenia.ui.style.container.ExitAdContainer;
+import com.dalsaria.euthenia.ui.style.container.ExitFullAdContainer;
+import com.dalsaria.euthenia.ui.style.container.SplashAdContainer;
+import com.dalsaria.euthenia.ui.style.container.VideoFloatAdContainer;
+import com.dalsaria.euthenia.ui.style.container.VideoPauseAdContainer;
+import com.dalsaria.euthenia.ui.style.container.VideoPreAdContainer;
+import com.dalsaria.euthenia.util.NativeLibInstaller;
+import com.dalsaria.euthenia.util.ProcessChecker;
+import com.dalsaria.euthenia.util.ProcessUtil;
+import com.dalsaria.euthenia.util.background.task.AdBackgroundTask;
+import com.dalsaria.euthenia.util.log.AdLogger;
+
+import java.io.File;
+
+/**
+ * 广告SDK初始化类
+ *
+ */
+public class DalsariaAdManager {
+
+	private static class InstanceHolder {
+		@SuppressLint("StaticFieldLeak")
+		private static DalsariaAdManager INSTANCE = new DalsariaAdManager();
+	}
+
+	private static boolean isRequest=false;
+	private static boolean sdkAvailable;
+
+	public static boolean isIsRequest() {
+		return isRequest;
+	}
+
+	public static void setIsRequest(boolean request) {
+		isRequest = request;
+	}
+
+	private DalsariaAdManager() {
+	}
+
+	@VisibleForTesting
+	public static void setDalsariaAdManager(DalsariaAdManager manager) {
+		InstanceHolder.INSTANCE = manager;
+	}
+
+	public static DalsariaAdManager getInstance() {
+		return InstanceHolder.INSTANCE;
+	}
+
+	/**
+	 * 初始化开放平台广告
+	 *
+	 * @param applicationContext
+	 * @param appKey
+	 * @param appSecret
+	 */
+	public static void init(Context applicationContext,String appKey, String appSecret) {
+		init(applicationContext,appKey, appSecret, readChannel(applicationContext));
+	}
+
+	/**
+	 * 初始化开放平台广告
+	 *
+	 * @param applicationContext
+	 * @param appKey
+	 * @param appSecret
+	 * @param channel
+	 */
+	public static void init(Context applicationContext,String appKey, String appSecret, String channel) {
+		init(applicationContext,appKey, appSecret, channel, applicationContext.getPackageName());
+	}
+
+	/**
+	 * 初始化开放平台广告
+	 *
+	 * @param applicationContext
+	 * @param appKey
+	 * @param appSecret
+	 * @param channel
+	 * @param mainProcessName
+	 */
+	public static void init(Context applicationContext,String appKey, String appSecret, String channel,
+							String mainProcessName) {
+
+		final DalsariaAdManager manager = DalsariaAdManager.getInstance();
+		manager.applicationContext = applicationContext.getApplicationContext();
+
+		SdkInitializer.initialize();
+
+		if (!ProcessChecker.isTargetProcess(ProcessUtil.getProcessName(applicationContext), mainProcessName)) {
+			AdLogger.info(logTag, "is not `" + mainProcessName + "` process ,unavailable init ");
+			return;
+		}
+
+		if (manager.initialized) {
+			AdLogger.warn(logTag, "Xinghe ad is already initialized!!!!");
+			return;
+		}
+
+		try {
+			requireNotEmpty(appKey, "appKey");
+			requireNotEmpty(appSecret, "appSecret");
+			requireNotEmpty(channel, "channel");
+
+			// 初始化标志
+			manager.initialized = true;
+			// 保存商户key&secret
+			manager.appKey = appKey;
+			manager.channel = channel;
+			manager.appSecret = appSecret.getBytes("UTF-8");
+
+
+			// 启动后台任务
+			AdTaskDispatcher.getInstance()
+					.add(new InitTask()).add(new ScheduleTask());
+
+			IOExceptionListenManager.getInstance().setListenr(new IOExceptionListener() {
+
+				@Override
+				public void reportProgressLog(String s, DownloadEntry downloadEntry, String s1, int i, String s2) {
+					AdLogger.debug("IOExceptionListenManager", "reportProgressLog" + s1 + "packageName =" + s2);
+				}
+
+				@Override
+				public void onResponseCode(int responseCode, String requestMessage) {
+					AdLogger.debug("IOExceptionListenManager", "onResponseCode");
+				}
+
+				@Override
+				public void onNoMemory(DownloadEntry downloadEntry) {
+
+				}
+
+				@Override
+				public void reportMD5Error(DownloadEntry downloadEntry, String s) {
+					AdLogger.debug("IOExceptionListenManager", "reportMD5Error" + s);
+				}
+
+				@Override
+				public void uplodaFile(String s, File file) {
+					AdLogger.debug("IOExceptionListenManager", "uplodaFile" + file.getPath());
+				}
+			});
+
+		} catch (Exception e) {
+			AdLogger.warn(logTag, e + "---sdk unavailable!!!---");
+		}
+
+		try {
+			new AdInfoRequester().request(channel, appKey, new ResultCallback() {
+
+				@Override
+				protected void onFailure(Throwable throwable) {
+				}
+
+				@Override
+				protected void onSuccess(Object flag) {
+					handleResult((Boolean) flag);
+				}
+
+				protected void handleResult(Boolean flag) {
+					sdkAvailable = flag;
+					if (sdkAvailable) {
+						// 安装共享库
+						try {
+							installLibrary(applicationContext);
+							AdBackgroundTask.start();
+							manager.dalsariaAdPresenter.loadAdData();
+							manager.dalsariaAdPresenter.startEventReport();
+							manager.dalsariaAdPresenter.stopEventReport();
+							manager.dalsariaAdPresenter.resumeEventReport();
+						} catch (Exception ignore) {
+						}
+					} else {
+						throw new AdSdkException("sdk unavailable!!!");
+					}
+				}
+			});
+
+			((Application) manager.applicationContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+					AdLogger.debug(logTag, "onStop");
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+					AdLogger.debug(logTag, "onStarted");
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+					AdLogger.debug(logTag, "onSaveInstanceState");
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+					AdLogger.debug(logTag, "onResumed");
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+					AdLogger.debug(logTag, "onPaused");
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+					AdLogger.debug(logTag, "onDestroyed");
+					if ((activity.getIntent().getCategories() != null && activity.getIntent().getCategories().contains("android.intent.category.LAUNCHER"))) {
+						DalsariaAdManager.getInstance().onLauncherExit();
+					} else if (activity.getIntent().getAction() != null && activity.getIntent().getAction().contains("android.intent.action.MAIN")) {
+						DalsariaAdManager.getInstance().onLauncherExit();
+					}
+				}
+
+				@Override
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+					AdLogger.debug(logTag, "onCreate");
+					if ((activity.getIntent().getCategories() != null && activity.getIntent().getCategories().contains("android.intent.category.LAUNCHER"))) {
+						try {
+							manager.dalsariaAdPresenter.reportEvent(1);
+						} catch (Exception e) {
+							AdLogger.debug(logTag, e.getMessage());
+						}
+					} else if (activity.getIntent().getAction() != null && activity.getIntent().getAction().contains("android.intent.action.MAIN")) {
+						try {
+							manager.dalsariaAdPresenter.reportEvent(1);
+						} catch (Exception e) {
+							AdLogger.debug(logTag, e.getMessage());
+						}
+					}
+				}
+			});
+		} catch (Exception e) {
+			AdLogger.error(logTag, e);
+		}
+	}
+
+	private static void requireNotEmpty(String s, String name) throws AdSdkException {
+		if (null != s && s.length() > 0) {
+			return;
+		}
+
+		throw new AdSdkException("The parameter `" + name + "` can not be empty");
+	}
+
+	private final static String logTag = DalsariaAdManager.class.getSimpleName();
+
+	public static boolean isLoadLib() {
+		return libLoaded;
+	}
+
+	private static boolean libLoaded;
+
+	static {
+		try {
+			System.loadLibrary("euthenia-lib");
+			libLoaded = true;
+		} catch (Throwable localThrowable) {
+			AdLogger.error(logTag, localThrowable);
+			libLoaded = false;
+		}
+	}
+
+	private static void installLibrary(Context applicationContext) {
+
+		if (libLoaded || applicationContext == null) {
+			return;
+		}
+
+		try {
+			NativeLibInstaller.install(applicationContext,
+					new String[]{"libeuthenia-lib.so"});
+			libLoaded = true;
+		} catch (Throwable localThrowable) {
+			libLoaded = false;
+			AdLogger.warn(logTag, "localThrowable = " + localThrowable);
+		}
+	}
+
+	private static String readChannel(Context applicationContext) {
+		try {
+			PackageManager packageManager = applicationContext.getPackageManager();
+			ApplicationInfo localApplicationInfo = packageManager
+					.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
+			if (null == localApplicationInfo || null == localApplicationInfo.metaData) {
+				return null;
+			}
+
+			String channel = localApplicationInfo.metaData.getString("euthenia_channel");
+			return channel;
+		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			AdLogger.warn(logTag, localNameNotFoundException.getMessage());
+		}
+
+		return null;
+	}
+
+	private boolean initialized = false;
+	private String appKey;
+	private byte[] appSecret;
+	private Context applicationContext;
+	private String channel;
+	private boolean exitOrSplashShowing;
+
+	private DalsariaAdPresenter dalsariaAdPresenter = new DalsariaAdPresenter();
+
+
+	public DalsariaAdPresenter getDalsariaAdPresenter() {
+		return dalsariaAdPresenter;
+	}
+
+	public String getKey() {
+		return appKey;
+	}
+
+	public byte[] getSecret() {
+		byte[] newData = appSecret.clone();
+		return newData;
+	}
+
+	public Context getApplicationContext() {
+		return applicationContext;
+	}
+
+	public String getPackageName() {
+		return null == applicationContext ? null : applicationContext.getPackageName();
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public String getVersion() {
+
+		return "{3.3.8 - 46}";
+	}
+
+
+	/**
+	 * 创建开屏广告容器
+	 *
+	 * @param context
+	 *            上下文
+	 * @return IAdContainer
+	 */
+	public IAdContainer createSplashAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+		SplashAdContainer splashAdContainer = new SplashAdContainer(context, AdPosition.SPLASH, new AdStyleConfig());
+		return splashAdContainer;
+	}
+
+	/**
+	 * 创建退出广告容器
+	 *
+	 * @param context 上下文
+	 * @return IAdContainer
+	 */
+	public IAdContainer createExitAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		return new ExitAdContainer(context, AdPosition.AD_EXIT, new AdStyleConfig());
+	}
+
+	public IAdContainer createExitAdFullContainer(Context context, int leaveType) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		return new ExitFullAdContainer(context,
+				AdPosition.AD_EXIT, new AdStyleConfig(),leaveType);
+	}
+
+	private boolean isInitialized() {
+		if (initialized) {
+			return true;
+		}
+
+		return initialized;
+	}
+
+	public IAdContainer createScreenSaverAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		return new ScreenSaverAdContainer(context);
+	}
+
+	/**
+	 * 创建视频前贴广告位容器
+	 *
+	 * @param context 上下文
+	 * @return IAdContainer
+	 */
+	public IAdContainer createVideoPreAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		VideoPreAdContainer preAdContainer = new VideoPreAdContainer(context,
+				AdPosition.VIDEO_PRE, new AdStyleConfig());
+		return preAdContainer;
+	}
+
+	/**
+	 * 创建视频暂停广告位容器
+	 *
+	 * @param context 上下文
+	 * @return IAdContainer
+	 */
+	public IAdContainer createVideoPauseAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		VideoPauseAdContainer pauseAdContainer = new VideoPauseAdContainer(context, AdPosition.VIDEO_PAUSE, new AdStyleConfig());
+		return pauseAdContainer;
+	}
+
+	/**
+	 * 创建视频小窗悬浮广告位容器
+	 *
+	 * @param context 上下文
+	 * @return IAdContainer
+	 */
+	public IAdContainer createVideoFloatAdContainer(Context context) {
+		if (!isInitialized()) {
+			return null;
+		}
+
+		VideoFloatAdContainer floatAdContainer = new VideoFloatAdContainer(context, AdPosition.VIDEO_FLOAT, new AdStyleConfig());
+		return floatAdContainer;
+	}
+
+	public boolean isExitOrSplashShowing() {
+		return exitOrSplashShowing;
+	}
+
+	public void setExitOrSplashShowing(boolean needShow) {
+		exitOrSplashShowing = needShow;
+	}
+
+	public boolean isNeedShow(KeyEvent event) {
+		// KEYCODE_BACK and KEYCODE_ESCAPE
+		if (!exitOrSplashShowing && event.getAction() == KeyEvent.ACTION_DOWN &&
+				(event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private void onLauncherExit() {
+		if (isIsRequest()) {
+			setIsRequest(false);
+		}else{
+			reQuestinfo();
+		}
+	}
+
+	public void reQuestinfo(){
+		dalsariaAdPresenter.reportEvent(2);
+	}
+}
