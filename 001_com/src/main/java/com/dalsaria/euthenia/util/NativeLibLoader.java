@@ -124,7 +124,7 @@ public final class NativeLibLoader
     {
     } finally
     {
-      ResourceUtils.closeQuietly(inputStream, bufferedInputStream,
+      ResourceUtils.closeAll(inputStream, bufferedInputStream,
           bufferedOutputStream);
     }
   }

@@ -165,7 +165,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
         } finally {
             // The writer is closed before the connection is disconnected. Both run even when an
             // exception is thrown.
-            ResourceUtils.closeQuietly(writer);
+            ResourceUtils.closeAll(writer);
             disconnect(conn);
         }
     }
@@ -222,7 +222,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
                 responseBuilder.append(line);
             }
         } finally {
-            ResourceUtils.closeQuietly(reader);
+            ResourceUtils.closeAll(reader);
         }
 
         return responseBuilder;
