@@ -3,15 +3,15 @@ package com.dalsaria.euthenia.cursor;
 import android.database.Cursor;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.sdk.common.exception.AdException;
-import com.dalsaria.euthenia.sdk.data.local.database.DatabaseManager;
-import com.dalsaria.euthenia.sdk.data.local.entity.AdContent;
-import com.dalsaria.euthenia.sdk.data.local.entity.AdInfo;
-import com.dalsaria.euthenia.sdk.data.local.entity.AdShowRecord;
-import com.dalsaria.euthenia.sdk.data.local.entity.ClickTrack;
-import com.dalsaria.euthenia.sdk.data.local.entity.FrequencyLimit;
-import com.dalsaria.euthenia.sdk.data.local.entity.MonitorCacheEntity;
-import com.dalsaria.euthenia.sdk.data.local.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
+import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
+import com.dalsaria.euthenia.model.AdContent;
+import com.dalsaria.euthenia.model.AdInfo;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.model.ClickTrack;
+import com.dalsaria.euthenia.model.FrequencyLimit;
+import com.dalsaria.euthenia.model.MonitorCacheEntity;
+import com.dalsaria.euthenia.model.TransmitRequestEntity;
 
 import java.io.File;
 import java.util.UUID;
@@ -53,13 +53,13 @@ public final class CursorMapper {
     public static void deleteDatabase(@Nullable String message) {
         // Deletes the file backing the shared database instance. The open database object itself
         // is not closed here.
-        File file = new File(DatabaseManager.DatabaseHolder.getInstance().database.getPath());
+        File file = new File(DatabaseHolder.getInstance().database.getPath());
         // A file that is already gone is not an error. An exception is thrown only when the file
         // exists and delete() returns false.
         if (file.exists() && !file.delete()) {
             // The caller's message is appended so the failure report carries the reason the
             // database was being destroyed. A null message shows up as "null".
-            throw new AdException("Self Destructive database (file::delete) failed! message: " + message, (byte) 0);
+            throw new ProviderException("Self Destructive database (file::delete) failed! message: " + message);
         }
     }
 
@@ -153,7 +153,7 @@ public final class CursorMapper {
                 o.settlement = !cursor.isNull(column) ? cursor.getString(column) : null;
 
             column = cursor.getColumnIndex("is_show_ad");
-            if (-1 != column) o.isShowAd = !cursor.isNull(column) ? cursor.getInt(column) : null;
+            if (-1 != column) o.showAd = !cursor.isNull(column) ? cursor.getInt(column) : null;
 
             column = cursor.getColumnIndex("skip_time");
             if (-1 != column) o.skipTime = !cursor.isNull(column) ? cursor.getInt(column) : null;
@@ -186,7 +186,7 @@ public final class CursorMapper {
 
                 column = cursor.getColumnIndex("ad_media_url");
                 if (-1 != column)
-                    o.adMediaUrl = !cursor.isNull(column) ? cursor.getString(column) : null;
+                    o.mediaUrl = !cursor.isNull(column) ? cursor.getString(column) : null;
 
                 column = cursor.getColumnIndex("ad_type");
                 if (-1 != column) o.adType = !cursor.isNull(column) ? cursor.getInt(column) : null;

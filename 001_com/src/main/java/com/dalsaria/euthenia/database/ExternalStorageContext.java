@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestCallback;
 import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestRecorder;
 import com.dalsaria.euthenia.request.core.Request;
 import com.dalsaria.euthenia.net.response.AckResponse;
-import com.dalsaria.euthenia.storage.StorageDirectory;
+import com.dalsaria.euthenia.storage.ExternalDirs;
 import com.dalsaria.euthenia.util.DeviceUtil;
 
 import java.io.File;

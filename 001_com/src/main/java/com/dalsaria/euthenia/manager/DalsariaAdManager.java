@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.util.DisplayMetrics;
 
-import com.dalsaria.euthenia.provider.ad.error.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.ad.logic.option.DefaultAdOptions;
 import com.dalsaria.euthenia.upload.DeviceInfoUploader;
 import com.dalsaria.euthenia.upload.DeviceInfoUploader$1;
@@ -101,7 +101,7 @@ public class DalsariaAdManager {
         // The manifest channel must be exactly "partnerch"; this is checked before the initialized
         // flag, so every call, even a repeat, rereads it and may throw.
         if (!"partnerch".equals(channel)) {
-            throw new AdException("Androidmanifest---->euthenia_channel = " + channel, (byte) 0);
+            throw new ProviderException("Androidmanifest---->euthenia_channel = " + channel);
         }
         // Repeat calls after a successful start are ignored, keeping the first key and secret.
         if (adManager.initialized) {
@@ -179,12 +179,12 @@ public class DalsariaAdManager {
     /**
      * 判断参数是否为空
      *
-     * @throws AdException 当参数为NULL或者为空时，抛出该异常
+     * @throws ProviderException 当参数为NULL或者为空时，抛出该异常
      */
     private static void checkNotEmpty(String param, String paramName) {
         // Rejects null and the empty string; whitespace counts as non-empty.
         if (param == null || param.length() <= 0) {
-            throw new AdException("The parameter `" + paramName + "` can not be empty", (byte) 0);
+            throw new ProviderException("The parameter `" + paramName + "` can not be empty");
         }
     }
 
@@ -238,7 +238,7 @@ public class DalsariaAdManager {
      */
     @NonNull
     public IAdContainer createSplashAdContainer(Context context) {
-        // Each factory method throws AdException if init has not set the initialized flag.
+        // Each factory method throws ProviderException if init has not set the initialized flag.
         checkInitialized();
         return new SplashAdFactory(context, AdRequest.SPLASH, new DefaultAdOptions());
     }
@@ -296,7 +296,7 @@ public class DalsariaAdManager {
 
     private void checkInitialized() {
         if (!initialized) {
-            throw new AdException("Acme Ad SDK has not initialized!!!!!", (byte) 0);
+            throw new ProviderException("Acme Ad SDK has not initialized!!!!!");
         }
     }
 }

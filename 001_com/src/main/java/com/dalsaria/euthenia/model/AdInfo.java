@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.model;
 import java.io.Serializable;
 import java.util.List;
 
-import com.dalsaria.euthenia.sdk.ad.type.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 
 public final class AdInfo implements Serializable {
     public Long adId;
@@ -56,7 +56,7 @@ public final class AdInfo implements Serializable {
      * A missing position counts as the splash placement.
      */
     public final Integer getAdPosition() {
-        return adPosition == null ? AdRequest.SPLASH.code : adPosition;
+        return adPosition == null ? AdPosition.SPLASH.getCode() : adPosition;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.model;
 import java.io.Serializable;
 import java.util.List;
 
-import com.dalsaria.euthenia.sdk.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.database.FreqScopes;
 
 public final class AdShowRecord implements Serializable {
@@ -40,11 +40,11 @@ public final class AdShowRecord implements Serializable {
     }
 
     /**
-     * Throws AdException instead of returning null, so callers need no null check.
+     * Throws ProviderException instead of returning null, so callers need no null check.
      */
     public final AdInfo getAdvertisement() {
         if (advertisement == null) {
-            throw new AdException("advertisement is null", (byte) 0);
+            throw new ProviderException("advertisement is null");
         }
         return advertisement;
     }

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.task;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.sdk.ad.error.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.b.a.e.filter.Predicate;
 import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
 import com.dalsaria.euthenia.sdk.base.data.entity.AdContent;
@@ -39,13 +39,13 @@ public abstract class AdLoadTask<T extends AdRequest<AdShowRecord>> implements R
         try {
             AdShowRecord adCopy = ad;
             if (validator != null && !validator.matches())
-                throw new AdException("Advertisement validate failed", (byte) 0);
+                throw new ProviderException("Advertisement validate failed");
 
             if (contentValidator != null) {
                 // The content check runs once per content entry, so an empty list passes.
                 for (Object content : adCopy.info.contents) {
                     if (!contentValidator.matches())
-                        throw new AdException("Advertisement content validate failed", (byte) 0);
+                        throw new ProviderException("Advertisement content validate failed");
                 }
             }
 

@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver;
 import com.dalsaria.euthenia.core.ad.model.AdRequest;
 import com.dalsaria.euthenia.core.ad.model.AdState;
 import com.dalsaria.euthenia.core.ad.model.bind.AdBinder;
-import com.dalsaria.euthenia.core.ad.error.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.option.AdConfig;
 import com.dalsaria.euthenia.listener.AdLoadListener;
 import com.dalsaria.euthenia.b.a.request.Request;
@@ -144,7 +144,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
         // Any status but "created" means open already ran; reuse throws rather than loading a
         // second ad.
         if (!(13088 == adState.status)) {
-            throw new AdException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.", (byte) 0);
+            throw new ProviderException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
         }
 
         autoOpen = auto;
@@ -203,7 +203,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
         }
         try {
             if (data == null) {
-                throw new AdException("no available advertisement", (byte) 0);
+                throw new ProviderException("no available advertisement");
             }
 
             onAdReady(data);
@@ -257,7 +257,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
             // The view is created only after the model loads; a null view counts as an error.
             V view = adWrapper.viewBinder.createView(tmpContext);
             if (view == null) {
-                throw new AdException("BaseAdContainer::onCreateView can not be return null!", (byte) 0);
+                throw new ProviderException("BaseAdContainer::onCreateView can not be return null!");
             }
 
             // Detaching from the window before display ends moves the state to terminated; see
@@ -275,15 +275,15 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
             View adView = view;
             ViewGroup newParent = prevParent;
             if (context == null) {
-                throw new AdException("Context is null", (byte) 0);
+                throw new ProviderException("Context is null");
             }
 
             if (!(context instanceof Activity)) {
-                throw new AdException("Context is not a Activity context", (byte) 0);
+                throw new ProviderException("Context is not a Activity context");
             }
 
             if (view == null) {
-                throw new AdException("view is null", (byte) 0);
+                throw new ProviderException("view is null");
             }
 
             // With no parent view set, the ad is added over the Activity's content root.
@@ -302,8 +302,8 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
                 ((ViewGroup) originViewParent).removeView(adView);
                 newParent.addView(adView);
             } else {
-                throw new AdException("[BaseAdContainer]attachToWindow error, " +
-                        "ad view originViewParent: " + originViewParent + ", ad view: " + adView, (byte) 0);
+                throw new ProviderException("[BaseAdContainer]attachToWindow error, " +
+                        "ad view originViewParent: " + originViewParent + ", ad view: " + adView);
             }
 
             // The model is stored only after the view is attached, so teardown releases it only

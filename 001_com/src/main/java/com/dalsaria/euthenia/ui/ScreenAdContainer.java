@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.dalsaria.euthenia.core.ad.model.AdRequest;
-import com.dalsaria.euthenia.core.ad.error.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.option.DefaultAdOptions;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.ui.factory.ImageAdFactory;
@@ -70,7 +70,7 @@ public class ScreenAdContainer implements OnAdDisplayListener, IAdContainer {
     public void close() {
         // Not supported; the loop stops only on failure, close of the inner container, skip,
         // trigger, termination or an invalid context.
-        throw new AdException("ScreenAd 不支持此方法", (byte) 0);
+        throw new ProviderException("ScreenAd 不支持此方法");
     }
 
     /**
@@ -85,22 +85,22 @@ public class ScreenAdContainer implements OnAdDisplayListener, IAdContainer {
 
     @Override
     public void setParentView(ViewGroup parentView) {
-        throw new AdException("ScreenAd 不支持此方法", (byte) 0);
+        throw new ProviderException("ScreenAd 不支持此方法");
     }
 
     @Override
     public void resize() {
-        throw new AdException("ScreenAd 不支持此方法", (byte) 0);
+        throw new ProviderException("ScreenAd 不支持此方法");
     }
 
     @Override
     public boolean isDisplaying() {
-        throw new AdException("ScreenAd 不支持此方法", (byte) 0);
+        throw new ProviderException("ScreenAd 不支持此方法");
     }
 
     @Override
     public boolean isBeforeDisplaying() {
-        throw new AdException("ScreenAd 不支持此方法", (byte) 0);
+        throw new ProviderException("ScreenAd 不支持此方法");
     }
 
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.dalsaria.euthenia.core.common.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -101,7 +101,7 @@ public final class NativeLibLoader
     }
     if (inputStream == null)
     {
-      throw new AdException("no available so files");
+      throw new ProviderException("no available so files");
     }
     final File targetFile = new File(extractedFilePath);
     BufferedOutputStream bufferedOutputStream = null;

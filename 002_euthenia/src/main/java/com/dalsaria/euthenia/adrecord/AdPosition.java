@@ -12,6 +12,7 @@ public enum AdPosition {
     VIDEO_PRE(3),
     VIDEO_PAUSE(4),
     VIDEO_FLOAT(5),
+    AD_EXIT(6),
     UNKNOWN(-1);
 
     private int code;
@@ -21,6 +22,13 @@ public enum AdPosition {
     }
 
     public int getCode() {
+        return code;
+    }
+
+    /**
+     * The position code the ad server knows this position by, the same as getCode.
+     */
+    public int getId() {
         return code;
     }
 

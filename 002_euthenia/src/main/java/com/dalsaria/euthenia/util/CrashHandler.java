@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.util;
 
 import com.dalsaria.euthenia.core.base.error.AdBindException;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 /**
  * Crash监控

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 /**
  * 获取设备类型工具类

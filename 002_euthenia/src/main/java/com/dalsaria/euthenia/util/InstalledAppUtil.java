@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.dalsaria.euthenia.core.data.model.app.AppInfo;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 import com.dalsaria.euthenia.util.function.ResultCallback;
 
 import java.util.ArrayList;

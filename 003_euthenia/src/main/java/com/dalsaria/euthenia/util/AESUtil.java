@@ -75,7 +75,7 @@ public final class AESUtil {
      * @param mac  原字符串
      * @return 加密后的字符串
      */
-    public static String encryptCbc(byte[] raw, String mac) throws Throwable {
+    public static String encrypt(byte[] raw, String mac) throws Throwable {
         IvParameterSpec iv = new IvParameterSpec(IV);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");  //"算法/模式/补码方式"

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.TypedValue;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.Logger.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.util.callback.ResultCallback;
+import com.dalsaria.euthenia.util.function.Function;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public final class CollectionUtils {
     public static <T, R> String joinIterable(
             CharSequence delimiter,
             @Nullable Iterable<T> iterables,
-            @NonNull ResultCallback<T, R> converter) {
+            @NonNull Function<T, R> converter) {
         if (null == iterables) {
             return null;
         }
@@ -37,11 +37,11 @@ public final class CollectionUtils {
         T element;
         if (iterator.hasNext()) {
             element = iterator.next();
-            sb.append(converter.convert(element));
+            sb.append(converter.apply(element));
             while (iterator.hasNext()) {
                 element = iterator.next();
                 sb.append(delimiter)
-                        .append(converter.convert(element));
+                        .append(converter.apply(element));
             }
         }
 
@@ -62,7 +62,7 @@ public final class CollectionUtils {
     public static <T, R> String joinArray(
             CharSequence delimiter,
             @Nullable T[] array,
-            @Nullable ResultCallback<T, R> converter) {
+            @Nullable Function<T, R> converter) {
         if (null == array) {
             return null;
         }
@@ -75,7 +75,7 @@ public final class CollectionUtils {
                 sb.append(delimiter);
             }
 
-            sb.append((null == converter ? element : converter.convert(element)));
+            sb.append((null == converter ? element : converter.apply(element)));
             idx++;
         }
 

@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.receiver.ApkInstaller;
 import com.dalsaria.euthenia.receiver.ListenerHub;
 import com.dalsaria.euthenia.ui.style.ad.AppInfo;
-import com.dalsaria.euthenia.util.Logger.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.io.File;
 

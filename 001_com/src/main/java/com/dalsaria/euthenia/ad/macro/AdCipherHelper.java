@@ -37,7 +37,7 @@ public final class AdCipherHelper {
         try {
             byte[] bytes = key.getBytes("UTF-8");
             // With the library unloaded, an empty string is passed as the cipher key.
-            return AESUtil.encryptWithKey(bytes, DalsariaAdManager.isLoadLib() ? AESUtil.getAdValidate("<AD_VALIDATE_KEY>") : "");
+            return AESUtil.encrypt(bytes, DalsariaAdManager.isLoadLib() ? AESUtil.getAdValidate("<AD_VALIDATE_KEY>") : "");
         } catch (Throwable e) {
             Log.e(TAG, "Acme广告SDK，内部代码运行异常，请确认以下几步方案：");
             Log.e(TAG, "1. 确保已在混淆配置文件中进行了相关配置");

@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
 import com.dalsaria.euthenia.b.b.b.dao.EventDao;
-import com.dalsaria.euthenia.data.local.db.entity.AdContent;
+import com.dalsaria.euthenia.model.AdContent;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
  * Table mapping for the "ad_content" rows; each hook casts its Object argument to AdContent, so
  * any other type fails with ClassCastException.
  */
-public class AdContentTable extends AbstractDao implements EventDao{
+public class AdContentTable extends AbstractDao<AdContent> implements EventDao{
 
     private static final String TAG2 = AdContentTable.class.getSimpleName();
 
@@ -22,7 +22,7 @@ public class AdContentTable extends AbstractDao implements EventDao{
 
     @NonNull
     @Override
-    protected final String getTableName() {
+    public final String getTableName() {
         return "ad_content";
     }
 
@@ -36,13 +36,13 @@ public class AdContentTable extends AbstractDao implements EventDao{
     }
 
     @Override
-    protected final Object fromCursor(Cursor cursor) {
+    public final AdContent fromCursor(Cursor cursor) {
         return CursorMapper.toAdMedia(cursor);
     }
 
     @Nullable
     @Override
-    protected final ContentValues toUuidValues(Object item) {
+    public final ContentValues toWhereValues(AdContent item) {
         AdContent adContent = (AdContent) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", adContent.uuid);
@@ -51,13 +51,13 @@ public class AdContentTable extends AbstractDao implements EventDao{
 
     @NonNull
     @Override
-    protected final ContentValues toValues(Object item) {
-        // Column set without uuid; toAllValues repeats these four puts plus uuid, so a new column
+    public final ContentValues toUpdateValues(AdContent item) {
+        // Column set without uuid; toContentValues repeats these four puts plus uuid, so a new column
         // must be added to both methods.
         AdContent adContent = (AdContent) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("adid", adContent.adId);
-        contentValues.put("ad_media_url", adContent.adMediaUrl);
+        contentValues.put("ad_media_url", adContent.mediaUrl);
         contentValues.put("ad_type", adContent.adType);
         contentValues.put("md5", adContent.md5);
         return contentValues;
@@ -65,12 +65,12 @@ public class AdContentTable extends AbstractDao implements EventDao{
 
     @NonNull
     @Override
-    protected final ContentValues toAllValues(Object item) {
+    public final ContentValues toContentValues(AdContent item) {
         AdContent adContent = (AdContent) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", adContent.uuid);
         contentValues.put("adid", adContent.adId);
-        contentValues.put("ad_media_url", adContent.adMediaUrl);
+        contentValues.put("ad_media_url", adContent.mediaUrl);
         contentValues.put("ad_type", adContent.adType);
         contentValues.put("md5", adContent.md5);
         return contentValues;

@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
 import com.dalsaria.euthenia.b.b.b.dao.SessionDao;
-import com.dalsaria.euthenia.data.local.db.entity.AdInfo;
+import com.dalsaria.euthenia.model.AdInfo;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
  * Table mapping for "advertisement" rows backed by AdInfo; unlike the other tables it keys the
  * identity values on adid rather than uuid.
  */
-public class AdvertisementTable extends AbstractDao implements SessionDao{
+public class AdvertisementTable extends AbstractDao<AdInfo> implements SessionDao{
 
     private static final String TAG3 = AdvertisementTable.class.getSimpleName();
 
@@ -22,7 +22,7 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
 
     @NonNull
     @Override
-    protected final String getTableName() {
+    public final String getTableName() {
         return "advertisement";
     }
 
@@ -36,13 +36,13 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
     }
 
     @Override
-    protected final Object fromCursor(Cursor cursor) {
+    public final AdInfo fromCursor(Cursor cursor) {
         return CursorMapper.toAdInfo(cursor);
     }
 
     @Nullable
     @Override
-    protected final ContentValues toUuidValues(Object item) {
+    public final ContentValues toWhereValues(AdInfo item) {
         // The identity values carry adid, not a uuid column.
         AdInfo adInfo = (AdInfo) item;
         ContentValues contentValues = new ContentValues();
@@ -52,8 +52,8 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
 
     @NonNull
     @Override
-    protected final ContentValues toValues(Object item) {
-        // Writes every field except adid; toAllValues is this same list with adid first, and the
+    public final ContentValues toUpdateValues(AdInfo item) {
+        // Writes every field except adid; toContentValues is this same list with adid first, and the
         // two must change together.
         AdInfo advertisement = (AdInfo) item;
         ContentValues contentValues = new ContentValues();
@@ -65,7 +65,7 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
         contentValues.put("seconds", advertisement.seconds);
         contentValues.put("settlement", advertisement.settlement);
         contentValues.put("skip_time", advertisement.skipTime);
-        contentValues.put("is_show_ad", advertisement.isShowAd);
+        contentValues.put("is_show_ad", advertisement.showAd);
         contentValues.put("url", advertisement.url);
         // ad_position comes through a getter, not a field, so whatever that getter computes is
         // what gets stored.
@@ -75,7 +75,7 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
 
     @NonNull
     @Override
-    protected final ContentValues toAllValues(Object item) {
+    public final ContentValues toContentValues(AdInfo item) {
         AdInfo advertisement = (AdInfo) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("adid", advertisement.adId);
@@ -87,7 +87,7 @@ public class AdvertisementTable extends AbstractDao implements SessionDao{
         contentValues.put("seconds", advertisement.seconds);
         contentValues.put("settlement", advertisement.settlement);
         contentValues.put("skip_time", advertisement.skipTime);
-        contentValues.put("is_show_ad", advertisement.isShowAd);
+        contentValues.put("is_show_ad", advertisement.showAd);
         contentValues.put("url", advertisement.url);
         contentValues.put("ad_position", advertisement.getAdPosition());
         return contentValues;

@@ -7,31 +7,31 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
 import com.dalsaria.euthenia.b.b.b.dao.LogDao;
-import com.dalsaria.euthenia.data.local.db.entity.MonitorCacheEntity;
+import com.dalsaria.euthenia.model.MonitorCacheEntity;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
  * Table mapping for "monitor_cache" rows backed by MonitorCacheEntity; items of any other type
  * throw ClassCastException.
  */
-public final class MonitorCacheTable extends AbstractDao implements LogDao {
+public final class MonitorCacheTable extends AbstractDao<MonitorCacheEntity> implements LogDao {
 
     protected MonitorCacheTable() {}
 
     @NonNull
     @Override
-    protected final String getTableName() {
+    public final String getTableName() {
         return "monitor_cache";
     }
 
     @Override
-    protected final Object fromCursor(Cursor cursor) {
+    public final MonitorCacheEntity fromCursor(Cursor cursor) {
         return CursorMapper.toMonitorRecord(cursor);
     }
 
     @Nullable
     @Override
-    protected final ContentValues toUuidValues(Object item) {
+    public final ContentValues toWhereValues(MonitorCacheEntity item) {
         // Identity values hold only uuid, the column used to find an existing row.
         MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
         ContentValues contentValues = new ContentValues();
@@ -41,7 +41,7 @@ public final class MonitorCacheTable extends AbstractDao implements LogDao {
 
     @NonNull
     @Override
-    protected final ContentValues toValues(Object item) {
+    public final ContentValues toUpdateValues(MonitorCacheEntity item) {
         // retry_count is persisted alongside the monitor payload so a pending entry's attempt
         // count survives restarts.
         MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
@@ -55,8 +55,8 @@ public final class MonitorCacheTable extends AbstractDao implements LogDao {
 
     @NonNull
     @Override
-    protected final ContentValues toAllValues(Object item) {
-        // Same four columns as toValues with uuid added; keep both lists in step when columns
+    public final ContentValues toContentValues(MonitorCacheEntity item) {
+        // Same four columns as toUpdateValues with uuid added; keep both lists in step when columns
         // change.
         MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
         ContentValues contentValues = new ContentValues();

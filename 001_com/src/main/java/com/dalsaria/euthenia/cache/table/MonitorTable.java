@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
 import com.dalsaria.euthenia.b.b.b.dao.TimeDao;
-import com.dalsaria.euthenia.data.local.db.entity.ClickTrack;
+import com.dalsaria.euthenia.model.ClickTrack;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
  * Table mapping for "monitor" rows backed by ClickTrack, storing click and view URLs per
  * placement.
  */
-public class MonitorTable extends AbstractDao implements TimeDao {
+public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
     private static final String TAG4 = MonitorTable.class.getSimpleName();
 
@@ -22,18 +22,18 @@ public class MonitorTable extends AbstractDao implements TimeDao {
 
     @NonNull
     @Override
-    protected final String getTableName() {
+    public final String getTableName() {
         return "monitor";
     }
 
     @Override
-    protected final Object fromCursor(Cursor cursor) {
+    public final ClickTrack fromCursor(Cursor cursor) {
         return CursorMapper.toClickTrack(cursor);
     }
 
     @Nullable
     @Override
-    protected final ContentValues toUuidValues(Object item) {
+    public final ContentValues toWhereValues(ClickTrack item) {
         // Only uuid is written for identity lookups.
         ClickTrack trackRecord = (ClickTrack) item;
         ContentValues contentValues = new ContentValues();
@@ -43,8 +43,8 @@ public class MonitorTable extends AbstractDao implements TimeDao {
 
     @NonNull
     @Override
-    protected final ContentValues toValues(Object item) {
-        // No uuid here; toAllValues adds it ahead of these three columns, so both must list the
+    public final ContentValues toUpdateValues(ClickTrack item) {
+        // No uuid here; toContentValues adds it ahead of these three columns, so both must list the
         // same fields.
         ClickTrack trackRecord = (ClickTrack) item;
         ContentValues contentValues = new ContentValues();
@@ -56,7 +56,7 @@ public class MonitorTable extends AbstractDao implements TimeDao {
 
     @NonNull
     @Override
-    protected final ContentValues toAllValues(Object item) {
+    public final ContentValues toContentValues(ClickTrack item) {
         ClickTrack trackRecord = (ClickTrack) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", trackRecord.uuid);

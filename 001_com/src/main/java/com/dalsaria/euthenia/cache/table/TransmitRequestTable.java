@@ -7,13 +7,13 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.b.b.b.dao.AbstractDao;
 import com.dalsaria.euthenia.b.b.b.dao.FlushDao;
-import com.dalsaria.euthenia.data.local.db.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.model.TransmitRequestEntity;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
  * Table mapping for "transmit_request" rows backed by TransmitRequestEntity.
  */
-public class TransmitRequestTable extends AbstractDao implements FlushDao{
+public class TransmitRequestTable extends AbstractDao<TransmitRequestEntity> implements FlushDao{
 
     private static final String TAG5 = TransmitRequestTable.class.getSimpleName();
 
@@ -21,18 +21,18 @@ public class TransmitRequestTable extends AbstractDao implements FlushDao{
 
     @NonNull
     @Override
-    protected final String getTableName() {
+    public final String getTableName() {
         return "transmit_request";
     }
 
     @Override
-    protected final Object fromCursor(Cursor cursor) {
+    public final TransmitRequestEntity fromCursor(Cursor cursor) {
         return CursorMapper.toTriggerRecord(cursor);
     }
 
     @Nullable
     @Override
-    protected final ContentValues toUuidValues(Object item) {
+    public final ContentValues toWhereValues(TransmitRequestEntity item) {
         // Identity values are uuid alone.
         TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
         ContentValues contentValues = new ContentValues();
@@ -42,8 +42,8 @@ public class TransmitRequestTable extends AbstractDao implements FlushDao{
 
     @NonNull
     @Override
-    protected final ContentValues toValues(Object item) {
-        // Nine columns without uuid; toAllValues is the same list with uuid prepended and must be
+    public final ContentValues toUpdateValues(TransmitRequestEntity item) {
+        // Nine columns without uuid; toContentValues is the same list with uuid prepended and must be
         // kept matching.
         TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
         ContentValues contentValues = new ContentValues();
@@ -63,7 +63,7 @@ public class TransmitRequestTable extends AbstractDao implements FlushDao{
 
     @NonNull
     @Override
-    protected final ContentValues toAllValues(Object item) {
+    public final ContentValues toContentValues(TransmitRequestEntity item) {
         TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", transmitRequestEntity.uuid);

@@ -32,7 +32,7 @@ public class ReportUploader extends BasePresenter {
   public final void uploadPlacements(List<TransmitRequestEntity> adShowRecords) {
     try {
       TransmitRequestSender sender = reporter;
-      if (!CollectionUtils.isEmpty(adShowRecords)) {
+      if (!CollectionUtils.isCollectionEmpty(adShowRecords)) {
         JSONArray placements = new JSONArray();
         for (TransmitRequestEntity record : adShowRecords) {
           JSONObject placementJson = new JSONObject();

@@ -1,11 +1,11 @@
 package com.dalsaria.euthenia.net.response;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.data.local.entity.AdContent;
-import com.dalsaria.euthenia.provider.data.local.entity.AdInfo;
-import com.dalsaria.euthenia.provider.data.local.entity.AdShowRecord;
-import com.dalsaria.euthenia.provider.data.local.entity.ClickTrack;
-import com.dalsaria.euthenia.provider.data.local.entity.FrequencyLimit;
+import com.dalsaria.euthenia.model.AdContent;
+import com.dalsaria.euthenia.model.AdInfo;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.model.ClickTrack;
+import com.dalsaria.euthenia.model.FrequencyLimit;
 import com.dalsaria.euthenia.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class AdConfigResponse extends ApiResponse {
                         Long adId = JsonUtils.optLong(placementObj, "adid");
                         record.adId = adId;
                         //管理器中获取
-                        record.packageName = DalsariaAdManager.getInstance().getPackageName();
-                        record.showTime = currentMills - (long) i;
+                        record.fromPackageName = DalsariaAdManager.getInstance().getPackageName();
+                        record.pTime = currentMills - (long) i;
                         List<ClickTrack> tracks = new ArrayList<>();
                         JSONArray monitorArray = JsonUtils.optJsonArray(placementObj, "monitors");
                         if (null != monitorArray) {
@@ -86,9 +86,9 @@ public class AdConfigResponse extends ApiResponse {
                         frequencyLimit.dailyFreq = JsonUtils.optInt(placementObj, "dailyfreq");
                         frequencyLimit.totalFreq = JsonUtils.optInt(placementObj, "totalfreq");
                         // The same freqtype goes to both the limit and the record.
-                        frequencyLimit.setFreqType(freqType);
-                        record.frequencyLimit = frequencyLimit;
-                        record.setFreqType(freqType);
+                        frequencyLimit.setFreqScope(freqType);
+                        record.freqControl = frequencyLimit;
+                        record.setFreqScope(freqType);
 
                         placements.add(record);
                     }
@@ -113,7 +113,7 @@ public class AdConfigResponse extends ApiResponse {
                         ad.closeDate = JsonUtils.optLong(adObj, "closedate");
                         ad.clickable = JsonUtils.optInt(adObj, "clickable");
                         ad.clickParams = JsonUtils.optString(adObj, "clickparams");
-                        ad.isShowAd = JsonUtils.optInt(adObj, "isshowad");
+                        ad.showAd = JsonUtils.optInt(adObj, "isshowad");
                         ad.skipTime = JsonUtils.optInt(adObj, "skiptime");
                         ad.url = JsonUtils.optString(adObj, "url");
                         ad.adPosition = JsonUtils.optInt(adObj, "adposition");

@@ -3,6 +3,7 @@ package com.dalsaria.euthenia.net.response;
 import com.dalsaria.euthenia.util.JsonUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +21,7 @@ public final class DeleteIdsResponse extends ApiResponse {
     public Integer isSuspicious;
 
     @Override
-    protected final void parseFields(final JSONObject jsonObject) {
+    protected final void parseFields(final JSONObject jsonObject) throws JSONException {
         JSONArray array = JsonUtils.optJsonArray(jsonObject, "deleteids");
         if (null != array) {
             int len;

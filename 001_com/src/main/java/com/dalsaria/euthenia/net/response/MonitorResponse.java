@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.net.response;
 
-import com.dalsaria.euthenia.provider.logic.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 
 import org.json.JSONObject;
 
@@ -22,10 +22,10 @@ public final class MonitorResponse extends ApiResponse {
   }
 
   /**
-   * Parsing is not supported; any attempt throws AdException.
+   * Parsing is not supported; any attempt throws ProviderException.
    */
   @Override
   protected final void parseFields(final JSONObject jsonObject) {
-    throw new AdException("Fake http response for Monitor!", (byte) 0);
+    throw new ProviderException("Fake http response for Monitor!");
   }
 }

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.net.response;
 
-import com.dalsaria.euthenia.provider.data.local.entity.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class TimeStampCheckResponse extends ApiResponse {
                     Long adId = JsonUtils.optLong(object, "adid");
                     Long expiry = JsonUtils.optLong(object, "expiry");
                     record.adId = adId;
-                    record.expiry = expiry;
+                    record.timeStamp = expiry;
                     placements.add(record);
                 }
             }

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.request.core;
 
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.provider.base.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.net.response.ApiResponse;
 import com.dalsaria.euthenia.net.response.MonitorResponse;
 
@@ -60,7 +60,7 @@ public final class DirectResponseTask extends RequestTask {
                     append(statusCode).
                     append(", errorStream: ").append(errors).
                     append(", request: ").append(request);
-            throw new AdException(builder.toString());
+            throw new ProviderException(builder.toString());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.dalsaria.euthenia.provider.base.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.net.response.ApiResponse;
 import com.dalsaria.euthenia.net.response.MonitorResponse;
 import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
@@ -139,7 +139,7 @@ public class Request<R extends ApiResponse> {
                 // An unregistered method fails here, and the error goes to the listener instead of
                 // being thrown to the caller.
                 if (null == function) {
-                    throw new AdException("");
+                    throw new ProviderException("");
                 }
                 task = function.apply(this);
             }

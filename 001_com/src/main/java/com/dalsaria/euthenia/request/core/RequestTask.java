@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.dalsaria.euthenia.provider.base.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.net.response.ApiResponse;
 import com.dalsaria.euthenia.util.ResourceUtils;
 
@@ -72,7 +72,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
                 request.callbackExecutor.dispatch(new Runnable() {
                     @Override
                     public final void run() {
-                        if (throwable instanceof AdException) {
+                        if (throwable instanceof ProviderException) {
                             try {
                                 throwable.getMessage();
                                 listener.onError(throwable);
@@ -107,7 +107,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
             URL requestUrl = new URL(url);
             String protocol = requestUrl.getProtocol();
             // Only http and https are accepted. Any other scheme leaves conn null and fails with
-            // AdException.
+            // ProviderException.
             if ("http".equalsIgnoreCase(protocol)) {
                 conn = (HttpURLConnection) requestUrl.openConnection();
             } else if ("https".equalsIgnoreCase(protocol)) {
@@ -115,7 +115,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
                 conn = httpsConn;
             }
             if (conn == null) {
-                throw new AdException("OpenConnection failed" +
+                throw new ProviderException("OpenConnection failed" +
                         "(URLConnection is null, protocol must be `http` or `https`).");
             }
 
@@ -195,7 +195,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
             StringBuilder builder = new StringBuilder().append("ResponseCode: ").append(statusCode)
                     .append(", errorStream: ").append(errorBody)
                     .append(", request: ").append(request);
-            throw new AdException(builder.toString());
+            throw new ProviderException(builder.toString());
         }
     }
 

@@ -48,7 +48,7 @@ public final class SignedParams implements RequestInterceptor {
         jsonObject.put("validate", validateToken);
 
         String secret = DalsariaAdManager.getInstance().getSecret();
-        String encrypted = AESUtil.encryptWithKey(secret, jsonObject.toString());
+        String encrypted = AESUtil.encrypt(secret, jsonObject.toString());
 
         // Only the encrypted JSON is added here. The plain parameters are not copied into the
         // submitted fields.

@@ -22,7 +22,7 @@ public class DefaultAdFactory extends TypedAdFactory<Request<AdShowRecord>> {
     @Override
     protected final int resolveType(@NonNull AdShowRecord adShowRecord) {
         // A record with no type falls back to the UNKNOWN code, so lookup fails with an
-        // AdException unless that code is registered.
+        // ProviderException unless that code is registered.
         AdInfo info = adShowRecord.getInfo();
         return info.type == null ? AdType.UNKNOWN.code : info.type;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalsaria.euthenia.core.ad.api.AdRequest;
-import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
@@ -60,16 +60,16 @@ public final class SplashAdFactory extends DefaultAdFactory {
 
     @Override
     public final void setParentView(ViewGroup parentView) {
-        throw new AdException("Splash 不支持此方法", (byte) 0);
+        throw new ProviderException("Splash 不支持此方法");
     }
 
     @Override
     public final void resize() {
-        throw new AdException("Splash 不支持此方法", (byte) 0);
+        throw new ProviderException("Splash 不支持此方法");
     }
 
     @Override
     public final void close() {
-        throw new AdException("Splash 不支持此方法", (byte) 0);
+        throw new ProviderException("Splash 不支持此方法");
     }
 }

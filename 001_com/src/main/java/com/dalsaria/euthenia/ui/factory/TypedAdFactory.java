@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.dalsaria.euthenia.core.ad.api.AdRequest;
-import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
@@ -92,10 +92,10 @@ public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends Ba
         super.onBind(adShowRecord);
         int type = resolveType(adShowRecord);
         Lazy<ViewBinder<View, ?, M, ?>> factory = factories == null ? null : factories.get(type);
-        // An unregistered type, or no registrations at all, throws an AdException that reports the
+        // An unregistered type, or no registrations at all, throws an ProviderException that reports the
         // SDK version and the type code.
         if (factory == null) {
-            throw new AdException("This version(" + DalsariaAdManager.getInstance().getVersion() + ") does not support " + type + " type.", (byte) 0);
+            throw new ProviderException("This version(" + DalsariaAdManager.getInstance().getVersion() + ") does not support " + type + " type.");
         }
         // The real binder is built here, on first use of this type, and it replaces the
         // placeholder.

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.dalsaria.euthenia.core.ad.api.AdRequest;
-import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
@@ -66,6 +66,6 @@ public final class VideoFloatAdFactory extends DefaultAdFactory {
 
     @Override
     public final void close() {
-        throw new AdException("VideoFloatAd 不支持此方法", (byte) 0);
+        throw new ProviderException("VideoFloatAd 不支持此方法");
     }
 }

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.gif;
 
 import android.graphics.Bitmap;
 
-import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.task.AdLoadTask;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.core.data.model.show.AdContent;
@@ -38,7 +38,7 @@ public class GifImageAdConverter extends AdLoadTask {
         if (adContentList == null || adContentList.isEmpty()) {
             // Only the first item is used, but an empty or missing list is rejected before any
             // cache access.
-            throw new AdException("[GifImageAdConverter]AdContentList is empty", (byte) 0);
+            throw new ProviderException("[GifImageAdConverter]AdContentList is empty");
         }
 
         GifImageAdContent gifImageAdContent = new GifImageAdContent(adShowRecord);
@@ -72,7 +72,7 @@ public class GifImageAdConverter extends AdLoadTask {
             gifImageAdContent.width = b.getWidth();
             gifImageAdContent.height = b.getHeight();
         } else {
-            throw new AdException("[GifImageAdConverter] bitmap is null", (byte) 0);
+            throw new ProviderException("[GifImageAdConverter] bitmap is null");
         }
 
         return gifImageAdContent;

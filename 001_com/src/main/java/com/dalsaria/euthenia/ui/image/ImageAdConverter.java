@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.image;
 
 import android.graphics.Bitmap;
 
-import com.dalsaria.euthenia.core.ad.exception.AdException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.task.AdLoadTask;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.core.data.model.show.AdContent;
@@ -38,19 +38,19 @@ public class ImageAdConverter extends AdLoadTask {
     protected final Request createAd(AdShowRecord adShowRecord) {
         List<AdContent> adContentList = adShowRecord.getContent().items;
         if (adContentList == null || adContentList.isEmpty()) {
-            throw new AdException("[ImageAdConverter]AdContentList is empty", (byte) 0);
+            throw new ProviderException("[ImageAdConverter]AdContentList is empty");
         }
 
         // The display duration in seconds is shared evenly among the items.
         int second = adShowRecord.getContent().getDuration();
 
         if (second <= 0) {
-            throw new AdException("second can not less then 0", (byte) 0);
+            throw new ProviderException("second can not less then 0");
         }
 
         // Each item needs at least one whole second; for example 3 items in 2 seconds is rejected.
         if (adContentList.size() > second) {
-            throw new AdException("image show time must more than 1 second", (byte) 0);
+            throw new ProviderException("image show time must more than 1 second");
         }
 
         ImageAdContent imageAdContent = new ImageAdContent(adShowRecord);
@@ -63,7 +63,7 @@ public class ImageAdConverter extends AdLoadTask {
         if (bitmap != null) {
             imageAdContent.bitmap = bitmap;
         } else {
-            throw new AdException("[ImageAdConverter]bitmap is null", (byte) 0);
+            throw new ProviderException("[ImageAdConverter]bitmap is null");
         }
 
         if (bitmap != null) {

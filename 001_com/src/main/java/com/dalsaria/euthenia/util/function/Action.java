@@ -1,10 +1,10 @@
 package com.dalsaria.euthenia.util.function;
 
 /**
- * No-argument callback with no result and no checked exceptions.
+ * No-argument callback with no result; it may fail with any Throwable.
  */
 public interface Action {
 
-    void run();
+    void run() throws Throwable;
 
 }

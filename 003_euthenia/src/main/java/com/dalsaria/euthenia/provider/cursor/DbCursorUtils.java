@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.provider.core.data.retry.DatabaseHolder;
+import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.AdLocation;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;

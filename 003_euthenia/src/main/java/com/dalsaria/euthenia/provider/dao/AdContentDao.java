@@ -33,7 +33,7 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
     @Override
     protected
     @NonNull
-    ContentValues buildInsertValues(AdContent bo) {
+    ContentValues toContentValues(AdContent bo) {
         ContentValues values = new ContentValues();
         values.put("uuid", bo.getUuid());
         values.put("adid", bo.getAdId());
@@ -51,7 +51,7 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
     @Override
     protected
     @NonNull
-    ContentValues buildUpdateValues(AdContent bo) {
+    ContentValues toUpdateValues(AdContent bo) {
         ContentValues values = new ContentValues();
         values.put("adid", bo.getAdId());
         values.put("ad_media_url", bo.getAdMediaUrl());
@@ -68,7 +68,7 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
     @Override
     protected
     @Nullable
-    ContentValues buildIdValues(AdContent bo) {
+    ContentValues toKeyValues(AdContent bo) {
         ContentValues values = new ContentValues();
         values.put("uuid", bo.getUuid());
         return values;
@@ -77,7 +77,7 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
     @Override
     protected
     @Nullable
-    AdContent parseEntity(Cursor cursor) {
+    AdContent fromCursor(Cursor cursor) {
         return DbCursorUtils.mapMaterialRecord(cursor);
     }
 
@@ -94,7 +94,7 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
         try {
             // Each expired row's cached video is removed by its md5 before the rows are written
             // back.
-            List<AdContent> result = (List<AdContent>) query(null, where, null, null);
+            List<AdContent> result = (List<AdContent>) query2(null, where, null, null);
             for (int i = 0; result.size() > i; i++) {
                 VideoCache.deleteCache(result.get(i).getMd5());
             }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.core.data.dao.AdItemDao;
 import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
@@ -63,7 +63,7 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
     @Override
     protected
     @NonNull
-    ContentValues buildInsertValues(AdPlacement bo) {
+    ContentValues toContentValues(AdPlacement bo) {
         ContentValues values = new ContentValues();
         values.put("placement_id", bo.getPlacementId());
         values.put("adid", bo.getAdId());
@@ -83,7 +83,7 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
     @Override
     protected
     @NonNull
-    ContentValues buildUpdateValues(AdPlacement bo) {
+    ContentValues toUpdateValues(AdPlacement bo) {
         ContentValues values = new ContentValues();
         values.put("adid", bo.getAdId());
         values.put("freq_scope", bo.getFreqScope());
@@ -100,7 +100,7 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
     @Override
     protected
     @Nullable
-    ContentValues buildIdValues(AdPlacement bo) {
+    ContentValues toKeyValues(AdPlacement bo) {
         ContentValues values = new ContentValues();
         values.put("placement_id", bo.getPlacementId());
         return values;
@@ -109,7 +109,7 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
     @Override
     protected
     @Nullable
-    AdPlacement parseEntity(Cursor cursor) {
+    AdPlacement fromCursor(Cursor cursor) {
         return DbCursorUtils.mapScopeRecord(cursor);
     }
 
@@ -177,9 +177,9 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
         // The bind order must match the seven placeholders: position, package, now twice for the
         // date window, day twice for the daily check, then now for time_stamp. currDay comes from
         // TimeUtil, while currTime is in epoch milliseconds.
-        String currDay = String.valueOf(TimeUtil.getCurrentTime());
+        String currDay = String.valueOf(TimeUtil.today());
         String currTime = String.valueOf(System.currentTimeMillis());
-        Cursor cursor = rawQuery(sql, new String[]{
+        Cursor cursor = rawQuery2(sql, new String[]{
                 String.valueOf(position.getId()),
                 DalsariaAdManager.getInstance().getPackageName(),
                 currTime,

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.core.data.dao.AdRecordDao;
 import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
@@ -30,7 +30,7 @@ public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecor
 
     @NonNull
     @Override
-    protected ContentValues buildInsertValues(Advertisement adRecord) {
+    protected ContentValues toContentValues(Advertisement adRecord) {
         ContentValues values = new ContentValues();
         values.put("adid", adRecord.getAdId());
         values.put("ad_type", adRecord.getAdType());
@@ -51,7 +51,7 @@ public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecor
 
     @NonNull
     @Override
-    protected ContentValues buildUpdateValues(Advertisement adRecord) {
+    protected ContentValues toUpdateValues(Advertisement adRecord) {
         ContentValues values = new ContentValues();
         values.put("ad_type", adRecord.getAdType());
         values.put("clickable", adRecord.getClickable());
@@ -71,14 +71,14 @@ public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecor
 
     @Nullable
     @Override
-    protected ContentValues buildIdValues(Advertisement record) {
+    protected ContentValues toKeyValues(Advertisement record) {
         ContentValues values = new ContentValues();
         values.put("adid", record.getAdId());
         return values;
     }
 
     @Override
-    protected Advertisement parseEntity(Cursor cursor) {
+    protected Advertisement fromCursor(Cursor cursor) {
         return DbCursorUtils.mapDisplayRecord(cursor);
     }
 
@@ -113,7 +113,7 @@ public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecor
         // query throws.
         Cursor cursor = null;
         try {
-            cursor = rawQuery(sql, new String[]{
+            cursor = rawQuery2(sql, new String[]{
                     String.valueOf(placementId)
             });
             if (null != cursor && cursor.moveToFirst()) {

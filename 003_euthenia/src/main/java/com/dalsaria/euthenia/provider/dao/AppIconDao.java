@@ -26,7 +26,7 @@ public class AppIconDao extends BaseDao2<AppIcon> implements AdConfigDao {
     @Override
     protected
     @NonNull
-    ContentValues buildInsertValues(AppIcon bo) {
+    ContentValues toContentValues(AppIcon bo) {
         ContentValues values = new ContentValues();
         values.put("app_icon_url", bo.getUrl());
         values.put("app_icon_md5", bo.getMd5());
@@ -39,7 +39,7 @@ public class AppIconDao extends BaseDao2<AppIcon> implements AdConfigDao {
     @Override
     protected
     @NonNull
-    ContentValues buildUpdateValues(AppIcon bo) {
+    ContentValues toUpdateValues(AppIcon bo) {
         ContentValues values = new ContentValues();
         values.put("app_icon_url", bo.getUrl());
         values.put("app_icon_md5", bo.getMd5());
@@ -49,16 +49,16 @@ public class AppIconDao extends BaseDao2<AppIcon> implements AdConfigDao {
     @Override
     protected
     @Nullable
-    ContentValues buildIdValues(AppIcon bo) {
+    ContentValues toKeyValues(AppIcon bo) {
         ContentValues values = new ContentValues();
-        values.put("from_package_name", bo.getFromPackageName());
+        values.put("from_package_name", bo.getPackageName());
         return values;
     }
 
     @Override
     protected
     @Nullable
-    AppIcon parseEntity(Cursor cursor) {
+    AppIcon fromCursor(Cursor cursor) {
         return DbCursorUtils.mapAppIconRecord(cursor);
     }
 }

@@ -10,8 +10,8 @@ import com.dalsaria.euthenia.provider.core.data.dao.LongKeyDao;
 import com.dalsaria.euthenia.provider.core.data.dao.RecordDao;
 import com.dalsaria.euthenia.provider.core.data.dao.ResultDao;
 import com.dalsaria.euthenia.provider.core.data.dao.TimestampDao;
-import com.dalsaria.euthenia.util.function.Factory;
-import com.dalsaria.euthenia.util.function.SingletonProvider;
+import com.dalsaria.euthenia.util.function.Lazy;
+import com.dalsaria.euthenia.util.function.Supplier;
 
 /**
  * Process-wide registry that hands out one lazily created instance of each DAO.
@@ -38,72 +38,72 @@ public final class DaoManager {
      * swapped here alone. The DAO constructors are protected, so code outside this package obtains
      * them through these getters.
      */
-    private SingletonProvider<AdEntryDao> adContentDao = new SingletonProvider<>(true, new Factory<AdEntryDao>() {
+    private Lazy<AdEntryDao> adContentDao = new Lazy<>(new Supplier<AdEntryDao>() {
         @Override
-        public AdEntryDao create() {
+        public AdEntryDao get() {
             return new AdContentDao();
         }
     });
 
-    private SingletonProvider<AdItemDao> adPlacementDao = new SingletonProvider<>(true, new Factory<AdItemDao>() {
+    private Lazy<AdItemDao> adPlacementDao = new Lazy<>(new Supplier<AdItemDao>() {
         @Override
-        public AdItemDao create() {
+        public AdItemDao get() {
             return new AdPlacementDao();
         }
     });
 
-    private SingletonProvider<AdRecordDao> advertisementDao = new SingletonProvider<>(true, new Factory<AdRecordDao>() {
+    private Lazy<AdRecordDao> advertisementDao = new Lazy<>(new Supplier<AdRecordDao>() {
         @Override
-        public AdRecordDao create() {
+        public AdRecordDao get() {
             return new AdvertisementDao();
         }
     });
 
-    private SingletonProvider<LongKeyDao> freqControlDao = new SingletonProvider<>(true, new Factory<LongKeyDao>() {
+    private Lazy<LongKeyDao> freqControlDao = new Lazy<>(new Supplier<LongKeyDao>() {
         @Override
-        public LongKeyDao create() {
+        public LongKeyDao get() {
             return new FreqControlDao();
         }
     });
 
-    private SingletonProvider<ItemDao> monitorCacheDao = new SingletonProvider<>(true, new Factory<ItemDao>() {
+    private Lazy<ItemDao> monitorCacheDao = new Lazy<>(new Supplier<ItemDao>() {
         @Override
-        public ItemDao create() {
+        public ItemDao get() {
             return new MonitorCacheDao();
         }
     });
 
-    private SingletonProvider<TimestampDao> locationDao = new SingletonProvider<>(true, new Factory<TimestampDao>() {
+    private Lazy<DataDao> locationDao = new Lazy<>(new Supplier<DataDao>() {
         @Override
-        public TimestampDao create() {
+        public DataDao get() {
             return new LocationDao();
         }
     });
 
-    private SingletonProvider<ResultDao> transmitRequestDao = new SingletonProvider<>(true, new Factory<ResultDao>() {
+    private Lazy<ResultDao> transmitRequestDao = new Lazy<>(new Supplier<ResultDao>() {
         @Override
-        public ResultDao create() {
+        public ResultDao get() {
             return new TransmitRequestDao();
         }
     });
 
-    private SingletonProvider<AdConfigDao> appIconDao = new SingletonProvider<>(true, new Factory<AdConfigDao>() {
+    private Lazy<AdConfigDao> appIconDao = new Lazy<>(new Supplier<AdConfigDao>() {
         @Override
-        public AdConfigDao create() {
+        public AdConfigDao get() {
             return new AppIconDao();
         }
     });
 
-    private SingletonProvider<DataDao> monitorDao = new SingletonProvider<>(true, new Factory<DataDao>() {
+    private Lazy<TimestampDao> monitorDao = new Lazy<>(new Supplier<TimestampDao>() {
         @Override
-        public DataDao create() {
+        public TimestampDao get() {
             return new MonitorDao();
         }
     });
 
-    private SingletonProvider<RecordDao> pushAppDao = new SingletonProvider<>(true, new Factory<RecordDao>() {
+    private Lazy<RecordDao> pushAppDao = new Lazy<>(new Supplier<RecordDao>() {
         @Override
-        public RecordDao create() {
+        public RecordDao get() {
             return new PushAppDao();
         }
     });
@@ -128,7 +128,7 @@ public final class DaoManager {
         return monitorCacheDao.get();
     }
 
-    public TimestampDao getLocationDao() {
+    public DataDao getLocationDao() {
         return locationDao.get();
     }
 
@@ -140,7 +140,7 @@ public final class DaoManager {
         return appIconDao.get();
     }
 
-    public DataDao getMonitorDao() {
+    public TimestampDao getMonitorDao() {
         return monitorDao.get();
     }
 

@@ -17,7 +17,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Stores per-ad display limits in the freq_control table, keyed by adid together with
  * scope_package_name, and enforces them when a display is counted.
  */
-public class FreqControlDao extends BaseDao2 implements LongKeyDao {
+public class FreqControlDao extends BaseDao2<FreqControl> implements LongKeyDao {
     private static final String TAG = FreqControlDao.class.getSimpleName();
 
     protected FreqControlDao() {
@@ -48,7 +48,7 @@ public class FreqControlDao extends BaseDao2 implements LongKeyDao {
     }
 
     @NonNull
-    protected ContentValues toAllValues(FreqControl freqControl) {
+    protected ContentValues toContentValues(FreqControl freqControl) {
         ContentValues v = new ContentValues();
         v.put("adid", freqControl.getAdId());
         v.put("scope_package_name", freqControl.getScopePackageName());
@@ -66,7 +66,7 @@ public class FreqControlDao extends BaseDao2 implements LongKeyDao {
      * stored, so re-saving a record never resets its progress.
      */
     @NonNull
-    protected ContentValues toFreqValues(FreqControl freqControl) {
+    protected ContentValues toUpdateValues(FreqControl freqControl) {
         ContentValues v = new ContentValues();
         v.put("daily_freq", freqControl.getDailyFreq());
         v.put("freq_scope", freqControl.getFreqScope());
@@ -86,7 +86,7 @@ public class FreqControlDao extends BaseDao2 implements LongKeyDao {
         return v;
     }
 
-    protected FreqControl fromCursor2(Cursor cursor) {
+    protected FreqControl fromCursor(Cursor cursor) {
         return DbCursorUtils.mapFrequencyRecord(cursor);
     }
 
@@ -190,36 +190,4 @@ public class FreqControlDao extends BaseDao2 implements LongKeyDao {
         }
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor2(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((FreqControl) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toFreqValues((FreqControl) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toAllValues((FreqControl) item);
-    }
-
-    @Override
-    public void insertAll(Object[] items) throws Throwable {
-        insertAll((FreqControl[]) items);
-    }
-
-    @Override
-    public void insert(Object item) throws Throwable {
-        insert((FreqControl) item);
-    }
 }

@@ -14,7 +14,7 @@ import com.dalsaria.euthenia.provider.ad.model.AdLocation;
  * Keeps coordinates in the location table, keyed by id. Insert and update write the same two
  * columns, so the id is never part of the update.
  */
-public class LocationDao extends BaseDao2 implements DataDao {
+public class LocationDao extends BaseDao2<AdLocation> implements DataDao {
     @Override
     @NonNull
     protected String getTableName() {
@@ -22,7 +22,7 @@ public class LocationDao extends BaseDao2 implements DataDao {
     }
 
     @NonNull
-    protected ContentValues toFullValues(AdLocation location) {
+    protected ContentValues toContentValues(AdLocation location) {
         ContentValues v = new ContentValues();
         v.put("location_lat", location.getLat());
         v.put("location_lng", location.getLng());
@@ -47,30 +47,8 @@ public class LocationDao extends BaseDao2 implements DataDao {
         return v;
     }
 
-    protected AdLocation fromCursor3(Cursor cursor) {
+    protected AdLocation fromCursor(Cursor cursor) {
         return DbCursorUtils.mapLocationRecord(cursor);
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor3(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((AdLocation) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toUpdateValues((AdLocation) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toFullValues((AdLocation) item);
-    }
 }

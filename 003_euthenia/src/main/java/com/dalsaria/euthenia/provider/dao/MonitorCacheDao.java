@@ -13,7 +13,7 @@ import com.dalsaria.euthenia.provider.ad.model.MonitorCache;
 /**
  * Caches monitor entries in monitor_cache, keyed by uuid, with a retry count per entry.
  */
-public class MonitorCacheDao extends BaseDao2 implements ItemDao {
+public class MonitorCacheDao extends BaseDao2<MonitorCache> implements ItemDao {
 
     protected MonitorCacheDao() {
         super();
@@ -26,7 +26,7 @@ public class MonitorCacheDao extends BaseDao2 implements ItemDao {
     }
 
     @NonNull
-    protected ContentValues toFullValues(MonitorCache monitorCache) {
+    protected ContentValues toContentValues(MonitorCache monitorCache) {
         ContentValues v = new ContentValues();
         v.put("uuid", monitorCache.getUuid());
         v.put("monitor", monitorCache.getMonitor());
@@ -61,30 +61,8 @@ public class MonitorCacheDao extends BaseDao2 implements ItemDao {
      * Mapping is done entirely by DbCursorUtils.mapMonitorRecord, so column names must stay in
      * step with it.
      */
-    protected MonitorCache fromCursor4(Cursor cursor) {
+    protected MonitorCache fromCursor(Cursor cursor) {
         return DbCursorUtils.mapMonitorRecord(cursor);
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor4(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((MonitorCache) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toUpdateValues((MonitorCache) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toFullValues((MonitorCache) item);
-    }
 }

@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Stores click and view URLs per uuid in the monitor table. Rows can also be removed in bulk by
  * placement or by ad.
  */
-public class MonitorDao extends BaseDao2 implements TimestampDao {
+public class MonitorDao extends BaseDao2<Monitor> implements TimestampDao {
     private static final String TAG = MonitorDao.class.getSimpleName();
 
     protected MonitorDao() {
@@ -29,7 +29,7 @@ public class MonitorDao extends BaseDao2 implements TimestampDao {
     }
 
     @NonNull
-    protected ContentValues toFullValues(Monitor click) {
+    protected ContentValues toContentValues(Monitor click) {
         ContentValues v = new ContentValues();
         v.put("uuid", click.getUuid());
         v.put("placement_id", click.getPlacementId());
@@ -59,7 +59,7 @@ public class MonitorDao extends BaseDao2 implements TimestampDao {
         return v;
     }
 
-    protected Monitor fromCursor5(Cursor cursor) {
+    protected Monitor fromCursor(Cursor cursor) {
         return DbCursorUtils.mapClickRecord(cursor);
     }
 
@@ -85,26 +85,4 @@ public class MonitorDao extends BaseDao2 implements TimestampDao {
         }
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor5(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((Monitor) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toUpdateValues((Monitor) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toFullValues((Monitor) item);
-    }
 }

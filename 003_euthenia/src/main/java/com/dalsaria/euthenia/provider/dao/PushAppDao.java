@@ -13,7 +13,7 @@ import com.dalsaria.euthenia.provider.ad.model.PushApp;
 /**
  * Stores pushed apps in push_app, keyed by the apid column.
  */
-public class PushAppDao extends BaseDao2 implements RecordDao {
+public class PushAppDao extends BaseDao2<PushApp> implements RecordDao {
     private static final String TAG = "PushAppDaoImpl";
 
     @Override
@@ -27,7 +27,7 @@ public class PushAppDao extends BaseDao2 implements RecordDao {
      * the same pairing; changing one side alone would swap fields.
      */
     @NonNull
-    protected ContentValues toFullValues(PushApp pushApp) {
+    protected ContentValues toContentValues(PushApp pushApp) {
         ContentValues v = new ContentValues();
         v.put("apid", pushApp.getSortOrder());
         v.put("app_package", pushApp.getAppMd5());
@@ -55,30 +55,8 @@ public class PushAppDao extends BaseDao2 implements RecordDao {
         return v;
     }
 
-    protected PushApp fromCursor6(Cursor cursor) {
+    protected PushApp fromCursor(Cursor cursor) {
         return DbCursorUtils.mapAppRecord(cursor);
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor6(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((PushApp) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toUpdateValues((PushApp) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toFullValues((PushApp) item);
-    }
 }

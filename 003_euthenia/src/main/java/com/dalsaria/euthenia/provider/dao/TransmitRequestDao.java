@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Holds display records in transmit_request, keyed by uuid, each with a close date that controls
  * when the record expires.
  */
-public class TransmitRequestDao extends BaseDao2 implements ResultDao {
+public class TransmitRequestDao extends BaseDao2<TransmitRequest> implements ResultDao {
     private static final String TAG = TransmitRequestDao.class.getSimpleName();
 
     protected TransmitRequestDao() {
@@ -29,12 +29,11 @@ public class TransmitRequestDao extends BaseDao2 implements ResultDao {
     }
 
     /**
-     * Several getters feed columns with other names, for example getDailyFreq into ad_from and
-     * getFreqType into total_freq. mapShowRecord must use the same pairing, and the update mapping
-     * repeats it exactly.
+     * Each getter feeds the column of the same name, the pairing mapShowRecord reads back; the
+     * update mapping repeats it.
      */
     @NonNull
-    protected ContentValues toFullValues(TransmitRequest transmitRequest) {
+    protected ContentValues toContentValues(TransmitRequest transmitRequest) {
         ContentValues v = new ContentValues();
         v.put("uuid", transmitRequest.getUuid());
         v.put("ad_key", transmitRequest.getAdKey());
@@ -47,12 +46,12 @@ public class TransmitRequestDao extends BaseDao2 implements ResultDao {
         v.put("is_triggered", transmitRequest.getIsTriggered());
         v.put("result_url", transmitRequest.getResultUrl());
         v.put("close_date", transmitRequest.getCloseDate());
-        v.put("ad_from", transmitRequest.getDailyFreq());
-        v.put("freq_type", transmitRequest.getAdSign());
-        v.put("daily_freq", transmitRequest.getTotalFreq());
-        v.put("total_freq", transmitRequest.getFreqType());
+        v.put("ad_from", transmitRequest.getAdFrom());
+        v.put("freq_type", transmitRequest.getFreqType());
+        v.put("daily_freq", transmitRequest.getDailyFreq());
+        v.put("total_freq", transmitRequest.getTotalFreq());
         v.put("ad_position", transmitRequest.getAdPosition());
-        v.put("ad_sign", transmitRequest.getAdFrom());
+        v.put("ad_sign", transmitRequest.getAdSign());
         v.put("ad_id", transmitRequest.getAdId());
         return v;
     }
@@ -73,12 +72,12 @@ public class TransmitRequestDao extends BaseDao2 implements ResultDao {
         v.put("is_triggered", transmitRequest.getIsTriggered());
         v.put("result_url", transmitRequest.getResultUrl());
         v.put("close_date", transmitRequest.getCloseDate());
-        v.put("ad_from", transmitRequest.getDailyFreq());
-        v.put("freq_type", transmitRequest.getAdSign());
-        v.put("daily_freq", transmitRequest.getTotalFreq());
-        v.put("total_freq", transmitRequest.getFreqType());
+        v.put("ad_from", transmitRequest.getAdFrom());
+        v.put("freq_type", transmitRequest.getFreqType());
+        v.put("daily_freq", transmitRequest.getDailyFreq());
+        v.put("total_freq", transmitRequest.getTotalFreq());
         v.put("ad_position", transmitRequest.getAdPosition());
-        v.put("ad_sign", transmitRequest.getAdFrom());
+        v.put("ad_sign", transmitRequest.getAdSign());
         v.put("ad_id", transmitRequest.getAdId());
         return v;
     }
@@ -90,7 +89,7 @@ public class TransmitRequestDao extends BaseDao2 implements ResultDao {
         return v;
     }
 
-    protected TransmitRequest fromCursor7(Cursor cursor) {
+    protected TransmitRequest fromCursor(Cursor cursor) {
         return DbCursorUtils.mapShowRecord(cursor);
     }
 
@@ -107,26 +106,4 @@ public class TransmitRequestDao extends BaseDao2 implements ResultDao {
         }
     }
 
-    @Override
-    protected Object fromCursor(Cursor cursor) {
-        return fromCursor7(cursor);
-    }
-
-    @Override
-    @Nullable
-    protected ContentValues createKeyValues(Object item) {
-        return toKeyValues((TransmitRequest) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createUpdateValues(Object item) {
-        return toUpdateValues((TransmitRequest) item);
-    }
-
-    @Override
-    @NonNull
-    protected ContentValues createFullValues(Object item) {
-        return toFullValues((TransmitRequest) item);
-    }
 }

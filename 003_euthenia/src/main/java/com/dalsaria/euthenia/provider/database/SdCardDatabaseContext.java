@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteReadOnlyDatabaseException;
 import android.os.Environment;
 
-import com.dalsaria.euthenia.storage.CacheDirs;
+import com.dalsaria.euthenia.storage.ExternalDirs;
 import com.dalsaria.euthenia.util.DeviceIdUtils;
 import com.dalsaria.euthenia.util.Logger;
 
@@ -37,7 +37,7 @@ public class SdCardDatabaseContext extends ContextWrapper {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File sdCardPath = null;
                 try {
-                    sdCardPath = DeviceIdUtils.getFile(CacheDirs.getRootDir().getAbsolutePath(), name);
+                    sdCardPath = DeviceIdUtils.getFile(ExternalDirs.ensureExternalDir().getAbsolutePath(), name);
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
                     setStatus(2, e.toString());

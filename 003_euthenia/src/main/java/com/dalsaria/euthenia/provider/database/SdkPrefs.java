@@ -55,31 +55,31 @@ public final class SdkPrefs {
     }
 
     /**
-     * Compares stored day with TimeUtil.getToday(); the 0 default means no upload has been
+     * Compares stored day with TimeUtil.today(); the 0 default means no upload has been
      * recorded, so the result is false until a mark call.
      */
     public static boolean isAppInfoUploadedToday() {
-        long now = TimeUtil.getToday();
+        long now = TimeUtil.today();
         long then = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getLong(KEY_UPLOAD_APP_INFO_TODAY, 0L);
         return now == then;
     }
 
     public static void markAppInfoUploadedToday() {
-        long now = TimeUtil.getToday();
+        long now = TimeUtil.today();
         DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putLong(KEY_UPLOAD_APP_INFO_TODAY, now).apply();
     }
 
     public static boolean isTerminalInfoUploadedToday() {
-        long now = TimeUtil.getToday();
+        long now = TimeUtil.today();
         long then = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getLong(KEY_UPLOAD_TERMINAL_INFO_TODAY, 0L);
         return now == then;
     }
 
     public static void markTerminalInfoUploadedToday() {
-        long now = TimeUtil.getToday();
+        long now = TimeUtil.today();
         DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putLong(KEY_UPLOAD_TERMINAL_INFO_TODAY, now).apply();
     }

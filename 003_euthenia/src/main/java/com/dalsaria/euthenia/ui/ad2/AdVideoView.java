@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.dalsaria.euthenia.util.Logger.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 /**
  * 广告视频播放类

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dalsaria.euthenia.util.IoUtils;
 import com.dalsaria.euthenia.util.imageloader.core.ImageLoader;
 import com.dalsaria.euthenia.util.imageloader.core.ReadBuffer;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.dalsaria.euthenia.core.display.error.AdBindException;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.IoUtils;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.receiver.HomeReceiver;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 public class H5Activity extends Activity {
     private static final int FADE_IN_DURATION = 4000;// 浏览控件淡入时长

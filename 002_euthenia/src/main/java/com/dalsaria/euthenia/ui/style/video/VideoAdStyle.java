@@ -17,7 +17,7 @@ import com.dalsaria.euthenia.core.display.error.AdBindException;
 import com.dalsaria.euthenia.core.display.model.AdModel;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.ui.widget.VideoPlayer;
-import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 public class VideoAdStyle extends AdViewBinder
         implements MediaPlayer.OnCompletionListener

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.provider.ad.model;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.ui.style.ad.AppInfo;
 
 import java.io.Serializable;

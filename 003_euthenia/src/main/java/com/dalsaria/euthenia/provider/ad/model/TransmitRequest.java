@@ -53,7 +53,7 @@ public class TransmitRequest implements Serializable {
     private String appVersion;
     private String adKey;
     //广告来源
-    private String adFrom;
+    private Integer adFrom;
     /**
      * Boxed Long so an absent placement id can be told apart from 0.
      */
@@ -77,7 +77,7 @@ public class TransmitRequest implements Serializable {
     //频次类型
     private Integer freqType;
     //广告签名
-    private Integer adSign;
+    private String adSign;
     //广告id
     private Long adId;
     //广告位置
@@ -187,11 +187,11 @@ public class TransmitRequest implements Serializable {
         this.dailyFreq = dailyFreq;
     }
 
-    public String getAdFrom() {
+    public Integer getAdFrom() {
         return adFrom;
     }
 
-    public void setAdFrom(String adFrom) {
+    public void setAdFrom(Integer adFrom) {
         this.adFrom = adFrom;
     }
 
@@ -225,12 +225,29 @@ public class TransmitRequest implements Serializable {
         this.freqType = freqType;
     }
 
-    public Integer getAdSign() {
+    public String getAdSign() {
         return adSign;
     }
 
-    public void setAdSign(Integer adSign) {
+    public void setAdSign(String adSign) {
         this.adSign = adSign;
+    }
+
+    /**
+     * Rows are identified by uuid alone, so a request reloaded from the database equals the one
+     * already queued.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TransmitRequest that = (TransmitRequest) o;
+        return uuid != null ? uuid.equals(that.uuid) : that.uuid == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid != null ? uuid.hashCode() : 0;
     }
 
     @Override

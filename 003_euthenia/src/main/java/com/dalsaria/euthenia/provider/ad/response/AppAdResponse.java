@@ -186,7 +186,7 @@ public class AppAdResponse extends BaseResponse {
 							}
 						}
 						/** 组装IntentInfo对象 */
-						entity.setIntentInfo(intentInfo);
+						entity.setImageLoader(intentInfo);
 					}
 					/** 组装AppInfo对象 */
 					ad.setAppEntity(entity);

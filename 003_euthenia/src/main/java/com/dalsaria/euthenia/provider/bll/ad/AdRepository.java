@@ -457,7 +457,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             entity.setDuration(holder.getFilter().getDuration());
             entity.setPackageName(packageName);
             entity.setAdKey(placement.getAdKey());
-            entity.setAdFrom(placement.getAdSign());
+            entity.setAdSign(placement.getAdSign());
             entity.setIsTriggered(triggered ? 1 : 0);
             entity.setAdId(placement.getAdId());
 
@@ -465,13 +465,13 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                 entity.setAdPosition(advertisement.getAdPosition());
                 entity.setResultUrl(advertisement.getUrl());
                 entity.setCloseDate(advertisement.getCloseDate());
-                entity.setDailyFreq(advertisement.getAdFrom());
+                entity.setAdFrom(advertisement.getAdFrom());
 
                 // Frequency values are read from placement.getFreqControl(), which must not be
                 // null whenever an advertisement is present.
-                entity.setFreqType(placement.getFreqControl().getTotalFreq());
-                entity.setTotalFreq(placement.getFreqControl().getDailyFreq());
-                entity.setAdSign(placement.getFreqControl().getFreqScope());
+                entity.setFreqType(placement.getFreqControl().getFreqScope());
+                entity.setDailyFreq(placement.getFreqControl().getDailyFreq());
+                entity.setTotalFreq(placement.getFreqControl().getTotalFreq());
             }
 
             // Display events go through a batch store into the pending queue once ready; click

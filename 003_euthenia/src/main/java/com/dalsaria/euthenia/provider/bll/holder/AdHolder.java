@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.bll.holder;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdDisplayState;
+import com.dalsaria.euthenia.adrecord.AdDisplayRecord;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public class AdHolder<T extends AdPlacement> implements Serializable {
      * The entry is non-null by contract and is never replaced after construction.
      */
     private T entry; //广告的实际数据
-    private AdDisplayState filter; //本次需要显示的广告的状态，可为空
+    private AdDisplayRecord filter; //本次需要显示的广告的状态，可为空
     /**
      * -1 means no countdown tick has run yet. Countdowns set it to the remaining seconds and then
      * to 0 at the finish.
@@ -34,11 +34,11 @@ public class AdHolder<T extends AdPlacement> implements Serializable {
         return this.entry;
     }
 
-    public void setFilter(AdDisplayState adFilter) {
+    public void setFilter(AdDisplayRecord adFilter) {
         this.filter = adFilter;
     }
 
-    public AdDisplayState getFilter() {
+    public AdDisplayRecord getFilter() {
         return filter;
     }
 

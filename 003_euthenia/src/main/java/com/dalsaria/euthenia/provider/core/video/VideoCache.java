@@ -9,8 +9,7 @@ import com.dalsaria.euthenia.provider.net.request.DownloadTask;
 import com.dalsaria.euthenia.provider.core.thread.pool.ThreadPools;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.util.Md5Util;
-import com.dalsaria.euthenia.util.callback.ResultCallback;
-import com.dalsaria.euthenia.util.io.file.FileUtils;
+import com.dalsaria.euthenia.util.function.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +39,6 @@ public final class VideoCache {
         try {
             Context ctx = DalsariaAdManager.getInstance().getApplicationContext();
             videoDir = ctx.getCacheDir().getPath() + File.separator + "video";
-            FileUtils.ensureDir(videoDir);
             File dir = new File(videoDir);
             // The directory must exist before the cache paths are handed out, since files are
             // written beneath it.
@@ -63,7 +61,7 @@ public final class VideoCache {
     }
 
     /** Starts a download with a result callback unless one is already running for the media URL. */
-    public static void preloadWithCallback(boolean balance, AdContent ad, ResultCallback<String, String> callback) {
+    public static void preloadWithCallback(boolean balance, AdContent ad, Function<String, String> callback) {
         // Same key check as preload. A duplicate call returns without ever invoking the callback.
         if (ThreadPools.getThreadMap().containsKey(ad.getAdMediaUrl())) return;
         Schedulers.NEW_THREAD.schedule(new DownloadTask(balance, ad, callback));
@@ -84,8 +82,7 @@ public final class VideoCache {
             try {
                 Context ctx = DalsariaAdManager.getInstance().getApplicationContext();
                 videoDir = ctx.getCacheDir().getPath() + File.separator + "video";
-                FileUtils.ensureDir(videoDir);
-                File dir = new File(videoDir);
+                    File dir = new File(videoDir);
                 if (!dir.exists() || !dir.isDirectory()) dir.mkdirs();
                 dirReady = true;
             } catch (Throwable ignored) {
@@ -124,9 +121,8 @@ public final class VideoCache {
             Schedulers.NEW_THREAD.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    // Deletes only the hashed name. A file cached under the raw-URL name from
-                    // getCachePath is not removed.
-                    new File(getHashedPath(url)).delete();
+                    // The same name getCachePath gives, so the file it cached is the one removed.
+                    new File(getCachePath(url)).delete();
                 }
             });
         } catch (Throwable ignored) {

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.network.url;
 import android.text.TextUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.Logger.Logger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.HashMap;
 

@@ -21,14 +21,14 @@ import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.core.video.VideoCache;
 import com.dalsaria.euthenia.ui.widget.AdVideoView;
 import com.dalsaria.euthenia.util.Logger;
-import com.dalsaria.euthenia.util.callback.ResultCallback;
+import com.dalsaria.euthenia.util.function.Function;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class VideoAdPresenter extends AdViewBinder
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-        MediaPlayer.OnPreparedListener, ResultCallback<String, String> {
+        MediaPlayer.OnPreparedListener, Function<String, String> {
 
     public static final String TAG10 = VideoAdPresenter.class.getSimpleName();
     private AdVideoView videoView;//自定义的播放控件
@@ -208,7 +208,7 @@ public class VideoAdPresenter extends AdViewBinder
     }
 
     @Override
-    public String downloadVideo(final String url) {
+    public String apply(final String url) {
         Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {

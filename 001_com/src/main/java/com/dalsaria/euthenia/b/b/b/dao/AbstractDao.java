@@ -9,9 +9,8 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.b.b.b.database.LockRetrier;
-import com.dalsaria.euthenia.core.support.storage.sqlite.WhereClause;
+import com.dalsaria.euthenia.provider.database.QueryArgs;
 import com.dalsaria.euthenia.util.CollectionUtils;
-import com.dalsaria.euthenia.util.function.Action;
 import com.dalsaria.euthenia.util.function.Provider;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
                 }
             } else {
                 final ContentValues values1 = values;
-                Action action = new Action() {
+                Runnable action = new Runnable() {
                     @Override
                     public final void run() {
                         synchronized (lock) {
@@ -113,18 +112,18 @@ public abstract class AbstractDao<T> implements Dao<T> {
             return 0;
         }
         final ContentValues values = toUpdateValues(t);
-        final WhereClause where = buildWhere(t);
+        final QueryArgs where = buildWhere(t);
         // Without a usable key there is no update at all, and 0 is returned.
         if (null != where) {
             if (DatabaseHolder.SingletonHolder.getInstance().database.isDbLockedByCurrentThread()) {
                 synchronized (lock) {
-                    return updateRows(getTableName(), values, where.selection, where.selectionArgs);
+                    return updateRows(getTableName(), values, where.getTable(), where.getArgs());
                 }
             } else {
                 return runInTransaction(new Provider<Integer>() {
                     private Integer doUpdate() {
                         synchronized (lock) {
-                            return updateRows(getTableName(), values, where.selection, where.selectionArgs);
+                            return updateRows(getTableName(), values, where.getTable(), where.getArgs());
                         }
                     }
 
@@ -143,9 +142,9 @@ public abstract class AbstractDao<T> implements Dao<T> {
         int result = 0;
         // When buildWhere yields null (no key, or a null key value), nothing is deleted and 0 is
         // returned.
-        WhereClause where = buildWhere(t);
+        QueryArgs where = buildWhere(t);
         if (null != where) {
-            return deleteWhere(where.selection, where.selectionArgs);
+            return deleteWhere(where.getTable(), where.getArgs());
         }
         return result;
     }
@@ -184,7 +183,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
 
     @Override
     public final void insertAllIfAbsent(List<T> entities) {
-        if (CollectionUtils.isEmpty(entities)) {
+        if (CollectionUtils.isCollectionEmpty(entities)) {
             return;
         }
         // The list is created only when at least one entity needs inserting.
@@ -209,14 +208,14 @@ public abstract class AbstractDao<T> implements Dao<T> {
         if (bean == null) {
             return null;
         }
-        WhereClause where = buildWhere(bean);
+        QueryArgs where = buildWhere(bean);
         // With no where clause, existence cannot be checked, so the bean is treated as new and
         // will be inserted.
         if (where == null) {
             return bean;
         }
-        String selection = where.selection;
-        String[] selectionArgs = where.selectionArgs;
+        String selection = where.getTable();
+        String[] selectionArgs = where.getArgs();
         // Loads every matching row only to test for emptiness.
         List<T> result = query(selection, selectionArgs);
         if (result.isEmpty()) {
@@ -421,7 +420,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
      * 获取对象的条件
      */
     @Nullable
-    private WhereClause buildWhere(T t) {
+    private QueryArgs buildWhere(T t) {
         // Example: {id=5, type=a} gives " id = ? and type = ? " with args ["5", "a"]. Keys and
         // args come from the same loop, so their order always matches.
         if (t == null) {
@@ -452,7 +451,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
             }
             index++;
         }
-        return new WhereClause(whereClause.toString(), whereArgs);
+        return new QueryArgs(whereClause.toString(), whereArgs);
     }
 
     @NonNull

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.AdContent;
+import com.dalsaria.euthenia.model.AdContent;
 
 /**
  * 事件的相关Dao接口

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.model.TransmitRequestEntity;
 
 public interface FlushDao extends Dao<TransmitRequestEntity> {
 	/**

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.FrequencyLimit;
+import com.dalsaria.euthenia.model.FrequencyLimit;
 
 /**
  * 频次控制的相关Dao接口

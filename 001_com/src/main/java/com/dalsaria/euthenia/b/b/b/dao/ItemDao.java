@@ -2,8 +2,8 @@ package com.dalsaria.euthenia.b.b.b.dao;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.core.ad.model.AdRequest;
-import com.dalsaria.euthenia.core.support.storage.entity.AdShowRecord;
+import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface ItemDao extends Dao<AdShowRecord> {
 	void saveAll(List<AdShowRecord> entities);
 
 	@Nullable
-	List<AdShowRecord> queryByFilter(AdRequest adRequest);
+	List<AdShowRecord> queryByFilter(AdPosition adRequest);
 
 	/**
 	 * Accepts a null array of ids.

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.MonitorCacheEntity;
+import com.dalsaria.euthenia.model.MonitorCacheEntity;
 
 /**
  * Adds no methods beyond the base Dao.

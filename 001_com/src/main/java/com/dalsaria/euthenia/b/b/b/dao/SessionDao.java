@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.AdInfo;
+import com.dalsaria.euthenia.model.AdInfo;
 
 public interface SessionDao extends Dao<AdInfo> {
 

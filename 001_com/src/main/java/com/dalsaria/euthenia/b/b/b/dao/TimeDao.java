@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.b.b.b.dao;
 
-import com.dalsaria.euthenia.core.support.storage.entity.ClickTrack;
+import com.dalsaria.euthenia.model.ClickTrack;
 
 /**
  * 定时的相关Dao接口

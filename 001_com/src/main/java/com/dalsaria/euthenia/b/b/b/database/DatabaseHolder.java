@@ -2,9 +2,9 @@ package com.dalsaria.euthenia.b.b.b.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dalsaria.euthenia.core.support.storage.sqlite.DatabaseContext;
-import com.dalsaria.euthenia.core.support.storage.sqlite.DatabaseOpenHelper;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.provider.database.EutheniaDatabaseHelper;
+import com.dalsaria.euthenia.provider.database.SdCardDatabaseContext;
 
 /**
  * 数据库控制单例
@@ -14,12 +14,20 @@ public final class DatabaseHolder {
      * Opened writable once, when the holder class is first initialised. DalsariaAdManager must
      * already hold an application context by then.
      */
-    public SQLiteDatabase database = new DatabaseOpenHelper(new DatabaseContext(DalsariaAdManager.getInstance().getApplicationContext())).getWritableDatabase();
+    public SQLiteDatabase database = new EutheniaDatabaseHelper(new SdCardDatabaseContext(DalsariaAdManager.getInstance().getApplicationContext())).getWritableDatabase();
 
     /**
      * 私有化
      */
     private DatabaseHolder() {
+    }
+
+    public static DatabaseHolder getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return database;
     }
 
     /**

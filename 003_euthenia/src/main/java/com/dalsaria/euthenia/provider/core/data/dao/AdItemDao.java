@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.provider.core.data.dao;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 
 import java.util.List;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.util.callback.Action;
-import com.dalsaria.euthenia.util.callback.Callable;
+import com.dalsaria.euthenia.util.function.Action;
+import com.dalsaria.euthenia.util.function.Callable;
 
 import java.util.List;
 

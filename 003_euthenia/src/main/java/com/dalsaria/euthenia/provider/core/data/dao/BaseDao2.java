@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.provider.database.QueryArgs;
-import com.dalsaria.euthenia.provider.core.data.retry.DatabaseHolder;
+import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.provider.core.data.retry.RetryTask;
 import com.dalsaria.euthenia.util.CollectionUtils;
 import com.dalsaria.euthenia.util.function.Action;

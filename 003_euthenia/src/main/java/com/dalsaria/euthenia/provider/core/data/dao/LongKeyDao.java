@@ -3,9 +3,9 @@ package com.dalsaria.euthenia.provider.core.data.dao;
 import com.dalsaria.euthenia.provider.ad.model.FreqControl;
 
 /**
- * DAO for FreqControl rows, adding removal by boxed Long id.
+ * DAO for FreqControl rows, adding removal by ad id and the count of one display.
  */
 public interface LongKeyDao extends BaseDao<FreqControl> {
-    void deleteById(Long id) throws Throwable;
-    void removeById(Long id);
+    void deleteByAdid(Long adId);
+    void updateFreqControlCount(Long placementId) throws Throwable;
 }

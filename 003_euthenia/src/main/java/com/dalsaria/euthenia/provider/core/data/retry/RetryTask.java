@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.provider.core.data.retry;
 
-import com.dalsaria.euthenia.util.callback.Callable;
+import com.dalsaria.euthenia.util.function.Callable;
 import com.dalsaria.euthenia.util.Logger;
 
 /**
