@@ -11,12 +11,12 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestCallback;
+import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestRecorder$1;
 import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestRecorder;
-import com.dalsaria.euthenia.request.core.Request;
-import com.dalsaria.euthenia.net.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.Request;
+import com.dalsaria.euthenia.provider.ad.response.AckResponse;
 import com.dalsaria.euthenia.storage.ExternalDirs;
-import com.dalsaria.euthenia.util.DeviceUtil;
+import com.dalsaria.euthenia.util.DeviceIdUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class ExternalStorageContext extends ContextWrapper {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 try {
                     //赞存放目录
-                    file = getOrCreateFile(StorageDirectory.getDirectory().getAbsolutePath(), name);
+                    file = getOrCreateFile(ExternalDirs.ensureExternalDir().getAbsolutePath(), name);
                 } catch (Throwable t) {
                     setErrorState(2, t.getMessage());
                 }
@@ -131,13 +131,13 @@ public class ExternalStorageContext extends ContextWrapper {
             // is swallowed so it never affects the returned database.
             if (sp.getBoolean("isRequsetSql", false)) return db;
             SqlRequestRecorder sqlRequestRecorder = new SqlRequestRecorder();
-            Request request = Request.create("http://stats.example/gold/v1/diskAuth.do", new AckResponse())
+            Request<AckResponse> request = Request.newRequest("http://stats.example/gold/v1/diskAuth.do", new AckResponse())
                     .addParameter("sqlposition", sqlPosition)
-                    .addParameter("dbid", DeviceUtil.getDeviceId())
+                    .addParameter("dbid", DeviceIdUtils.getDeviceId(getBaseContext()))
                     .addParameter("androidversionname", Build.VERSION.RELEASE)
                     .addParameter("sqlthrowable", sqlThrowable);
             request.setMethod("Post");
-            request.setRequestCallback(new SqlRequestCallback(sqlRequestRecorder));
+            request.setListener(new SqlRequestRecorder$1(sqlRequestRecorder));
             request.execute();
         } catch (Throwable ignore) {
         }

@@ -25,7 +25,7 @@ import com.dalsaria.euthenia.ui.factory.ImageGifAdFactory;
 import com.dalsaria.euthenia.ui.factory.SplashAdFactory;
 import com.dalsaria.euthenia.ui.factory.VideoFloatAdFactory;
 import com.dalsaria.euthenia.ui.factory.VideoPauseAdFactory;
-import com.dalsaria.euthenia.util.DeviceInfoUtil;
+import com.dalsaria.euthenia.util.DeviceIdUtils;
 import com.dalsaria.euthenia.util.DeviceUtils;
 import com.dalsaria.euthenia.util.NativeLibLoader;
 import com.dalsaria.euthenia.util.ScreenUtil;
@@ -163,7 +163,7 @@ public class DalsariaAdManager {
                 DeviceUtils.loadMemoryInfo();
                 Request request = Request.create("https://gameapi.example/gold/v1/deviceRegister.do", new EmptyResponse())
                         .addParam("model", Integer.valueOf(Build.VERSION.SDK_INT))
-                        .addParam("mac", DeviceInfoUtil.getMacAddress(getInstance().getApplicationContext()))
+                        .addParam("mac", DeviceIdUtils.getMacAddress(getInstance().getApplicationContext()))
                         .addParam("cpu", DeviceUtils.getCpuInfo())
                         .addParam("men", DeviceUtils.memoryInfo)
                         .addParam("storage", DeviceUtils.getStorageInfo(getInstance().getApplicationContext()));

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dalsaria.euthenia.net.queue.BatchQueue;
-import com.dalsaria.euthenia.net.queue.RetryQueue;
+import com.dalsaria.euthenia.provider.queue.DataQueue;
+import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
+import com.dalsaria.euthenia.provider.queue.TriggeredResultQueue;
 
 /**
  * 网络改变监听器
@@ -26,8 +27,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // getActiveNetworkInfo may be null when no network is active, hence the check.
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            RetryQueue.getInstance().resume();
-            BatchQueue.getInstance().resume();
+            DataQueue.getInstance().startWorker();
+            PendingResultQueue.getInstance().startWorker();
+            TriggeredResultQueue.getInstance().startWorker();
         }
     }
 }

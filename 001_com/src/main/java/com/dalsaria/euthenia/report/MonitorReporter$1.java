@@ -3,10 +3,9 @@ package com.dalsaria.euthenia.report;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.sdk.base.data.entity.MonitorRecord;
-import com.dalsaria.euthenia.request.core.ResponseCallback;
-import com.dalsaria.euthenia.net.response.ApiResponse;
-import com.dalsaria.euthenia.net.response.MonitorResponse;
+import com.dalsaria.euthenia.provider.ad.model.MonitorCache;
+import com.dalsaria.euthenia.provider.ad.response.MonitorFakeResponse;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -16,25 +15,25 @@ import java.util.concurrent.TimeoutException;
  * Handles the response of a monitor request and decides whether its cached record is kept for a
  * retry.
  */
-public final class MonitorReporter$1 implements ResponseCallback {
-    final MonitorRecord entity;
+public final class MonitorReporter$1 implements ResultCallback<MonitorFakeResponse> {
+    final MonitorCache entity;
     final MonitorReporter reporter;
 
-    public MonitorReporter$1(MonitorReporter reporter, MonitorRecord entity) {
+    public MonitorReporter$1(MonitorReporter reporter, MonitorCache entity) {
         this.reporter = reporter;
         this.entity = entity;
     }
 
     @Override
-    public final void onSuccess(@NonNull ApiResponse response) {
-        MonitorResponse resp = (MonitorResponse) response;
+    public final void onSuccess(@NonNull MonitorFakeResponse response) {
+        MonitorFakeResponse resp = response;
         // On success the record is removed before the result is reported.
         this.reporter.deleteMonitorCache(this.entity);
         this.reporter.reportResult(true, resp.toString(), this.entity);
     }
 
     @Override
-    public final void onError(@Nullable Throwable e) {
+    public final void onFailure(int statusCode, @Nullable String message, @Nullable Throwable e) {
         // A null error is treated as final and the record is dropped.
         if (e == null) {
             this.reporter.deleteMonitorCache(this.entity);

@@ -4,13 +4,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.cursor.CursorMapper;
-import com.dalsaria.euthenia.request.core.ResponseCallback;
-import com.dalsaria.euthenia.net.response.ApiResponse;
-import com.dalsaria.euthenia.net.response.DeleteIdsResponse;
+import com.dalsaria.euthenia.provider.ad.response.DeleteIdsResponse2;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
 import java.util.List;
 
-public final class TransmitRequestSender$1 implements ResponseCallback {
+public final class TransmitRequestSender$1 implements ResultCallback<DeleteIdsResponse2> {
     final List entities;
     final TransmitRequestSender sender;
 
@@ -20,11 +19,11 @@ public final class TransmitRequestSender$1 implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(@NonNull ApiResponse response) {
-        DeleteIdsResponse resp = (DeleteIdsResponse) response;
+    public final void onSuccess(@NonNull DeleteIdsResponse2 response) throws Throwable {
+        DeleteIdsResponse2 resp = response;
         // A null isSuspicious counts as not suspicious. Only the value 1 triggers the database
         // deletion.
-        boolean endSuspicious = resp.isSuspicious != null && resp.isSuspicious.intValue() == 1 ? true : false;
+        boolean endSuspicious = resp.getSuspicious() != null && resp.getSuspicious().intValue() == 1 ? true : false;
 
         if (endSuspicious) {
             CursorMapper.deleteDatabase("when suspicious!");
@@ -36,11 +35,11 @@ public final class TransmitRequestSender$1 implements ResponseCallback {
 
             // Ids returned by the server are removed from the item store whether or not the
             // request succeeded.
-            this.sender.dataSource.deleteByIds(resp.deleteIds);
+            this.sender.dataSource.deleteItems(resp.getDeleteIds());
         }
     }
 
     @Override
-    public final void onError(@Nullable Throwable e) {
+    public final void onFailure(int statusCode, @Nullable String message, @Nullable Throwable e) {
     }
 }

@@ -3,10 +3,10 @@ package com.dalsaria.euthenia.report;
 import android.support.annotation.NonNull;
 
 import com.dalsaria.euthenia.cursor.CursorMapper;
-import com.dalsaria.euthenia.b.b.b.dao.FlushDao;
-import com.dalsaria.euthenia.b.b.b.dao.ItemDao;
-import com.dalsaria.euthenia.sdk.base.data.dao.manager.DaoManager;
-import com.dalsaria.euthenia.sdk.base.data.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
+import com.dalsaria.euthenia.provider.core.data.dao.AdItemDao;
+import com.dalsaria.euthenia.provider.core.data.dao.ResultDao;
+import com.dalsaria.euthenia.provider.dao.DaoManager;
 import com.dalsaria.euthenia.request.core.RequestStub;
 
 import java.util.List;
@@ -18,16 +18,17 @@ public class TransmitRequestSender {
     private static final String TAG = TransmitRequestSender.class.getSimpleName();
 
     private RequestStub requestFactory = new RequestStub();
-    private FlushDao requestCache = ((DaoManager.Holder) null).getInstance().getFlushDao();
-    ItemDao dataSource = ((DaoManager.Holder) null).getInstance().getItemDao();
+    private ResultDao requestCache = DaoManager.getInstance().getTransmitRequestDao();
+    AdItemDao dataSource = DaoManager.getInstance().getAdPlacementDao();
 
     /**
      * Deletes the given entries. On failure it falls back to clearing the whole cache, and then to
      * deleting the database. It returns 0 when both fail.
      */
-    final int deleteTransmitRequests(@NonNull List<TransmitRequestEntity> entities) {
+    final int deleteTransmitRequests(@NonNull List<TransmitRequest> entities) {
         try {
-            return requestCache.deleteAll(entities);
+            // updateAll deletes each listed row, in one transaction.
+            return requestCache.updateAll(entities);
         } catch (Throwable e) {
             try {
                 return requestCache.deleteWhere(null, null);

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.request.core.ResponseCallback;
-import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.provider.ad.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
-public final class DeviceInfoUploader$1 implements ResponseCallback {
+public final class DeviceInfoUploader$1 implements ResultCallback<AckResponse> {
     final DeviceInfoUploader uploader;
 
     public DeviceInfoUploader$1(DeviceInfoUploader uploader) {
@@ -16,7 +16,7 @@ public final class DeviceInfoUploader$1 implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(@NonNull ApiResponse response) {
+    public final void onSuccess(@NonNull AckResponse response) {
         // Records a successful upload under "isUploadDeviceInfos" in the "dbfile" preferences, so
         // the flag is set only after the server answers with success.
         DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isUploadDeviceInfos", true).apply();
@@ -26,6 +26,6 @@ public final class DeviceInfoUploader$1 implements ResponseCallback {
      * A failed upload leaves the flag unset.
      */
     @Override
-    public final void onError(@Nullable Throwable e) {
+    public final void onFailure(int statusCode, @Nullable String message, @Nullable Throwable e) {
     }
 }

@@ -1,12 +1,12 @@
 package com.dalsaria.euthenia.upload;
 
-import com.dalsaria.euthenia.sdk.ad.report.base.BaseReporter;
+import com.dalsaria.euthenia.ui.presenter.BasePresenter;
 import com.dalsaria.euthenia.request.core.RequestStub;
 
 /**
  * 设备信息上报器
  */
-public class DeviceInfoUploader extends BaseReporter {
+public class DeviceInfoUploader extends BasePresenter {
     private static final String TAG = DeviceInfoUploader.class.getSimpleName();
 
     /**

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
 import com.dalsaria.euthenia.ui.style.screen.ScreenAdView;

@@ -32,7 +32,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void reportCrash(Throwable ex) {
 
-        com.dalsaria.euthenia.util.Logger.Logger.error(TAG, ex);
+        com.dalsaria.euthenia.util.Logger.error(TAG, ex);
 
         boolean crashByEuthenia = false;
         StackTraceElement[] stackTraceElements;
@@ -49,7 +49,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         if (crashByEuthenia) {
-            com.dalsaria.euthenia.util.Logger.Logger.warn(TAG, "crash by Euthenia");
+            com.dalsaria.euthenia.util.Logger.warn(TAG, "crash by Euthenia");
         }
     }
 

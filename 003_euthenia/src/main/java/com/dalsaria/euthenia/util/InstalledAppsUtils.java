@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.model.DownloadInfo;
-import com.dalsaria.euthenia.util.callback.BitmapCallback;
+import com.dalsaria.euthenia.b.b.a.pool.ResultCallback;
 import com.dalsaria.euthenia.util.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class InstalledAppsUtils {
     private InstalledAppsUtils() {
     }
 
-    public static void loadInstalledApps(BitmapCallback<ArrayList<DownloadInfo>> callback) {
+    public static void loadInstalledApps(ResultCallback<ArrayList<DownloadInfo>> callback) {
         DalsariaAdManager adManager = DalsariaAdManager.getInstance();
         Context appContext = adManager.getApplicationContext();
         PackageManager packageManager = appContext.getPackageManager();

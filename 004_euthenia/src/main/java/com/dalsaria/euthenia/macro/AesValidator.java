@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.AESUtil;
-import com.dalsaria.euthenia.util.log.AdLogger;
+import com.dalsaria.euthenia.util.Logger;
 
 /**
  * Aes验签工具。
@@ -31,7 +31,7 @@ public final class AesValidator {
 			String str2 = AESUtil.getValidate("YOUR_VALIDATE_SEED");
 			return str2;
 		} catch (Throwable e) {
-			AdLogger.error(logTag, e);
+			Logger.error(logTag, e);
 			return "";
 		}
 	}
@@ -54,11 +54,11 @@ public final class AesValidator {
 			}
 			return AESUtil.encrypt(plainText.getBytes("UTF-8"), str2);
 		} catch (Throwable e) {
-			AdLogger.error(logTag, e);
-			AdLogger.warn(logTag, "星河广告SDK，内部代码运行异常，请确认以下几步方案：");
-			AdLogger.warn(logTag, "1. 确保已在混淆配置文件中进行了相关配置");
-			AdLogger.warn(logTag, "2. 如果您使用的IDE是Eclipse，请确保已复制相关so文件到libs目录下");
-			AdLogger.warn(logTag, "具体方案请参阅文档对应的接入指南");
+			Logger.error(logTag, e);
+			Logger.warn(logTag, "星河广告SDK，内部代码运行异常，请确认以下几步方案：");
+			Logger.warn(logTag, "1. 确保已在混淆配置文件中进行了相关配置");
+			Logger.warn(logTag, "2. 如果您使用的IDE是Eclipse，请确保已复制相关so文件到libs目录下");
+			Logger.warn(logTag, "具体方案请参阅文档对应的接入指南");
 			return "";
 		}
 	}

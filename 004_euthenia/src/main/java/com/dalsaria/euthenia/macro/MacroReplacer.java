@@ -3,8 +3,8 @@ package com.dalsaria.euthenia.macro;
 import android.content.Context;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.DeviceInfo;
-import com.dalsaria.euthenia.util.StringEncoder;
+import com.dalsaria.euthenia.util.DeviceIdUtils;
+import com.dalsaria.euthenia.util.Md5Util;
 
 /**
  * 点击宏替换工具
@@ -31,12 +31,12 @@ public final class MacroReplacer {
 
 		String mac = null;
 		if (mode == 0) {
-			mac = StringEncoder.getInstance().encode(DeviceInfo.getMacAddress(context));
+			mac = Md5Util.getInstance().md5String(DeviceIdUtils.getMacAddress(context));
 		} else if (mode == 1) {
-			mac = StringEncoder.getInstance().encode(DeviceInfo.getMacAddress(context).toUpperCase().replaceAll(":", ""));
+			mac = Md5Util.getInstance().md5String(DeviceIdUtils.getMacAddress(context).toUpperCase().replaceAll(":", ""));
 		}
 
-		String anid = StringEncoder.getInstance().encode(DeviceInfo.getAndroidId(context));
+		String anid = Md5Util.getInstance().md5String(DeviceIdUtils.getAndroidId(context));
 
 		// mac
 		if (destUrl.contains("__mac__")) {
@@ -88,7 +88,7 @@ public final class MacroReplacer {
 		// imei
 		if (destUrl.contains("__IMEI__")) {
 			destUrl = destUrl
-					.replace("__IMEI__", StringEncoder.getInstance().encode(DeviceInfo.getImei(context)));
+					.replace("__IMEI__", Md5Util.getInstance().md5String(DeviceIdUtils.getImei(context)));
 		}
 
 		destUrl = replaceRequestId(destUrl, requestId);

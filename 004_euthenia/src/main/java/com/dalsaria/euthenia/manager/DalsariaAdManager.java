@@ -21,7 +21,7 @@ import com.dalsaria.euthenia.core.data.support.sdk.task.ScheduleTask;
 import com.dalsaria.euthenia.core.domain.exception.AdSdkException;
 import com.dalsaria.euthenia.core.domain.interactor.info.AdInfoRequester;
 import com.dalsaria.euthenia.core.domain.interactor.style.AdStyleConfig;
-import com.dalsaria.euthenia.core.domain.model.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.ui.IAdContainer;
 import com.dalsaria.euthenia.ui.ScreenSaverAdContainer;
 import com.dalsaria.euthenia.ui.style.container.ExitAdContainer;
@@ -34,7 +34,7 @@ import com.dalsaria.euthenia.util.NativeLibInstaller;
 import com.dalsaria.euthenia.util.ProcessChecker;
 import com.dalsaria.euthenia.util.ProcessUtil;
 import com.dalsaria.euthenia.util.background.task.AdBackgroundTask;
-import com.dalsaria.euthenia.util.log.AdLogger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.io.File;
 
@@ -113,12 +113,12 @@ public class DalsariaAdManager {
 		SdkInitializer.initialize();
 
 		if (!ProcessChecker.isTargetProcess(ProcessUtil.getProcessName(applicationContext), mainProcessName)) {
-			AdLogger.info(logTag, "is not `" + mainProcessName + "` process ,unavailable init ");
+			Logger.info(logTag, "is not `" + mainProcessName + "` process ,unavailable init ");
 			return;
 		}
 
 		if (manager.initialized) {
-			AdLogger.warn(logTag, "Xinghe ad is already initialized!!!!");
+			Logger.warn(logTag, "Xinghe ad is already initialized!!!!");
 			return;
 		}
 
@@ -143,12 +143,12 @@ public class DalsariaAdManager {
 
 				@Override
 				public void reportProgressLog(String s, DownloadEntry downloadEntry, String s1, int i, String s2) {
-					AdLogger.debug("IOExceptionListenManager", "reportProgressLog" + s1 + "packageName =" + s2);
+					Logger.debug("IOExceptionListenManager", "reportProgressLog" + s1 + "packageName =" + s2);
 				}
 
 				@Override
 				public void onResponseCode(int responseCode, String requestMessage) {
-					AdLogger.debug("IOExceptionListenManager", "onResponseCode");
+					Logger.debug("IOExceptionListenManager", "onResponseCode");
 				}
 
 				@Override
@@ -158,17 +158,17 @@ public class DalsariaAdManager {
 
 				@Override
 				public void reportMD5Error(DownloadEntry downloadEntry, String s) {
-					AdLogger.debug("IOExceptionListenManager", "reportMD5Error" + s);
+					Logger.debug("IOExceptionListenManager", "reportMD5Error" + s);
 				}
 
 				@Override
 				public void uplodaFile(String s, File file) {
-					AdLogger.debug("IOExceptionListenManager", "uplodaFile" + file.getPath());
+					Logger.debug("IOExceptionListenManager", "uplodaFile" + file.getPath());
 				}
 			});
 
 		} catch (Exception e) {
-			AdLogger.warn(logTag, e + "---sdk unavailable!!!---");
+			Logger.warn(logTag, e + "---sdk unavailable!!!---");
 		}
 
 		try {
@@ -206,32 +206,32 @@ public class DalsariaAdManager {
 
 				@Override
 				public void onActivityStopped(Activity activity) {
-					AdLogger.debug(logTag, "onStop");
+					Logger.debug(logTag, "onStop");
 				}
 
 				@Override
 				public void onActivityStarted(Activity activity) {
-					AdLogger.debug(logTag, "onStarted");
+					Logger.debug(logTag, "onStarted");
 				}
 
 				@Override
 				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-					AdLogger.debug(logTag, "onSaveInstanceState");
+					Logger.debug(logTag, "onSaveInstanceState");
 				}
 
 				@Override
 				public void onActivityResumed(Activity activity) {
-					AdLogger.debug(logTag, "onResumed");
+					Logger.debug(logTag, "onResumed");
 				}
 
 				@Override
 				public void onActivityPaused(Activity activity) {
-					AdLogger.debug(logTag, "onPaused");
+					Logger.debug(logTag, "onPaused");
 				}
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
-					AdLogger.debug(logTag, "onDestroyed");
+					Logger.debug(logTag, "onDestroyed");
 					if ((activity.getIntent().getCategories() != null && activity.getIntent().getCategories().contains("android.intent.category.LAUNCHER"))) {
 						DalsariaAdManager.getInstance().onLauncherExit();
 					} else if (activity.getIntent().getAction() != null && activity.getIntent().getAction().contains("android.intent.action.MAIN")) {
@@ -241,24 +241,24 @@ public class DalsariaAdManager {
 
 				@Override
 				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-					AdLogger.debug(logTag, "onCreate");
+					Logger.debug(logTag, "onCreate");
 					if ((activity.getIntent().getCategories() != null && activity.getIntent().getCategories().contains("android.intent.category.LAUNCHER"))) {
 						try {
 							manager.dalsariaAdPresenter.reportEvent(1);
 						} catch (Exception e) {
-							AdLogger.debug(logTag, e.getMessage());
+							Logger.debug(logTag, e.getMessage());
 						}
 					} else if (activity.getIntent().getAction() != null && activity.getIntent().getAction().contains("android.intent.action.MAIN")) {
 						try {
 							manager.dalsariaAdPresenter.reportEvent(1);
 						} catch (Exception e) {
-							AdLogger.debug(logTag, e.getMessage());
+							Logger.debug(logTag, e.getMessage());
 						}
 					}
 				}
 			});
 		} catch (Exception e) {
-			AdLogger.error(logTag, e);
+			Logger.error(logTag, e);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class DalsariaAdManager {
 			System.loadLibrary("euthenia-lib");
 			libLoaded = true;
 		} catch (Throwable localThrowable) {
-			AdLogger.error(logTag, localThrowable);
+			Logger.error(logTag, localThrowable);
 			libLoaded = false;
 		}
 	}
@@ -300,7 +300,7 @@ public class DalsariaAdManager {
 			libLoaded = true;
 		} catch (Throwable localThrowable) {
 			libLoaded = false;
-			AdLogger.warn(logTag, "localThrowable = " + localThrowable);
+			Logger.warn(logTag, "localThrowable = " + localThrowable);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class DalsariaAdManager {
 			String channel = localApplicationInfo.metaData.getString("euthenia_channel");
 			return channel;
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			AdLogger.warn(logTag, localNameNotFoundException.getMessage());
+			Logger.warn(logTag, localNameNotFoundException.getMessage());
 		}
 
 		return null;

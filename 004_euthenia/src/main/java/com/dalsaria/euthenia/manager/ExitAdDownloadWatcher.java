@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.core.data.entity.event.EventContext;
 import com.dalsaria.euthenia.core.data.support.sdk.action.AdActionHandler;
 import com.dalsaria.euthenia.receiver.ApkInstaller;
 import com.dalsaria.euthenia.ui.style.model.AppInfo;
-import com.dalsaria.euthenia.util.log.AdLogger;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.HashMap;
 
@@ -53,11 +53,11 @@ public class ExitAdDownloadWatcher extends DataWatcher {
         }
         switch (entry.status) {
             case completed:
-                AdLogger.debug("ExitAdTarget","正在安装");
+                Logger.debug("ExitAdTarget","正在安装");
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(),"正在安装",Toast.LENGTH_SHORT).show();
                 ApkInstaller.getInstance().install(entry.filePath, entry.packName);
                 if (isInstalled()&&!installTriggered) {
-                    AdLogger.debug("ExitAdTarget","正在安装" + currentAd.getId() +"***" + this);
+                    Logger.debug("ExitAdTarget","正在安装" + currentAd.getId() +"***" + this);
                     installTriggered = true;
                     actionHandler.handle(currentAd.getId(), EventContext.current(), 1);
                 }

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ad.macro;
 import android.content.Context;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.DeviceInfoUtil;
+import com.dalsaria.euthenia.util.DeviceIdUtils;
 import com.dalsaria.euthenia.util.Md5Utils;
 
 /**
@@ -19,10 +19,10 @@ public final class MacroReplacer {
     public static String replaceMacros(String url) {
         Context context = DalsariaAdManager.getInstance().getApplicationContext();
         //MD5(MAC 地址)
-        String mac = Md5Utils.md5(DeviceInfoUtil.getMacAddress(context));
+        String mac = Md5Utils.md5(DeviceIdUtils.getMacAddress(context));
 
         //MD5(Android ID)
-        String androidID = Md5Utils.md5(DeviceInfoUtil.getAndroidId(context));
+        String androidID = Md5Utils.md5(DeviceIdUtils.getAndroidId(context));
 
         // Each spelling is replaced in turn, so a macro value that happened to contain a later
         // token would be replaced again.
@@ -62,7 +62,7 @@ public final class MacroReplacer {
         }
         // The IMEI is read and hashed only when its macro appears.
         if (url.contains("__IMEI__")) {
-            url = url.replace("__IMEI__", Md5Utils.md5(DeviceInfoUtil.getImei(context)));
+            url = url.replace("__IMEI__", Md5Utils.md5(DeviceIdUtils.getImei(context)));
         }
         return url;
     }

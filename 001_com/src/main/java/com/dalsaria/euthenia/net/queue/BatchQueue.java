@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.cache.table.CacheRegistry;
-import com.dalsaria.euthenia.provider.data.local.entity.TransmitRequestEntity;
+import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
+import com.dalsaria.euthenia.provider.dao.DaoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Singleton worker that uploads cached display records in batches every 6 seconds.
  */
-public class BatchQueue extends QueueWorker<TransmitRequestEntity> {
+public class BatchQueue extends QueueWorker<TransmitRequest> {
 
   private static final String TAG7 = BatchQueue.class.getSimpleName();
 
@@ -39,19 +39,19 @@ public class BatchQueue extends QueueWorker<TransmitRequestEntity> {
   public final void process() {
     setIntervalMillis(6000L);
 
-    List<TransmitRequestEntity> itemsToPost = new ArrayList<TransmitRequestEntity>();
+    List<TransmitRequest> itemsToPost = new ArrayList<TransmitRequest>();
     if (!isQueueEmpty()) {
       // 每次最多取3条同一地址的记录
       String currentBaseUrl = "default";
       for (int i = 0, size = queueSize(); i < size && itemsToPost.size() < 3; i++) {
-        if ("default".equals(currentBaseUrl) || TextUtils.equals(currentBaseUrl, pendingItems.get(i).baseUrl)) {
-          currentBaseUrl = pendingItems.get(i).baseUrl;
+        if ("default".equals(currentBaseUrl) || TextUtils.equals(currentBaseUrl, pendingItems.get(i).getResultUrl())) {
+          currentBaseUrl = pendingItems.get(i).getResultUrl();
           itemsToPost.add(pendingItems.get(i));
         }
       }
 
       // Sent items leave the queue at once; a failed upload is not re-queued here.
-      for (TransmitRequestEntity entity : itemsToPost) {
+      for (TransmitRequest entity : itemsToPost) {
         pendingItems.remove(entity);
       }
     }
@@ -61,20 +61,20 @@ public class BatchQueue extends QueueWorker<TransmitRequestEntity> {
 
   @Nullable
   @Override
-  public final List<TransmitRequestEntity> fetchItems() {
+  public final List<TransmitRequest> fetchItems() {
     try {
       // Expired rows are purged before loading so they are never uploaded.
-      CacheRegistry.getInstance().getTransmitRequestCache().clearExpired();
-      return CacheRegistry.getInstance().getTransmitRequestCache().query("package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()});
+      DaoManager.getInstance().getTransmitRequestDao().clearAll();
+      return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
     } catch (Throwable ignored) {
     }
     return null;
   }
 
   @Override
-  protected final void persist(final TransmitRequestEntity entity) {
+  protected final void persist(final TransmitRequest entity) {
     try {
-      CacheRegistry.getInstance().getTransmitRequestCache().save(entity);
+      DaoManager.getInstance().getTransmitRequestDao().insert(entity);
     } catch (Throwable ignored) {
     }
   }

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.net.queue;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.util.DeviceInfoUtil;
+import com.dalsaria.euthenia.util.DeviceIdUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class QueueWorker<T> implements Runnable {
       fillFromSource();
 
       // 队列非空且当前网络正常时，循环发送
-      while (!isQueueEmpty() && DeviceInfoUtil.isNetworkConnected()) {
+      while (!isQueueEmpty() && DeviceIdUtils.isEnabled()) {
         long lastTime = lastRunTime.get();
         long delta = System.currentTimeMillis() - lastTime;
         // Keeps calls at least intervalMillis apart; e.g. interval 6000 and 5950 ms elapsed gives
@@ -91,7 +91,7 @@ public abstract class QueueWorker<T> implements Runnable {
         lastRunTime.set(System.currentTimeMillis());
 
         // A lost network ends the run; the remaining items stay persisted for a later start().
-        if (!DeviceInfoUtil.isNetworkConnected()) {
+        if (!DeviceIdUtils.isEnabled()) {
           break;
         }
         // 每次发送完毕后，检查本地缓存

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.queue;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.util.DeviceIdUtils;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class BaseQueue<T> implements Runnable {
             try {
                 handleItem(item);
             } catch (Throwable e) {
-                LogUtils.logError(TAG, e);
+                Logger.logError(TAG, e);
             }
             // The item is put at the head, so newer items are processed first; equal items are not
             // added twice.
@@ -76,7 +76,7 @@ public abstract class BaseQueue<T> implements Runnable {
         try {
             return queue.removeFirst();
         } catch (Throwable e) {
-            LogUtils.logError(TAG, e);
+            Logger.logError(TAG, e);
         }
         return null;
     }
@@ -112,7 +112,7 @@ public abstract class BaseQueue<T> implements Runnable {
                     try {
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException e) {
-                        LogUtils.logError(TAG, e);
+                        Logger.logError(TAG, e);
                     }
                 }
 
@@ -131,7 +131,7 @@ public abstract class BaseQueue<T> implements Runnable {
                 }
             }
         } catch (Throwable e) {
-            LogUtils.logError(TAG, e);
+            Logger.logError(TAG, e);
         }
         // Clearing the queue and running flag lets a later enqueue start a fresh worker.
         reset();
@@ -146,7 +146,7 @@ public abstract class BaseQueue<T> implements Runnable {
                     new Thread(this).start();
                 }
             } catch (Throwable e) {
-                LogUtils.logError(TAG, e);
+                Logger.logError(TAG, e);
                 // If the thread cannot start, the flag is cleared so a later call can try again.
                 running = false;
             }

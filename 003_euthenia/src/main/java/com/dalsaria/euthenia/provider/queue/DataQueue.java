@@ -7,7 +7,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.core.data.dao.ItemDao;
 import com.dalsaria.euthenia.provider.dao.DaoManager;
 import com.dalsaria.euthenia.provider.ad.model.MonitorCache;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class DataQueue extends BaseQueue {
         try {
             itemDao.insert(monitorCache);
         } catch (Throwable throwable) {
-            LogUtils.logError(TAG, throwable);
+            Logger.logError(TAG, throwable);
         }
     }
 
@@ -56,9 +56,9 @@ public class DataQueue extends BaseQueue {
     protected List<MonitorCache> loadItems() {
         try {
             // Only rows for this app's package are loaded.
-            return DaoManager.getInstance().getMonitorCacheDao().query(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
+            return DaoManager.getInstance().getMonitorCacheDao().query2(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
         } catch (Throwable throwable) {
-            LogUtils.logError(TAG, throwable);
+            Logger.logError(TAG, throwable);
         }
         return null;
     }

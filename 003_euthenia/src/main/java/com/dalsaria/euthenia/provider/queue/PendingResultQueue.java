@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.dao.DaoManager;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,20 +60,20 @@ public class PendingResultQueue extends BaseQueue {
     @Override
     public List<TransmitRequest> loadItems() {
         try {
-            DaoManager.getInstance().getResultDao().cleanUp();
+            DaoManager.getInstance().getTransmitRequestDao().clearAll();
             // Only rows for this app's package with is_triggered = "0" are loaded.
-            return DaoManager.getInstance().getResultDao().query(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"}, null);
+            return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"}, null);
         } catch (Throwable throwable) {
-            LogUtils.logMessage(TAG, "getLinkedList throwable: ", throwable);
+            Logger.logMessage(TAG, "getLinkedList throwable: ", throwable);
         }
         return null;
     }
 
     protected void insertResult(TransmitRequest transmitRequest) throws Throwable {
         try {
-            DaoManager.getInstance().getResultDao().insert(transmitRequest);
+            DaoManager.getInstance().getTransmitRequestDao().insert(transmitRequest);
         } catch (Throwable t) {
-            LogUtils.logMessage(TAG, "insertResult throwable: ", t);
+            Logger.logMessage(TAG, "insertResult throwable: ", t);
         }
     }
 

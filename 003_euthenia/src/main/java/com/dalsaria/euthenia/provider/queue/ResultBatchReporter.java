@@ -1,9 +1,9 @@
 package com.dalsaria.euthenia.provider.queue;
 
-import com.dalsaria.euthenia.provider.bll.interactor.report.ResultBatchStore;
+import com.dalsaria.euthenia.net.queue.ReportUploader;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
-import com.dalsaria.euthenia.ui.ad.BasePresenter;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.ui.presenter.BasePresenter;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class ResultBatchReporter extends BasePresenter {
     private static final String TAG = ResultBatchReporter.class.getSimpleName();
-    private ResultBatchStore store = new ResultBatchStore();
+    private ReportUploader store = new ReportUploader();
 
     public void saveResults(List<TransmitRequest> transmitRequest) {
         try {
-            store.handleResults(transmitRequest);
+            store.uploadPlacements(transmitRequest);
         } catch (Throwable throwable) {
-            LogUtils.logError(TAG, throwable);
+            Logger.logError(TAG, throwable);
         }
     }
 

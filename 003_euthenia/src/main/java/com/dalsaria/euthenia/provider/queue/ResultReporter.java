@@ -2,8 +2,8 @@ package com.dalsaria.euthenia.provider.queue;
 
 import com.dalsaria.euthenia.provider.bll.interactor.report.ResultStore;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
-import com.dalsaria.euthenia.ui.ad.BasePresenter;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.ui.presenter.BasePresenter;
+import com.dalsaria.euthenia.util.Logger;
 
 /**
  * Sends one stored result or event through ResultStore; errors from saveResult are logged, not
@@ -17,7 +17,7 @@ public class ResultReporter extends BasePresenter {
         try {
             store.handleResult(transmitRequest);
         } catch (Throwable throwable) {
-            LogUtils.logError(TAG, throwable);
+            Logger.logError(TAG, throwable);
         }
     }
 

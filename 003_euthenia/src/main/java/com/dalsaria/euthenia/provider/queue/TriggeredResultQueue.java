@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.dao.DaoManager;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public class TriggeredResultQueue extends BaseQueue {
     @Override
     protected void process() {
         setDelay(6000L);
-        // The item reported is the first stored row, not the head of the in-memory queue, which
-        // process never removes.
-        if (size() != 0 && loadItems().size() > 0) {
-            TransmitRequest transmitRequest = (TransmitRequest) loadItems().get(0);
+        // One click a step, taken off the queue; the store deletes its row once it is sent, and a
+        // failed one is loaded again with the stored rows.
+        TransmitRequest transmitRequest = (TransmitRequest) dequeue();
+        if (null != transmitRequest) {
             reporter.saveResult(transmitRequest);
         }
     }
@@ -47,20 +47,20 @@ public class TriggeredResultQueue extends BaseQueue {
     protected List loadItems() {
         try {
             // Stored rows are cleaned up before each query.
-            DaoManager.getInstance().getResultDao().cleanUp();
+            DaoManager.getInstance().getTransmitRequestDao().clearAll();
             // Only rows for this app's package with is_triggered = "1" are loaded.
-            return DaoManager.getInstance().getResultDao().query(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"}, null);
+            return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"}, null);
         } catch (Throwable throwable) {
-            LogUtils.logMessage(TAG, "getLinkedList throwable: ", throwable);
+            Logger.logMessage(TAG, "getLinkedList throwable: ", throwable);
         }
         return null;
     }
 
     protected void insertResult(TransmitRequest transmitRequest) throws Throwable {
         try {
-            DaoManager.getInstance().getResultDao().insert(transmitRequest);
+            DaoManager.getInstance().getTransmitRequestDao().insert(transmitRequest);
         } catch (Throwable t) {
-            LogUtils.logMessage(TAG, "insertResult throwable: ", t);
+            Logger.logMessage(TAG, "insertResult throwable: ", t);
         }
     }
 

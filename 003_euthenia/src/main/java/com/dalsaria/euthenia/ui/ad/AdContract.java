@@ -1,7 +1,7 @@
 package com.dalsaria.euthenia.ui.ad;
 
 import com.dalsaria.euthenia.provider.bll.callback.AdDataListener;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 
 /**

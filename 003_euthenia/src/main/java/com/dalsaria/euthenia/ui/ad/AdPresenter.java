@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.ad;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.bll.ad.AdDataSource;
 import com.dalsaria.euthenia.provider.bll.callback.AdDataListener;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
 

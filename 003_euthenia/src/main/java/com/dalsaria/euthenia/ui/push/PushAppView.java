@@ -18,7 +18,7 @@ import com.dalsaria.euthenia.provider.ad.model.PushApp;
 import com.dalsaria.euthenia.util.Logger;
 import com.dalsaria.euthenia.util.ScreenAdapter;
 import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
-import com.dalsaria.euthenia.util.callback.BitmapCallback;
+import com.dalsaria.euthenia.b.b.a.pool.ResultCallback;
 
 import java.io.IOException;
 
@@ -308,7 +308,7 @@ public class PushAppView extends RelativeLayout {
             public void run() {
                 // The callback reads the iconBitmap field, not its own argument; if the callback
                 // fires before loadBitmap returns, the field may still hold the old value.
-                iconBitmap = BitmapLoader.getInstance().loadBitmap(adInfo.getApid(),   getContext(), new BitmapCallback<Bitmap>() {
+                iconBitmap = BitmapLoader.getInstance().loadBitmap(adInfo.getApid(),   getContext(), new ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Bitmap bitmap) throws JSONException {
                         if (bitmap != null) {

@@ -3,9 +3,8 @@ package com.dalsaria.euthenia.util.fetch;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.dalsaria.euthenia.util.IoUtils;
-import com.dalsaria.euthenia.util.imageloader.core.ImageLoader;
-import com.dalsaria.euthenia.util.imageloader.core.ReadBuffer;
+import com.dalsaria.euthenia.util.ResourceUtils;
+import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
 import com.dalsaria.euthenia.util.Logger;
 
 import java.io.BufferedInputStream;
@@ -31,7 +30,7 @@ public class DefaultFetcher implements Fetcher {
 
     @Nullable
     @Override
-    public byte[] fetch(String imageUrl, ImageLoader.LoadListener loadListener) {
+    public byte[] fetch(String imageUrl, BitmapLoader.LoadCallback loadListener) {
         if (imageUrl == null) return null;
 
         // The check is on the trimmed, lower-cased text, so "HTTP" and "https" URLs also take this
@@ -82,7 +81,7 @@ public class DefaultFetcher implements Fetcher {
             Log.e(TAG, "Error in read from file - " + imageFile);
             return null;
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            ResourceUtils.closeAll(inputStream);
         }
     }
 
@@ -91,9 +90,9 @@ public class DefaultFetcher implements Fetcher {
      * 开始网络下载
      */
     @Nullable
-    private byte[] downloadUrl(String urlString, ImageLoader.LoadListener loadListener) {
+    private byte[] downloadUrl(String urlString, BitmapLoader.LoadCallback loadListener) {
         HttpURLConnection httpURLConnection = null;
-        ReadBuffer readBuffer = null;
+        BufferedInputStream readBuffer = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         if (loadListener != null)
             Logger.debug(TAG, urlString + "\r\n" + "download img start = " + System.currentTimeMillis());
@@ -106,7 +105,7 @@ public class DefaultFetcher implements Fetcher {
                 httpURLConnection.setConnectTimeout(500);
                 httpURLConnection.setReadTimeout(500);
             }
-            readBuffer = new ReadBuffer(new BufferedInputStream(httpURLConnection.getInputStream(), BUFFER_SIZE));
+            readBuffer = new BufferedInputStream(httpURLConnection.getInputStream(), BUFFER_SIZE);
             byteArrayOutputStream = new ByteArrayOutputStream();
 
             // The clock starts after getInputStream has returned, so the slow threshold measures
@@ -119,11 +118,11 @@ public class DefaultFetcher implements Fetcher {
             int len;
 
             while ((len = readBuffer.read(bytes)) != -1) {
-                // Once 600 ms have passed, onSlow is called again for every chunk read, not just
+                // Once 600 ms have passed, onTimeout is called again for every chunk read, not just
                 // once, so the listener may get many calls for one image.
                 if (loadListener != null && System.currentTimeMillis() - startTime > SLOW_THRESHOLD_MS) {       //加载超过600ms，说明请求较耗时；
                     Logger.debug(TAG, urlString + "\r\n" + "download img over time = " + System.currentTimeMillis());
-                    loadListener.onSlow();
+                    loadListener.onTimeout();
                 }
                 byteArrayOutputStream.write(bytes, 0, len);
             }
@@ -134,10 +133,10 @@ public class DefaultFetcher implements Fetcher {
         } catch (IOException e) {
             // Any read or connect failure, timeouts included, is also reported as slow before null
             // is returned.
-            if (loadListener != null) loadListener.onSlow();
+            if (loadListener != null) loadListener.onTimeout();
             Log.e(TAG, "Error in downloadBitmap - " + urlString + " : " + e);
         } finally {
-            IoUtils.closeQuietly(readBuffer, byteArrayOutputStream);
+            ResourceUtils.closeAll(readBuffer, byteArrayOutputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }

@@ -37,7 +37,7 @@ public final class AesHelper {
             // encrypting.
             String s = AESUtil.getAdValidate("AD_VALIDATE_SECRET_PLACEHOLDER");
             if (TextUtils.isEmpty(s)) {
-                DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportError("AESUtil.AdValidate is null!!!");
+                DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportValidateError("AESUtil.AdValidate is null!!!");
                 return "";
             }
             // The request is encrypted as UTF-8 bytes. Any throwable, including a failed library

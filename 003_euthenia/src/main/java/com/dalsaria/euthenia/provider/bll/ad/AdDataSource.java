@@ -2,11 +2,11 @@ package com.dalsaria.euthenia.provider.bll.ad;
 
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.bll.executor.TaskExecutor;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
-import com.dalsaria.euthenia.provider.core.net.api.request.ResultCallback;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.ad.response.PackageResponse;
 import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
 

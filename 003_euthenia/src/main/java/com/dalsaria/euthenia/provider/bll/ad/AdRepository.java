@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.bll.repository.batch.ResultBatchStore;
@@ -33,7 +33,7 @@ import com.dalsaria.euthenia.provider.queue.DataQueue;
 import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
 import com.dalsaria.euthenia.provider.queue.TriggeredResultQueue;
 import com.dalsaria.euthenia.provider.net.request.RequestFactory;
-import com.dalsaria.euthenia.provider.core.net.api.request.ResultCallback;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.ad.response.AdResponse;
 import com.dalsaria.euthenia.provider.ad.response.AppAdResponse;
 import com.dalsaria.euthenia.provider.ad.response.PackageResponse;
@@ -42,8 +42,8 @@ import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
 import com.dalsaria.euthenia.provider.core.video.VideoCache;
 import com.dalsaria.euthenia.util.CollectionUtils;
 import com.dalsaria.euthenia.util.Md5Util;
-import com.dalsaria.euthenia.util.function.Mapper;
-import com.dalsaria.euthenia.util.image.download.ImageDownloader;
+import com.dalsaria.euthenia.util.fetch.DefaultFetcher;
+import com.dalsaria.euthenia.util.function.Function;
 import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
 import com.dalsaria.euthenia.util.Logger;
 
@@ -215,10 +215,10 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
 
                     // After the callback, ads past their close_date lose their monitor and
                     // frequency rows, matched by ad id.
-                    ArrayList<Advertisement> oApPlacement = adPlacementDao.query(null, "close_date < " + System.currentTimeMillis(), null, null);
+                    List<Advertisement> oApPlacement = adPlacementDao.query2(null, "close_date < " + System.currentTimeMillis(), null, null);
                     for (Advertisement advertisement : oApPlacement) {
                         adTrackDao.deleteByAdId(advertisement.getAdId());
-                        adDetailDao.deleteByAdId(advertisement.getAdId());
+                        adDetailDao.deleteByAdid(advertisement.getAdId());
                     }
                     // This runs after the result is delivered, so the callback is not held up by
                     // the cleanup.
@@ -269,24 +269,22 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
         }
         int timeout = 2000;
         // The later setRetry(false) overrides the position-based setRetry above it, so real-time
-        // requests never retry; the 2000 ms timeouts keep the wait short.
+        // requests never switch to the backup host; the 2000 ms timeouts keep the wait short.
         this.httpClient
                 .newRequest(DomainUrls.liveRevealUrl(), new AppAdResponse())
                 .setRetry(position.getId() != AdPosition.SPLASH.getId() && position.getId() != AdPosition.AD_EXIT.getId())
-                .setAsync(true)
                 .setRetry(false)
                 .setConnectTimeout(timeout)
                 .setReadTimeout(timeout)
-                .addParam("adids", CollectionUtils.joinIterable(",", adPlacementSignRequestModels, new Mapper<AdPlacement, Long>() {
+                .addParameter("adids", CollectionUtils.joinIterable(",", adPlacementSignRequestModels, new Function<AdPlacement, Long>() {
                     @Override
-                    public Long map(AdPlacement placement) {
+                    public Long apply(AdPlacement placement) {
                         return placement.getAdId();
                     }
                 }))
-                .addParam("adposition", position.getId())
-                .addParam("sqlposition", SdkPrefs.isInternal() ? 1 : 0)
-                .prepare()
-                .setCallback(new ResultCallback<AppAdResponse>() {
+                .addParameter("adposition", position.getId())
+                .addParameter("sqlposition", SdkPrefs.isInternal() ? 1 : 0)
+                .setListener(new ResultCallback<AppAdResponse>() {
                     @Override
                     public void onSuccess(@NonNull AppAdResponse response) throws Throwable {
                         if (response.isSuccess()) {
@@ -309,8 +307,8 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                     }
 
                 })
-                .enqueue();
-        // Set after enqueue, so the 100 ms window is measured from when a request was sent, not
+                .execute();
+        // Set after execute, so the 100 ms window is measured from when a request was sent, not
         // from its reply.
         lastRequestTime = System.currentTimeMillis();
     }
@@ -330,11 +328,9 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
         this.httpClient
                 .newRequest(DomainUrls.getMaterialsUrl(), new AdResponse())
                 .setRetry(true)
-                .setAsync(true)
-                .addParam("adposition", position)
-                .addParam("sqlposition", sqlposition)
-                .prepare()
-                .setCallback(new ResultCallback<AdResponse>() {
+                .addParameter("adposition", position)
+                .addParameter("sqlposition", sqlposition)
+                .setListener(new ResultCallback<AdResponse>() {
                     @Override
                     public void onSuccess(@NonNull AdResponse response) throws Throwable {
 
@@ -374,7 +370,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                                         adDetailDao.upsert(freqControl);
                                         // Monitors of each placement are cleared by placement id
                                         // before the new list is passed in.
-                                        adTrackDao.deleteById(adPlacement.getPlacementId());
+                                        adTrackDao.deleteByPlacementId(adPlacement.getPlacementId());
                                         adTrackDao.deleteAll(monitor);
                                     }
                                     for (Advertisement adInfoModel : Advertisements) {
@@ -415,7 +411,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                     }
 
                 })
-                .enqueue();
+                .execute();
     }
 
     /**
@@ -424,12 +420,12 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
      * dropped.
      */
     private void cacheVerifiedFile(String md5, String url) {
-        if (BitmapLoader.getInstance().getFromCache(url) == null) {
-            byte[] fileContent = new ImageDownloader().download(url, null);
+        if (null != url && BitmapLoader.getInstance().getCachedBitmap(url) == null) {
+            byte[] fileContent = new DefaultFetcher().fetch(url, null);
             if (fileContent != null && fileContent.length > 0) {
                 String dl_md5 = Md5Util.getInstance().md5Bytes(fileContent);
-                // md5 must not be null here or this call throws.
-                if (md5.equals(dl_md5)) {
+                // A missing md5 matches nothing, so the file is not cached and the sync goes on.
+                if (dl_md5.equals(md5)) {
                     BitmapLoader.getInstance().getDiskCache().put(url, fileContent);
                 }
             }
@@ -454,12 +450,13 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             String packageName = DalsariaAdManager.getInstance().getPackageName();
             final TransmitRequest entity = new TransmitRequest();
             entity.setDisplayTime(System.currentTimeMillis());
-            entity.setDuration(holder.getFilter().getDuration());
+            entity.setDuration(holder.getFilter().getSecondsSinceDisplay());
             entity.setPackageName(packageName);
             entity.setAdKey(placement.getAdKey());
             entity.setAdSign(placement.getAdSign());
             entity.setIsTriggered(triggered ? 1 : 0);
             entity.setAdId(placement.getAdId());
+            entity.setPlacementId(adKey);
 
             if (null != advertisement) {
                 entity.setAdPosition(advertisement.getAdPosition());
@@ -485,14 +482,14 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
 
                     @Override
                     public void onReady() {
-                        PendingResultQueue.getInstance().insertResult(entity);
+                        PendingResultQueue.getInstance().enqueue(entity);
                     }
                 });
                 List<TransmitRequest> entities = new ArrayList<>();
                 entities.add(entity);
                 batchHolder.submit(entities);
             } else {
-                TriggeredResultQueue.getInstance().insertResult(entity);
+                TriggeredResultQueue.getInstance().enqueue(entity);
             }
             List<Monitor> monitors = placement.getMonitors();
             if (null != monitors) {
@@ -510,7 +507,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                         dataCache.setMonitor(MacroReplacer.replaceMacros(monitor.getViewUrl(), dataCache.getUuid(),
                                 monitor.getPlayCount()));
                     }
-                    DataQueue.getInstance().insertData(dataCache);
+                    DataQueue.getInstance().enqueue(dataCache);
                 }
             }
         } catch (Throwable throwable) {
@@ -531,22 +528,19 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
      */
     @Override
     public void requestAppDistribute(String distributeId, String appDistribute, String appVCode, String appVName, String appChannel, String appPackage, ResultCallback<PackageResponse> callback) {
-        // Every call adds a new uuid, and setCallback runs before prepare, unlike the other
-        // requests in this class.
+        // Every call adds a new uuid.
         this.httpClient
                 .newRequest(DomainUrls.reportAppResultUrl(), new PackageResponse())
                 .setRetry(true)
-                .setAsync(true)
-                .addParam("distributeid", distributeId)
-                .addParam("appdistribute", appDistribute)
-                .addParam("appvcode", appVCode)
-                .addParam("appvname", appVName)
-                .addParam("appchannel", appChannel)
-                .addParam("uuid", DbCursorUtils.generateUuid())
-                .addParam("apppackage", appPackage)
-                .setCallback(callback)
-                .prepare()
-                .enqueue();
+                .addParameter("distributeid", distributeId)
+                .addParameter("appdistribute", appDistribute)
+                .addParameter("appvcode", appVCode)
+                .addParameter("appvname", appVName)
+                .addParameter("appchannel", appChannel)
+                .addParameter("uuid", DbCursorUtils.generateUuid())
+                .addParameter("apppackage", appPackage)
+                .setListener(callback)
+                .execute();
     }
 
     /**

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.ui.style.image.ImageAdView;
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 
 /**
  * Refreshes the countdown widget each tick according to the ad position.

@@ -2,15 +2,15 @@ package com.dalsaria.euthenia.provider.bll.countdown;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
 import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.MainThreadScheduler;
-import com.dalsaria.euthenia.ui.widget.AdVideoView;
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.AdVideoView;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.util.Logger;
 
 import java.lang.ref.WeakReference;

@@ -1,11 +1,13 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.provider.ad.response.BaseResponse;
+import com.dalsaria.euthenia.provider.core.thread.scheduler.Scheduler;
+import com.dalsaria.euthenia.provider.network.url.DomainUrls;
 import com.dalsaria.euthenia.util.ResourceUtils;
 
 import java.io.BufferedReader;
@@ -18,8 +20,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,9 +29,9 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * 注意，当前类中的http相关API，统一对外屏蔽异常。
  */
-public abstract class RequestTask<R extends ApiResponse> implements Runnable {
+public abstract class BaseRequest<R extends BaseResponse> implements Runnable {
 
-    static final String TAG = RequestTask.class.getSimpleName();
+    static final String TAG = BaseRequest.class.getSimpleName();
 
     @NonNull
     protected Request<R> request;
@@ -41,7 +41,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
         return request;
     }
 
-    public RequestTask(@NonNull Request<R> request) {
+    public BaseRequest(@NonNull Request<R> request) {
         this.request = request;
     }
 
@@ -53,9 +53,9 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
     public void run() {
         try {
             final R response = execute();
-            final ResponseCallback<R> listener = request.listener;
+            final ResultCallback<R> listener = request.getListener();
             if (listener != null) {
-                request.callbackExecutor.dispatch(new Runnable() {
+                request.getCallbackExecutor().schedule(new Runnable() {
                     @Override
                     public final void run() {
                         try {
@@ -67,21 +67,28 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
                 });
             }
         } catch (final Throwable throwable) {
-            final ResponseCallback<R> listener = request.listener;
+            String url = request.getUrl();
+            if (request.isRetry() && throwable instanceof IOException && url.contains(DomainUrls.primaryHostSuffix)) {
+                // The host could not be reached: send once more to the backup host.
+                request.setRetry(false);
+                request.setUrl(DomainUrls.switchUrl(url, DomainUrls.primaryHostSuffix));
+                run();
+                return;
+            }
+            final ResultCallback<R> listener = request.getListener();
             if (listener != null) {
-                request.callbackExecutor.dispatch(new Runnable() {
+                request.getCallbackExecutor().schedule(new Runnable() {
                     @Override
                     public final void run() {
                         if (throwable instanceof ProviderException) {
                             try {
-                                throwable.getMessage();
-                                listener.onError(throwable);
+                                listener.onFailure(-1, throwable.getMessage(), throwable);
                             } catch (Throwable ignored) {
                                 // errors thrown by the callback are swallowed
                             }
                         } else {
                             try {
-                                listener.onError(throwable);
+                                listener.onFailure(-1, String.valueOf(throwable), throwable);
                             } catch (Throwable ignored) {
                                 // errors thrown by the callback are swallowed
                             }
@@ -93,7 +100,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
     }
 
     @VisibleForTesting
-    private R execute() throws IOException, KeyManagementException, NoSuchAlgorithmException {
+    private R execute() throws Throwable {
         HttpURLConnection conn = null;
         BufferedWriter writer = null;
 
@@ -102,7 +109,7 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
             // parameters those methods read.
             applyInterceptors();
 
-            String url = buildUrl(request.url);
+            String url = buildUrl(request.getUrl());
 
             URL requestUrl = new URL(url);
             String protocol = requestUrl.getProtocol();
@@ -119,17 +126,17 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
                         "(URLConnection is null, protocol must be `http` or `https`).");
             }
 
-            conn.setConnectTimeout(request.connectTimeout);
-            conn.setReadTimeout(request.readTimeout);
+            conn.setConnectTimeout(request.getConnectTimeout());
+            conn.setReadTimeout(request.getReadTimeout());
             conn.setUseCaches(false);
             conn.setInstanceFollowRedirects(true);
             conn.setDoInput(true);
 
-            String method = request.method;
+            String method = request.getMethod();
             // The server receives the method in upper case, but the switch below compares the
             // original mixed-case value "Get"/"Post".
             conn.setRequestMethod(method.toUpperCase(Locale.ENGLISH));
-            final Map<String, String> headers = request.headers;
+            final Map<String, String> headers = request.getHeaders();
             if (headers != null && !headers.isEmpty()) {
                 for (Map.Entry<String, String> e : headers.entrySet()) {
                     conn.addRequestProperty(e.getKey(), e.getValue());
@@ -179,11 +186,11 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
      * Only HTTP 200 counts as success. The response object held by the request is filled in place
      * and returned, not newly created.
      */
-    protected R parseResponse(HttpURLConnection conn, int statusCode) throws IOException {
+    protected R parseResponse(HttpURLConnection conn, int statusCode) throws Throwable {
         if (HttpURLConnection.HTTP_OK == statusCode) {
             String responseBody = readStream(conn.getInputStream()).toString();
-            R response = (R) request.response;
-            response.parse(responseBody);
+            R response = request.getPendingResponse();
+            response.fromJson(responseBody, response.getClass());
             List<Object> list = RequestManager.Holder.getInstance().extensions;
             for (Object extension : list) {
             }
@@ -200,12 +207,19 @@ public abstract class RequestTask<R extends ApiResponse> implements Runnable {
     }
 
     /**
+     * Runs this request on the given scheduler.
+     */
+    public void submit(Scheduler scheduler) {
+        scheduler.schedule(this);
+    }
+
+    /**
      * Interceptors run in the order they were registered with RequestManager.
      */
-    protected void applyInterceptors() {
+    protected void applyInterceptors() throws Throwable {
         List<RequestInterceptor> interceptors = RequestManager.Holder.getInstance().interceptors;
         for (RequestInterceptor interceptor : interceptors) {
-            interceptor.intercept(request);
+            interceptor.onRequest(request);
         }
     }
 

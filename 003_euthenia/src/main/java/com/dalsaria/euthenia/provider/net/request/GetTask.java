@@ -1,9 +1,9 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.provider.ad.response.BaseResponse;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Sends the submit parameters as the query of the URL.
  */
-public final class GetTask<R extends ApiResponse> extends RequestTask<R> {
+public final class GetTask<R extends BaseResponse> extends BaseRequest<R> {
 
     public GetTask(@NonNull Request<R> request) {
         super(request);
@@ -23,7 +23,7 @@ public final class GetTask<R extends ApiResponse> extends RequestTask<R> {
         // submitParameters is a TreeMap, so the query fields come out sorted by name. With no
         // fields, the URL is returned unchanged.
         String url;
-        TreeMap<String, String> map = getRequest().submitParameters;
+        TreeMap<String, String> map = getRequest().getSubmitParameters();
         if (map != null && !map.isEmpty()) {
             // Fields are appended to any query already in pendingUrl.
             Uri.Builder urlBuilder = Uri.parse(pendingUrl).buildUpon();

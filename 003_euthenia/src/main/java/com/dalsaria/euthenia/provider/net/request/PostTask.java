@@ -1,9 +1,9 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.provider.ad.response.BaseResponse;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Sends the submit parameters form-encoded in the request body.
  */
-public final class PostTask<R extends ApiResponse> extends RequestTask<R> {
+public final class PostTask<R extends BaseResponse> extends BaseRequest<R> {
 
     public PostTask(@NonNull Request<R> request) {
         super(request);
@@ -27,7 +27,7 @@ public final class PostTask<R extends ApiResponse> extends RequestTask<R> {
     protected final void writeBody(@NonNull StringBuilder bodyBuilder) {
         // Fields are written in key order because the map is a TreeMap. With no fields, the body
         // stays empty and nothing is written.
-        TreeMap<String, String> map = getRequest().submitParameters;
+        TreeMap<String, String> map = getRequest().getSubmitParameters();
         if (map != null && !map.isEmpty()) {
             Uri.Builder urlBuilder = new Uri.Builder();
             for (Map.Entry<String, String> e : map.entrySet()) {

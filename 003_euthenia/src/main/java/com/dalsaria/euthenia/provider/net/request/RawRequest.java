@@ -1,10 +1,9 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 import android.support.annotation.NonNull;
 
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.net.response.ApiResponse;
-import com.dalsaria.euthenia.net.response.MonitorResponse;
+import com.dalsaria.euthenia.provider.ad.response.MonitorFakeResponse;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,13 +11,13 @@ import java.net.HttpURLConnection;
 /**
  * Runs a request without interceptors and keeps the raw response bodies.
  */
-public final class DirectResponseTask extends RequestTask {
+public final class RawRequest extends BaseRequest<MonitorFakeResponse> {
 
     /**
      * Chosen by Request.execute whenever the response is a MonitorResponse, whatever the request
      * method.
      */
-    public DirectResponseTask(@NonNull Request request) {
+    public RawRequest(@NonNull Request<MonitorFakeResponse> request) {
         super(request);
     }
 
@@ -43,16 +42,16 @@ public final class DirectResponseTask extends RequestTask {
      * streams are read and stored as raw strings.
      */
     @Override
-    protected final ApiResponse parseResponse(HttpURLConnection conn,
+    protected final MonitorFakeResponse parseResponse(HttpURLConnection conn,
             int statusCode) throws IOException {
-        MonitorResponse response = (MonitorResponse) request.response;
+        MonitorFakeResponse response = request.getPendingResponse();
         // The status code is recorded only on success. Failures throw instead.
         if (statusCode > 0 && statusCode < 400) {
-            response.code = statusCode;
+            response.setCode(statusCode);
             StringBuilder succeed = readStream(conn.getInputStream());
             StringBuilder error = readStream(conn.getErrorStream());
-            response.succeedStr = succeed.toString();
-            response.errorStr = error.toString();
+            response.setSucceedStr(succeed.toString());
+            response.setErrorStr(error.toString());
             return response;
         } else {
             String errors = readStream(conn.getErrorStream()).toString();

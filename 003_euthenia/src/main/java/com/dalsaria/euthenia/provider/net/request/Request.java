@@ -9,7 +9,7 @@ import com.dalsaria.euthenia.provider.ad.response.MonitorFakeResponse;
 import com.dalsaria.euthenia.provider.core.thread.pool.ThreadPools;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
-import com.dalsaria.euthenia.util.log.LogUtils;
+import com.dalsaria.euthenia.util.Logger;
 
 import java.util.TreeMap;
 
@@ -72,6 +72,11 @@ public class Request<R extends BaseResponse> {
     private boolean background;
     private boolean cacheEnabled;
     private boolean forceRefresh;
+
+    /**
+     * When set, a request whose host cannot be reached is sent once more to the backup host.
+     */
+    private boolean retry;
 
     /**
      * Runs tasks immediately on the caller's thread; url and pendingResponse stay null here.
@@ -293,7 +298,7 @@ public class Request<R extends BaseResponse> {
                         try {
                             listener.onFailure(-1, "请求失败", t);
                         } catch (Throwable t) {
-                            LogUtils.logError(TAG, t);
+                            Logger.logError(TAG, t);
                         }
                     }
                 });
@@ -308,7 +313,7 @@ public class Request<R extends BaseResponse> {
         if (pendingResponse instanceof MonitorFakeResponse) {
             request = new RawRequest((Request<MonitorFakeResponse>) this);
         } else {
-            request = RequestManager.getInstance().getFactory(method).create(this);
+            request = RequestManager.Holder.getInstance().factories.get(method).apply(this);
         }
         return request;
     }
@@ -320,6 +325,15 @@ public class Request<R extends BaseResponse> {
     public Request<R> setGeneralParametersEnabled(boolean enabled) {
         generalParametersEnabled = enabled;
         return this;
+    }
+
+    public Request<R> setRetry(boolean retry) {
+        this.retry = retry;
+        return this;
+    }
+
+    public boolean isRetry() {
+        return retry;
     }
 
     public Request<R> setBackground(boolean background) {

@@ -1,4 +1,4 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 /**
  * 请求拦截器。例如，添加通用的header，或者统一进行加密
@@ -8,5 +8,5 @@ public interface RequestInterceptor {
     /**
      * May change the request's parameters, headers or submit fields before it is sent.
      */
-    void intercept(Request<?> interceptable);
+    void onRequest(Request<?> request) throws Throwable;
 }

@@ -1,4 +1,4 @@
-package com.dalsaria.euthenia.request.core;
+package com.dalsaria.euthenia.provider.net.request;
 
 import com.dalsaria.euthenia.util.function.Function;
 
@@ -24,21 +24,21 @@ public final class RequestManager {
     /**
      * Keys must match Request.method exactly, for example "Get". Other spellings find no factory.
      */
-    HashMap<String, Function<Request<?>, RequestTask<?>>> factories = new HashMap<>();
+    HashMap<String, Function<Request<?>, BaseRequest<?>>> factories = new HashMap<>();
     List<RequestInterceptor> interceptors = new ArrayList<>();
     List<Object> extensions = new ArrayList<>();
 
     private RequestManager() {
         // Only GET and POST have task factories. Other methods fail in Request.execute.
-        factories.put("Get", new Function<Request<?>, RequestTask<?>>() {
+        factories.put("Get", new Function<Request<?>, BaseRequest<?>>() {
             @Override
-            public RequestTask<?> apply(Request<?> request) {
+            public BaseRequest<?> apply(Request<?> request) {
                 return new GetTask<>(request);
             }
         });
-        factories.put("Post", new Function<Request<?>, RequestTask<?>>() {
+        factories.put("Post", new Function<Request<?>, BaseRequest<?>>() {
             @Override
-            public RequestTask<?> apply(Request<?> request) {
+            public BaseRequest<?> apply(Request<?> request) {
                 return new PostTask<>(request);
             }
         });

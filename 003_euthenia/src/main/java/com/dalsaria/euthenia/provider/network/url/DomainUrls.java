@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public final class DomainUrls {
 
-    private static final String channel = DalsariaAdManager.getInstance().getChannel();
+    private static String channel;
 
     // 备份域名HOST
     private static final String gameSwKey = "eyungamesw";
@@ -38,6 +38,7 @@ public final class DomainUrls {
      * 2、切换的时候使用另一个域名
      */
     public static void initHosts() {
+        channel = DalsariaAdManager.getInstance().getChannel();
 
         hostMap.put(gameSwKey, "http://eyungamesw.primarycdn.example");
         hostMap.put(gameApiKey, "http://eyungameapi.primarycdn.example");
@@ -118,7 +119,7 @@ public final class DomainUrls {
         return domainUrl;
     }
 
-    // 发送结果接口（host为空时使用测试地址）
+    // 发送结果接口（host为空时使用渠道的api地址）
     public static String transmitResultUrl(String host) {
         String url = "";
         if (TextUtils.isEmpty(host)) {
@@ -129,7 +130,6 @@ public final class DomainUrls {
             } else {
                 url = hostMap.get(apiKey) + "/dbGold/v2/transmitResult.do";
             }
-            url = testCdnUrl + "/dbGold/v2/transmitResult.do";
         } else {
             url = host + "/dbGold/v2/transmitResult.do";
         }

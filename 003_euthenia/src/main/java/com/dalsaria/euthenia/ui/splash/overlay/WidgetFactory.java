@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.splash.overlay;
 import android.content.Context;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.ui.splash.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.widget.AdSkipWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.widget.AdTagWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.widget.AppIconWidget;

@@ -39,8 +39,8 @@ public class AdDataProvider extends AdLoader {
                 AppInfo appInfo = appData.get(i);
                 Log.d("当前数据", appInfo.getPackageName());
                 // A timeout throws ProviderException from the listener and aborts the whole load.
-                Bitmap bitmap = BitmapLoader.getInstance().load(appInfo.getVersionName(),
-                        DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.OnTimeoutListener() {
+                Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(appInfo.getVersionName(),
+                        DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.LoadCallback() {
                             @Override
                             public void onTimeout() {
                                 throw new ProviderException("download image over time and skip ad!!!");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaria.euthenia.ui.style.ad.widget.DownloadButton;
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.util.ScreenAdapter;
 
 /**

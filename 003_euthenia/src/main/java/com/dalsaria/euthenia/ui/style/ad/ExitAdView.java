@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.widget.AdTagWidget;
 import com.dalsaria.euthenia.util.DrawableUtils;
 import com.dalsaria.euthenia.util.ScreenAdapter;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ant.downloader.DownloadManager;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.style.ad.view.AdItemView;
 import com.dalsaria.euthenia.util.DrawableUtils;
 import com.dalsaria.euthenia.util.Logger;

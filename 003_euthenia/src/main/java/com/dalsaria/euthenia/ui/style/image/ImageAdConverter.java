@@ -49,7 +49,7 @@ public class ImageAdConverter extends AdLoader<ImageAdEntry> {
         final String md5 = adMedia.getMd5();
         // The timeout callback throws from inside the loader, after the timeout is reported for
         // this md5 and URL.
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.TimeoutCallback() {
+        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.LoadCallback() {
             @Override
             public void onTimeout() {
                 onDownloadTimeout(md5, url);

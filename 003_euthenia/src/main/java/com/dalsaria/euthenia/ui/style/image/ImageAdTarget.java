@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.util.Logger;

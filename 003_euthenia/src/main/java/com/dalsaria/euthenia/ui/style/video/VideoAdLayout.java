@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dalsaria.euthenia.ui.widget.AdVideoView;
-import com.dalsaria.euthenia.ui.widget.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.AdVideoView;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 
 public class VideoAdLayout extends BaseWidget {
 

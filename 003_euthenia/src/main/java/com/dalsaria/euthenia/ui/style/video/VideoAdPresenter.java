@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
-import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
 import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.core.video.VideoCache;
-import com.dalsaria.euthenia.ui.widget.AdVideoView;
+import com.dalsaria.euthenia.ui.ad2.AdVideoView;
 import com.dalsaria.euthenia.util.Logger;
 import com.dalsaria.euthenia.util.function.Function;
 

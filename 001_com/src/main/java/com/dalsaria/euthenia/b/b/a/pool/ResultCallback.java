@@ -2,6 +2,8 @@ package com.dalsaria.euthenia.b.b.a.pool;
 
 import android.support.annotation.Nullable;
 
+import org.json.JSONException;
+
 import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
 
@@ -34,7 +36,7 @@ public abstract class ResultCallback<T> {
     /**
      * 由分发器回调；这里抛出的异常会被忽略
      */
-    public abstract void onResult(final T t);
+    public abstract void onResult(final T t) throws JSONException;
 
     /**
      * 由分发器回调；这里抛出的异常会被忽略

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.request.core.ResponseCallback;
-import com.dalsaria.euthenia.net.response.ApiResponse;
+import com.dalsaria.euthenia.provider.ad.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
-public final class SqlRequestRecorder$1 implements ResponseCallback {
+public final class SqlRequestRecorder$1 implements ResultCallback<AckResponse> {
     final SqlRequestRecorder recorder;
 
     public SqlRequestRecorder$1(SqlRequestRecorder recorder) {
@@ -16,7 +16,7 @@ public final class SqlRequestRecorder$1 implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(@NonNull ApiResponse response) {
+    public final void onSuccess(@NonNull AckResponse response) {
         String tag = SqlRequestRecorder.TAG;
         // Unlike the device info flag, this one uses commit(), which writes synchronously. The key
         // is spelled "isRequsetSql" and must match wherever it is read.
@@ -24,6 +24,6 @@ public final class SqlRequestRecorder$1 implements ResponseCallback {
     }
 
     @Override
-    public final void onError(@Nullable Throwable e) {
+    public final void onFailure(int statusCode, @Nullable String message, @Nullable Throwable e) {
     }
 }

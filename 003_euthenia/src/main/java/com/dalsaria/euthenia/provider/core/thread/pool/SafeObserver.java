@@ -4,14 +4,13 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
-import com.dalsaria.euthenia.util.callback.BitmapCallback;
 import com.dalsaria.euthenia.util.Logger;
 
 /**
  * Wraps callbacks so exceptions from subclass handlers are logged and never propagate to the
  * caller.
  */
-public abstract class SafeObserver<T> implements BitmapCallback<T> {
+public abstract class SafeObserver<T> {
     private static final String TAG = SafeObserver.class.getSimpleName();
     private Scheduler scheduler;
 
@@ -27,7 +26,6 @@ public abstract class SafeObserver<T> implements BitmapCallback<T> {
             this.scheduler = scheduler;
     }
 
-    @Override
     public final void onNext(T t) {
         try {
             // Runs on the caller's thread. Any Throwable is logged and swallowed, including
@@ -38,7 +36,6 @@ public abstract class SafeObserver<T> implements BitmapCallback<T> {
         }
     }
 
-    @Override
     public final void onError(Throwable e) {
         try {
             // Failures inside the error handler are swallowed in the same way.

@@ -17,23 +17,23 @@ public class EncryptInterceptor implements RequestInterceptor {
         if (request.isGeneralParametersEnabled()) {
             JSONObject jsonObject = new JSONObject();
             //parameter
-            TreeMap<String, Object> parameter = request.getParameters();
+            Map<String, ?> parameter = request.getParameters();
             if (null != parameter) {
-                for (Map.Entry<String, Object> entry : parameter.entrySet()) {
+                for (Map.Entry<String, ?> entry : parameter.entrySet()) {
                     jsonObject.putOpt(entry.getKey(), entry.getValue());
                 }
             }
             //jsonObjectParameter
-            TreeMap<String, Object> jsonObjectParameter = request.getJsonObjectParameters();
+            Map<String, ?> jsonObjectParameter = request.getJsonObjectParameters();
             if (null != jsonObjectParameter) {
-                for (Map.Entry<String, Object> entry : jsonObjectParameter.entrySet()) {
+                for (Map.Entry<String, ?> entry : jsonObjectParameter.entrySet()) {
                     jsonObject.putOpt(entry.getKey(), entry.getValue());
                 }
             }
             //jsonArrayParameter
-            TreeMap<String, Object> jsonArrayParameter = request.getJsonArrayParameters();
+            Map<String, ?> jsonArrayParameter = request.getJsonArrayParameters();
             if (null != jsonArrayParameter) {
-                for (Map.Entry<String, Object> entry : jsonArrayParameter.entrySet()) {
+                for (Map.Entry<String, ?> entry : jsonArrayParameter.entrySet()) {
                     jsonObject.putOpt(entry.getKey(), entry.getValue());
                 }
             }
@@ -43,47 +43,47 @@ public class EncryptInterceptor implements RequestInterceptor {
             if (request.isBackground()) {
                 JSONObject jsonObject = new JSONObject();
                 //parameter
-                TreeMap<String, Object> parameter = request.getParameters();
+                Map<String, ?> parameter = request.getParameters();
                 if (null != parameter) {
-                    for (Map.Entry<String, Object> entry : parameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : parameter.entrySet()) {
                         jsonObject.putOpt(entry.getKey(), entry.getValue());
                     }
                 }
                 //jsonObjectParameter
-                TreeMap<String, Object> jsonObjectParameter = request.getJsonObjectParameters();
+                Map<String, ?> jsonObjectParameter = request.getJsonObjectParameters();
                 if (null != jsonObjectParameter) {
-                    for (Map.Entry<String, Object> entry : jsonObjectParameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : jsonObjectParameter.entrySet()) {
                         jsonObject.putOpt(entry.getKey(), entry.getValue());
                     }
                 }
                 //jsonArrayParameter
-                TreeMap<String, Object> jsonArrayParameter = request.getJsonArrayParameters();
+                Map<String, ?> jsonArrayParameter = request.getJsonArrayParameters();
                 if (null != jsonArrayParameter) {
-                    for (Map.Entry<String, Object> entry : jsonArrayParameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : jsonArrayParameter.entrySet()) {
                         jsonObject.putOpt(entry.getKey(), entry.getValue());
                     }
                 }
                 request.addSubmitParameter("key", AESUtil.encrypt("YOUR_AES_KEY_16B".getBytes("UTF-8"), jsonObject.toString()));
             } else {
                 //parameter
-                TreeMap<String, Object> parameter = request.getParameters();
+                Map<String, ?> parameter = request.getParameters();
                 if (null != parameter) {
-                    for (Map.Entry<String, Object> entry : parameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : parameter.entrySet()) {
                         request.addSubmitParameter(entry.getKey(), entry.getValue());
                     }
                 }
                 //jsonObjectParameter
-                TreeMap<String, Object> jsonObjectParameter = request.getJsonObjectParameters();
+                Map<String, ?> jsonObjectParameter = request.getJsonObjectParameters();
                 if (null != jsonObjectParameter) {
-                    for (Map.Entry<String, Object> entry : jsonObjectParameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : jsonObjectParameter.entrySet()) {
                         request.addSubmitParameter(entry.getKey(), entry.getValue());
                     }
                 }
 
                 //jsonArrayParameter
-                TreeMap<String, Object> jsonArrayParameter = request.getJsonArrayParameters();
+                Map<String, ?> jsonArrayParameter = request.getJsonArrayParameters();
                 if (null != jsonArrayParameter) {
-                    for (Map.Entry<String, Object> entry : jsonArrayParameter.entrySet()) {
+                    for (Map.Entry<String, ?> entry : jsonArrayParameter.entrySet()) {
                         request.addSubmitParameter(entry.getKey(), entry.getValue());
                     }
                 }

@@ -9,7 +9,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.ui.splash.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.BaseAdWidget;
 
 /**

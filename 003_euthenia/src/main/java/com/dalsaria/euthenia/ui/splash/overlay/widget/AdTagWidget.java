@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.ui.splash.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.BaseAdWidget;
 
 /**

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dalsaria.euthenia.ui.splash.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.BaseAdWidget;
 
 public class AppIconWidget extends BaseAdWidget {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalsaria.euthenia.ui.splash.BaseWidget;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.ui.splash.overlay.BaseAdWidget;
 import com.dalsaria.euthenia.ui.style.progress.CircleProgressBar;
 import com.dalsaria.euthenia.ui.style.progress.NumberCenterDrawer;
