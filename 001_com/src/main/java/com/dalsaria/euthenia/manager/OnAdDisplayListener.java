@@ -6,6 +6,13 @@ import android.support.annotation.MainThread;
  * 创建监听广告的生命周期
  */
 public interface OnAdDisplayListener {
+
+    /**
+     * The ad's data has arrived and is being prepared for display.
+     */
+    default void onFetch() {
+    }
+
     /**
      * 广告展示出来
      */

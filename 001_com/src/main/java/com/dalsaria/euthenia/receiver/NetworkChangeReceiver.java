@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dalsaria.euthenia.provider.queue.DataQueue;
-import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
-import com.dalsaria.euthenia.provider.queue.TriggeredResultQueue;
+import com.dalsaria.euthenia.util.background.task.AdBackgroundTask;
 
 /**
  * 网络改变监听器
@@ -27,9 +25,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // getActiveNetworkInfo may be null when no network is active, hence the check.
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            DataQueue.getInstance().startWorker();
-            PendingResultQueue.getInstance().startWorker();
-            TriggeredResultQueue.getInstance().startWorker();
+            AdBackgroundTask.start();
         }
     }
 }

@@ -11,9 +11,9 @@ import com.dalsaria.euthenia.task.AdLoadTask;
  */
 final class ClosedTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    ClosedTask(BaseAdContainer container) {
+    ClosedTask(FactoryAdContainer container) {
         this.container = container;
     }
 
@@ -34,7 +34,7 @@ final class ClosedTask implements Runnable {
             }
         }
 
-        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+        FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
         AdLoadTask modelBind = container.adWrapper.modelBinder;
         Request tmpAd = container.ad;

@@ -5,9 +5,9 @@ package com.dalsaria.euthenia.ui;
  */
 final class DisplayingTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    DisplayingTask(BaseAdContainer container) {
+    DisplayingTask(FactoryAdContainer container) {
         this.container = container;
     }
 

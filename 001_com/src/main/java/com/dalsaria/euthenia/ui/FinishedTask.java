@@ -11,9 +11,9 @@ import com.dalsaria.euthenia.task.AdLoadTask;
  */
 final class FinishedTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    FinishedTask(BaseAdContainer container) {
+    FinishedTask(FactoryAdContainer container) {
         this.container = container;
     }
 
@@ -35,7 +35,7 @@ final class FinishedTask implements Runnable {
                 }
             }
 
-            BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+            FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
             AdLoadTask modelBind = container.adWrapper.modelBinder;
             Request tmpAd = container.ad;

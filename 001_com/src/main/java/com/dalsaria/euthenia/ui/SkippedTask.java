@@ -10,9 +10,9 @@ import com.dalsaria.euthenia.task.AdLoadTask;
  */
 final class SkippedTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    SkippedTask(BaseAdContainer container) {
+    SkippedTask(FactoryAdContainer container) {
         this.container = container;
     }
 
@@ -32,7 +32,7 @@ final class SkippedTask implements Runnable {
             }
         }
 
-        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+        FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
         AdLoadTask modelBind = container.adWrapper.modelBinder;
         Request tmpAd = container.ad;

@@ -10,9 +10,9 @@ import com.dalsaria.euthenia.task.AdLoadTask;
  */
 final class TerminatedTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    TerminatedTask(BaseAdContainer container) {
+    TerminatedTask(FactoryAdContainer container) {
         this.container = container;
     }
 
@@ -33,7 +33,7 @@ final class TerminatedTask implements Runnable {
         }
 
         // The view is usually already detached here; removeView on a non-child is harmless.
-        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+        FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
         AdLoadTask modelBind = container.adWrapper.modelBinder;
         Request tmpAd = container.ad;

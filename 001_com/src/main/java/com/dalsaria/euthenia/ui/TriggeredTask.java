@@ -10,9 +10,9 @@ import com.dalsaria.euthenia.task.AdLoadTask;
  */
 final class TriggeredTask implements Runnable {
 
-    final BaseAdContainer container;
+    final FactoryAdContainer container;
 
-    TriggeredTask(BaseAdContainer container) {
+    TriggeredTask(FactoryAdContainer container) {
         this.container = container;
     }
 
@@ -34,7 +34,7 @@ final class TriggeredTask implements Runnable {
             }
         }
 
-        BaseAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
+        FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
         AdLoadTask modelBind = container.adWrapper.modelBinder;
         Request tmpAd = container.ad;

@@ -1,5 +1,6 @@
 package com.db.android.api;
 
+import com.dalsaria.euthenia.core.data.support.sdk.SdkInitializer;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -22,7 +23,7 @@ public final class AdSystem {
     private AdSystem(Context context) {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
-        SdkBootstrap.start();
+        SdkInitializer.initialize();
     }
 
     /**

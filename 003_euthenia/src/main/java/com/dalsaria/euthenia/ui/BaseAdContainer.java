@@ -17,14 +17,14 @@ import com.ant.downloader.DownloadManager;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.MessageEvent;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
-import com.dalsaria.euthenia.provider.bll.entry.AdDisplayState;
+import com.dalsaria.euthenia.adrecord.AdDisplayRecord;
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
+import com.dalsaria.euthenia.adrecord.binding.AdViewListener;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.bll.listener.AdDataListener;
-import com.dalsaria.euthenia.provider.bll.loading.loader.AdConvertCallback;
-import com.dalsaria.euthenia.provider.bll.loading.loader.AdLoader;
+import com.dalsaria.euthenia.provider.bll.loader.base.AdConvertCallback;
+import com.dalsaria.euthenia.provider.bll.loader.base.AdLoader;
 import com.dalsaria.euthenia.provider.bll.ad.AdDataSource;
 import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
 import com.dalsaria.euthenia.provider.bll.service.cleanup.AdCleaner;
@@ -61,14 +61,14 @@ import java.util.TimerTask;
  */
 public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlacement>>
         implements View.OnAttachStateChangeListener, AdDataListener, AdConvertCallback<AdPlacement, M>,
-        AdBindCallback<V, M>, IAdContainer {
+        AdViewListener<V, M>, IAdContainer {
     /**
      * Kept under BaseAdContainer's name for every subclass, since getSimpleName is taken from the
      * class literal.
      */
     private static final String TAG = BaseAdContainer.class.getSimpleName();
     @NonNull
-    protected AdDisplayState adState;
+    protected AdDisplayRecord adState;
     protected M adModel;
     protected AdContract adDisplay;
     protected AdComponents<V, ? extends V, M, ? extends M> adStyle; // View Style
@@ -110,11 +110,11 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         this.contextName = context.getClass().getCanonicalName();
 
         this.adDisplay = new AdPresenter(provider);
-        adDisplay.setDataListener(this);
+        adDisplay.setView(this);
 
         bindStyle(adStyle);
 
-        this.adState = new AdDisplayState();
+        this.adState = new AdDisplayRecord();
         this.adState.markInitialized();
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         }
         // Once the ad is past displaying, its teardown has already run, so closing again is
         // skipped.
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             //illegal state
             return;
         }
@@ -219,7 +219,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             failWithMessage("context is null, may be sdk not initialed");
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             failWithMessage("ad status error: ad is playing");
             return;
         }
@@ -234,7 +234,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             adStyle.getProvider().load(adPlacement);
             // Posted to the main thread, so onFetch is delivered after this call returns even when
             // it already runs there.
-            Schedulers.MAIN_THREAD.execute(new Runnable() {
+            Schedulers.MAIN_THREAD.schedule(new Runnable() {
                 @Override
                 public void run() {
                     notifyFetched();
@@ -255,7 +255,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             //illegal state because ad is displaying
             return;
         }
@@ -271,7 +271,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                 failWithMessage("context is null, may be sdk not initialed");
                 return;
             }
-            if (adState.isAfterDisplay()) {
+            if (adState.isPostDisplay()) {
                 failWithMessage("ad status error, may be is playing");
                 return;
             }
@@ -313,7 +313,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             failWithMessage("[onConvertFailed]The context[" + contextName + "] is not available.");
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             failWithMessage("[onConvertFailed]The adDisplay is already " + adState.getStatus());
             return;
         }
@@ -326,7 +326,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         // state.
         cancelTimeout();
         adState.markDisplayed();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifyDisplaying();
@@ -338,7 +338,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             failWithMessage("context is null, may be sdk not initial");
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             Logger.instance.debug(TAG, "[onTargetBind]The adDisplay is already " + adState.getStatus());
             failWithMessage("ad status error, may be ad is playing");
             return;
@@ -353,7 +353,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         if (isSplashOrExit()) {
@@ -368,7 +368,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         if (isSplashOrExit()) {
@@ -385,7 +385,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         if (isSplashOrExit()) {
@@ -400,7 +400,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             //ignore click event, because ad is finished
             return;
         }
@@ -415,7 +415,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         if (!ContextUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isAfterDisplay()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         // Cancel keeps the ad on screen and only reports a click.
@@ -504,7 +504,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
     @Override
     public final void onViewDetachedFromWindow(View v) {
         // parent view or ad view is detatched from window, terminate displaying
-        if (adState.isDisplayedOrBefore()) {
+        if (adState.isDisplayPhase()) {
             // Teardown itself detaches the view, but by then the state is past displaying, so it
             // does not terminate again.
             terminateAd();
@@ -514,7 +514,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
     // Status Change
     private void startAd() {
         adState.markFinished();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 // With autoRemove false, finishing leaves the view attached and bound until close
@@ -533,7 +533,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     private void closeAd() {
         adState.markClosed();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifyClosed();
@@ -547,7 +547,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     private void terminateAd() {
         adState.markTerminated();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifyTerminated();
@@ -561,7 +561,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     private void failAd(final Throwable t) {
         adState.markFailed();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(t);
@@ -575,7 +575,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     private void skipAd() {
         adState.markSkipped();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifySkipped();
@@ -589,7 +589,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     private void triggerAd() {
         adState.markTriggered();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 // The click is reported before teardown, while adModel is still bound, and the
@@ -607,7 +607,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
     private void scheduleAd() {
         //此时已经显示成功了
         adState.markDisplayed();
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 bindDisplay();
@@ -674,10 +674,10 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
                     @Override
                     protected void doNext(PushApp pushApp) {
-                        onNext(pushApp);
+                        onPushApp(pushApp);
                     }
 
-                    protected void onNext(final PushApp app) {
+                    protected void onPushApp(final PushApp app) {
                         try {
                             if (app == null) {
                                 return;
@@ -722,7 +722,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     @Override
     public boolean isBeforeDisplaying() {
-        return adState.isBeforeDisplay();
+        return adState.isPreDisplay();
     }
 
     @MainThread
@@ -797,7 +797,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
 
     private void failWithMessage(final String message) {
-        Schedulers.MAIN_THREAD.execute(new Runnable() {
+        Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(new Throwable(message));

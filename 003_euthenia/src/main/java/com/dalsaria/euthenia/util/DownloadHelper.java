@@ -25,7 +25,7 @@ public class DownloadHelper {
         DownloadHelper.style = style;
         DownloadHelper.item = item;
         DownloadHelper.context = context;
-        DownloadEntry downloadEntry = DownloadManager.getInstance(DownloadHelper.context).queryDownloadEntry(String.valueOf(DownloadHelper.item.getAdId()));
+        DownloadEntry downloadEntry = DownloadManager.getInstance(DownloadHelper.context).queryDownloadEntry(DownloadHelper.style.getDownloadId());
         if (null == downloadEntry) {
             downloadEntry = createDownloadEntry();
             DownloadManager.getInstance(DownloadHelper.context).add(downloadEntry);
@@ -62,7 +62,7 @@ public class DownloadHelper {
     public static DownloadEntry createDownloadEntry() {
         Logger.debug("createDownloadEntry", "createDownloadEntry");
         if (style != null) {
-            return new DownloadEntry(String.valueOf(item.getAdId()), style.getAppSize(),
+            return new DownloadEntry(style.getDownloadId(), style.getAppSize(),
                     style.getIconUrl(), "", style.getPackageName(),
                     Integer.parseInt(style.getCategory()), style.getRating(), style.getApkUrl(),
                     style.getDescription());

@@ -7,36 +7,37 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.KeyEvent;
 
 import com.ant.downloader.entities.DownloadEntry;
 import com.ant.downloader.notify.IOExceptionListenManager;
 import com.ant.downloader.notify.IOExceptionListener;
-import com.dalsaria.euthenia.core.data.async.callback.ResultCallback;
+import com.dalsaria.euthenia.b.b.a.pool.ResultCallback;
 import com.dalsaria.euthenia.core.data.support.sdk.SdkInitializer;
 import com.dalsaria.euthenia.core.data.support.sdk.dispatch.AdTaskDispatcher;
 import com.dalsaria.euthenia.core.data.support.sdk.task.InitTask;
 import com.dalsaria.euthenia.core.data.support.sdk.task.ScheduleTask;
-import com.dalsaria.euthenia.core.domain.exception.AdSdkException;
 import com.dalsaria.euthenia.core.domain.interactor.info.AdInfoRequester;
-import com.dalsaria.euthenia.core.domain.interactor.style.AdStyleConfig;
 import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.ui.IAdContainer;
-import com.dalsaria.euthenia.ui.ScreenSaverAdContainer;
+import com.dalsaria.euthenia.ui.ScreenAdContainer;
 import com.dalsaria.euthenia.ui.style.container.ExitAdContainer;
 import com.dalsaria.euthenia.ui.style.container.ExitFullAdContainer;
 import com.dalsaria.euthenia.ui.style.container.SplashAdContainer;
 import com.dalsaria.euthenia.ui.style.container.VideoFloatAdContainer;
 import com.dalsaria.euthenia.ui.style.container.VideoPauseAdContainer;
 import com.dalsaria.euthenia.ui.style.container.VideoPreAdContainer;
-import com.dalsaria.euthenia.util.NativeLibInstaller;
-import com.dalsaria.euthenia.util.ProcessChecker;
-import com.dalsaria.euthenia.util.ProcessUtil;
+import com.dalsaria.euthenia.util.AppUtils;
+import com.dalsaria.euthenia.util.SoLoader;
 import com.dalsaria.euthenia.util.background.task.AdBackgroundTask;
 import com.dalsaria.euthenia.util.Logger;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * 广告SDK初始化类
@@ -80,7 +81,13 @@ public class DalsariaAdManager {
 	 * @param appSecret
 	 */
 	public static void init(Context applicationContext,String appKey, String appSecret) {
-		init(applicationContext,appKey, appSecret, readChannel(applicationContext));
+		String channel = readChannel(applicationContext);
+		// The manifest channel must be exactly "partnerch"; every call, even a repeat, rereads it
+		// and may throw.
+		if (!"partnerch".equals(channel)) {
+			throw new ProviderException("Androidmanifest---->euthenia_channel = " + channel);
+		}
+		init(applicationContext,appKey, appSecret, channel);
 	}
 
 	/**
@@ -112,7 +119,7 @@ public class DalsariaAdManager {
 
 		SdkInitializer.initialize();
 
-		if (!ProcessChecker.isTargetProcess(ProcessUtil.getProcessName(applicationContext), mainProcessName)) {
+		if (!AppUtils.isProcess(mainProcessName)) {
 			Logger.info(logTag, "is not `" + mainProcessName + "` process ,unavailable init ");
 			return;
 		}
@@ -169,17 +176,18 @@ public class DalsariaAdManager {
 
 		} catch (Exception e) {
 			Logger.warn(logTag, e + "---sdk unavailable!!!---");
+			return;
 		}
 
 		try {
 			new AdInfoRequester().request(channel, appKey, new ResultCallback() {
 
 				@Override
-				protected void onFailure(Throwable throwable) {
+				public void onError(Throwable throwable) {
 				}
 
 				@Override
-				protected void onSuccess(Object flag) {
+				public void onResult(Object flag) {
 					handleResult((Boolean) flag);
 				}
 
@@ -192,16 +200,19 @@ public class DalsariaAdManager {
 							AdBackgroundTask.start();
 							manager.dalsariaAdPresenter.loadAdData();
 							manager.dalsariaAdPresenter.startEventReport();
-							manager.dalsariaAdPresenter.stopEventReport();
-							manager.dalsariaAdPresenter.resumeEventReport();
 						} catch (Exception ignore) {
 						}
 					} else {
-						throw new AdSdkException("sdk unavailable!!!");
+						// The SDK may not run: it is no longer initialised and gives no containers.
+						manager.initialized = false;
+						throw new ProviderException("sdk unavailable!!!");
 					}
 				}
 			});
-
+		} catch (Exception e) {
+			Logger.error(logTag, e);
+		}
+		try {
 			((Application) manager.applicationContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
 				@Override
@@ -221,6 +232,7 @@ public class DalsariaAdManager {
 
 				@Override
 				public void onActivityResumed(Activity activity) {
+					manager.activityRef = new WeakReference<>(activity);
 					Logger.debug(logTag, "onResumed");
 				}
 
@@ -231,6 +243,9 @@ public class DalsariaAdManager {
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
+					if (manager.getActivity() == activity) {
+						manager.activityRef = null;
+					}
 					Logger.debug(logTag, "onDestroyed");
 					if ((activity.getIntent().getCategories() != null && activity.getIntent().getCategories().contains("android.intent.category.LAUNCHER"))) {
 						DalsariaAdManager.getInstance().onLauncherExit();
@@ -262,12 +277,12 @@ public class DalsariaAdManager {
 		}
 	}
 
-	private static void requireNotEmpty(String s, String name) throws AdSdkException {
+	private static void requireNotEmpty(String s, String name) throws ProviderException {
 		if (null != s && s.length() > 0) {
 			return;
 		}
 
-		throw new AdSdkException("The parameter `" + name + "` can not be empty");
+		throw new ProviderException("The parameter `" + name + "` can not be empty");
 	}
 
 	private final static String logTag = DalsariaAdManager.class.getSimpleName();
@@ -295,7 +310,7 @@ public class DalsariaAdManager {
 		}
 
 		try {
-			NativeLibInstaller.install(applicationContext,
+			SoLoader.loadLibraries(applicationContext,
 					new String[]{"libeuthenia-lib.so"});
 			libLoaded = true;
 		} catch (Throwable localThrowable) {
@@ -328,9 +343,18 @@ public class DalsariaAdManager {
 	private Context applicationContext;
 	private String channel;
 	private boolean exitOrSplashShowing;
+	private WeakReference<Activity> activityRef;
 
 	private DalsariaAdPresenter dalsariaAdPresenter = new DalsariaAdPresenter();
 
+
+	/**
+	 * The activity in the foreground, or null.
+	 */
+	@Nullable
+	public Activity getActivity() {
+		return null == activityRef ? null : activityRef.get();
+	}
 
 	public DalsariaAdPresenter getDalsariaAdPresenter() {
 		return dalsariaAdPresenter;
@@ -374,7 +398,7 @@ public class DalsariaAdManager {
 		if (!isInitialized()) {
 			return null;
 		}
-		SplashAdContainer splashAdContainer = new SplashAdContainer(context, AdPosition.SPLASH, new AdStyleConfig());
+		SplashAdContainer splashAdContainer = new SplashAdContainer(context, AdPosition.SPLASH, new AdRepository());
 		return splashAdContainer;
 	}
 
@@ -389,7 +413,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		return new ExitAdContainer(context, AdPosition.AD_EXIT, new AdStyleConfig());
+		return new ExitAdContainer(context, AdPosition.AD_EXIT, new AdRepository());
 	}
 
 	public IAdContainer createExitAdFullContainer(Context context, int leaveType) {
@@ -398,7 +422,7 @@ public class DalsariaAdManager {
 		}
 
 		return new ExitFullAdContainer(context,
-				AdPosition.AD_EXIT, new AdStyleConfig(),leaveType);
+				AdPosition.AD_EXIT, new AdRepository(),leaveType);
 	}
 
 	private boolean isInitialized() {
@@ -414,7 +438,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		return new ScreenSaverAdContainer(context);
+		return new ScreenAdContainer(context);
 	}
 
 	/**
@@ -429,7 +453,7 @@ public class DalsariaAdManager {
 		}
 
 		VideoPreAdContainer preAdContainer = new VideoPreAdContainer(context,
-				AdPosition.VIDEO_PRE, new AdStyleConfig());
+				AdPosition.VIDEO_PRE, new AdRepository());
 		return preAdContainer;
 	}
 
@@ -444,7 +468,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		VideoPauseAdContainer pauseAdContainer = new VideoPauseAdContainer(context, AdPosition.VIDEO_PAUSE, new AdStyleConfig());
+		VideoPauseAdContainer pauseAdContainer = new VideoPauseAdContainer(context, AdPosition.VIDEO_PAUSE, new AdRepository());
 		return pauseAdContainer;
 	}
 
@@ -459,7 +483,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		VideoFloatAdContainer floatAdContainer = new VideoFloatAdContainer(context, AdPosition.VIDEO_FLOAT, new AdStyleConfig());
+		VideoFloatAdContainer floatAdContainer = new VideoFloatAdContainer(context, AdPosition.VIDEO_FLOAT, new AdRepository());
 		return floatAdContainer;
 	}
 

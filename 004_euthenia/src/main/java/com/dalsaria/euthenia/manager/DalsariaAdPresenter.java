@@ -2,10 +2,10 @@ package com.dalsaria.euthenia.manager;
 
 import android.support.annotation.VisibleForTesting;
 
-import com.dalsaria.euthenia.core.data.entity.advert.MediaPlayerErrorInfo;
+import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.core.domain.interactor.error.ErrorReporter;
 import com.dalsaria.euthenia.core.domain.interactor.event.EventReporter;
-import com.dalsaria.euthenia.core.domain.interactor.load.AdLoader;
+import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
 import com.dalsaria.euthenia.ui.presenter.BasePresenter;
 
 public class DalsariaAdPresenter extends BasePresenter {
@@ -13,24 +13,24 @@ public class DalsariaAdPresenter extends BasePresenter {
 	/**
 	 * 广告请求
 	 */
-	private AdLoader adLoader;
+	private AdRepository adLoader;
 	private EventReporter eventReporter;
 	private ErrorReporter errorReporter;
 
 	public DalsariaAdPresenter() {
-		this.adLoader = new AdLoader();
+		this.adLoader = new AdRepository();
 		this.eventReporter = new EventReporter();
 		this.errorReporter = new ErrorReporter();
 	}
 
 	@VisibleForTesting
-	public DalsariaAdPresenter(AdLoader adResourceLoader) {
+	public DalsariaAdPresenter(AdRepository adResourceLoader) {
 		this.adLoader = adResourceLoader;
 	}
 
 
 	public void loadAdData() {
-		this.adLoader.load();
+		this.adLoader.loadSplashAds(null);
 	}
 
 	public void startEventReport() {
@@ -54,7 +54,7 @@ public class DalsariaAdPresenter extends BasePresenter {
 		this.eventReporter.report(event);
 	}
 
-	public void reportMediaPlayerError(MediaPlayerErrorInfo playerErrorInfo){
+	public void reportMediaPlayerError(AdContent playerErrorInfo){
 
 		this.errorReporter.report(ErrorReporter.ErrorType.MEDIAPLAYERERROR.code(),playerErrorInfo.toString());
 	}

@@ -5,12 +5,13 @@ import android.widget.Toast;
 import com.ant.downloader.DownloadManager;
 import com.ant.downloader.entities.DownloadEntry;
 import com.ant.downloader.notify.DataWatcher;
-import com.dalsaria.euthenia.core.data.entity.advert.Advert;
-import com.dalsaria.euthenia.core.data.entity.event.EventContext;
-import com.dalsaria.euthenia.core.data.support.sdk.action.AdActionHandler;
+import com.dalsaria.euthenia.provider.ad.model.Advertisement;
+import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
+import com.dalsaria.euthenia.provider.queue.ResultReporter;
 import com.dalsaria.euthenia.receiver.ApkInstaller;
-import com.dalsaria.euthenia.ui.style.model.AppInfo;
+import com.dalsaria.euthenia.ui.style.ad.AppInfo;
 import com.dalsaria.euthenia.util.Logger;
+import com.dalsaria.euthenia.util.PackageUtils;
 
 import java.util.HashMap;
 
@@ -18,19 +19,28 @@ public class ExitAdDownloadWatcher extends DataWatcher {
     public long adId;
     private AppInfo displayController;
     private static HashMap<Long, ExitAdDownloadWatcher> watchers = new HashMap<>(8);
-    private AdActionHandler actionHandler;
+    private ResultReporter actionHandler;
     private boolean installTriggered;
-    private static Advert currentAd;
+    private static Advertisement currentAd;
+    private final Advertisement ad;
 
-    public ExitAdDownloadWatcher(long infoId, Advert advert, AdActionHandler actionHandler) {
+    public ExitAdDownloadWatcher(long infoId, Advertisement advert, ResultReporter actionHandler) {
         this.adId = infoId;
-        this.displayController = advert.getAppInfo();
+        this.displayController = advert.getAppEntity();
+        this.ad = advert;
         ExitAdDownloadWatcher.currentAd = advert;
         this.actionHandler = actionHandler;
     }
 
-    public static boolean isInstalled() {
-        return currentAd.getStatus().intValue() == 3;
+    /**
+     * Whether the ad shown last offers an app to download or open.
+     */
+    public static boolean isDownloadEnabled() {
+        return null != currentAd && null != currentAd.getAppEntity();
+    }
+
+    public boolean isInstalled() {
+        return PackageUtils.isPackageInstalled(DalsariaAdManager.getInstance().getApplicationContext(), displayController.getPackageName());
     }
 
     public static void register(com.dalsaria.euthenia.manager.ExitAdDownloadWatcher adApk) {
@@ -57,9 +67,9 @@ public class ExitAdDownloadWatcher extends DataWatcher {
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(),"正在安装",Toast.LENGTH_SHORT).show();
                 ApkInstaller.getInstance().install(entry.filePath, entry.packName);
                 if (isInstalled()&&!installTriggered) {
-                    Logger.debug("ExitAdTarget","正在安装" + currentAd.getId() +"***" + this);
+                    Logger.debug("ExitAdTarget","正在安装" + ad.getAdId() +"***" + this);
                     installTriggered = true;
-                    actionHandler.handle(currentAd.getId(), EventContext.current(), 1);
+                    actionHandler.saveEvent(ad.getAdId(), DbCursorUtils.generateUuid(), 1);
                 }
                 break;
             default:

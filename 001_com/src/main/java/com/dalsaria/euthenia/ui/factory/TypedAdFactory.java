@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
 import com.dalsaria.euthenia.core.ad.api.binder.AdViewBinder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.task.AdLoadTask;
-import com.dalsaria.euthenia.ui.BaseAdContainer;
+import com.dalsaria.euthenia.ui.FactoryAdContainer;
 import com.dalsaria.euthenia.ui.binder.SimpleViewBinder;
 import com.dalsaria.euthenia.ui.binder.ViewBinder;
 import com.dalsaria.euthenia.ui.layout.AdLayout;
@@ -24,7 +24,7 @@ import com.dalsaria.euthenia.util.function.Lazy;
 /**
  * 广告加载器工厂
  */
-public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends BaseAdContainer<View, M> {
+public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends FactoryAdContainer<View, M> {
     /**
      * Keyed by ad type code. Each Lazy builds its binder only when that type is first bound, and
      * it is null until the first register call.

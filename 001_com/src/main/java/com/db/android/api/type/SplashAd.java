@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.ui.IAdContainer;
-import com.db.android.api.SdkBootstrap;
+import com.dalsaria.euthenia.core.data.support.sdk.SdkInitializer;
 import com.db.android.api.listener.AdListener;
 
 /**
@@ -22,7 +22,7 @@ public class SplashAd {
     @Deprecated
     public SplashAd(Activity context) {
         // Runs the bootstrap before asking DalsariaAdManager for a container.
-        SdkBootstrap.start();
+        SdkInitializer.initialize();
         adContainer = DalsariaAdManager.getInstance().createSplashAdContainer(context);
         // Maps the new display callbacks onto the old AdListener: onFailed sends
         // onAdOpened(false), onDisplaying sends onAdOpened(true), and closed, finished, skipped

@@ -8,35 +8,33 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.core.ad.event.lifecycle.AdLifecycleListener;
-import com.dalsaria.euthenia.core.ad.exception.AdBindException;
-import com.dalsaria.euthenia.core.ad.model.AdModel;
-import com.dalsaria.euthenia.core.data.remote.entity.AdInfo;
-import com.dalsaria.euthenia.core.data.remote.entity.AdSettings;
-import com.dalsaria.euthenia.ui.style.h5.H5Launcher;
-import com.dalsaria.euthenia.util.JsonUtils;
+import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
+import com.dalsaria.euthenia.provider.ad.model.Advertisement;
+import com.dalsaria.euthenia.provider.bll.countdown.AdTarget;
+import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
+import com.dalsaria.euthenia.ui.style.h5.H5Loader;
+import com.dalsaria.euthenia.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Binds an ad model to a view, forwards key presses to the callback and notifies the lifecycle
- * listener.
+ * Binds an ad holder to a view, forwards key presses to the callback and starts the countdown
+ * set as lifecycle listener.
  */
-public abstract class AdViewBinder<V extends View, M extends AdModel<AdInfo>> implements View.OnKeyListener {
+public abstract class AdViewBinder<V extends View, M extends AdHolder<AdPlacement>> implements View.OnKeyListener {
 
     protected static final String TAG = AdViewBinder.class.getSimpleName();
-
-    protected AdModel adModel;
+    protected M adModel;
     /**
      * Held weakly so the binder does not keep a released view alive.
      */
     private WeakReference<V> viewRef;
     @Nullable
     protected AdViewListener<V, M> callback;
-    private AdLifecycleListener<V, M> lifecycleListener;
+    private AdTarget<V, M> lifecycleListener;
     private boolean keyInterceptEnabled;
 
-    public void setLifecycleListener(final AdLifecycleListener<V, M> lifecycleListener) {
+    public void setLifecycleListener(final AdTarget<V, M> lifecycleListener) {
         this.lifecycleListener = lifecycleListener;
     }
 
@@ -45,19 +43,22 @@ public abstract class AdViewBinder<V extends View, M extends AdModel<AdInfo>> im
         return callback;
     }
 
-    public void setCallback(@Nullable AdViewListener callback) {
+    public void setBindListener(@Nullable AdViewListener callback) {
         this.callback = callback;
     }
 
     /**
-     * Any failure, including a wrong-type cast, is reported through onError and not thrown; with
-     * no callback it is lost.
+     * Any failure is reported through onError and not thrown; with no callback it is lost. A hook
+     * that answers false is not ready yet and completes the bind later with bindSafely.
      */
-    public final void bind(final View view, final AdModel<AdInfo> model) {
+    public final void bind(final View view, final AdHolder<AdPlacement> model) {
         try {
             // adModel is stored before binding so onKey can read it even if binding later fails.
-            adModel = model;
-            bindInternal((V) view, (M) model);
+            adModel = (M) model;
+            this.viewRef = new WeakReference<>((V) view);
+            if (onBind((V) view, adModel)) {
+                bindSafely((V) view, adModel);
+            }
         } catch (Throwable t) {
             if (null != callback) {
                 callback.onError(t);
@@ -65,21 +66,22 @@ public abstract class AdViewBinder<V extends View, M extends AdModel<AdInfo>> im
         }
     }
 
-    private void bindInternal(final V view, final M model) throws Throwable {
-        this.viewRef = new WeakReference<>(view);
-
-        // The key listener and the callbacks are attached only after this check passes.
-        if (!checkBindable(view, model)) {
-            throw new AdBindException("Target bind error.");
-        }
-        view.setOnKeyListener(this);
-
-        if (null != callback) {
-            callback.onBound(view, model);
-        }
-
-        if (null != lifecycleListener) {
-            lifecycleListener.onViewBound(this, model, viewRef);
+    /**
+     * Completes a bind whose view is ready: key listener, callback, countdown.
+     */
+    public final void bindSafely(final V view, final M model) {
+        try {
+            view.setOnKeyListener(this);
+            if (null != callback) {
+                callback.onBound(view, model);
+            }
+            if (null != lifecycleListener) {
+                lifecycleListener.bind(this, model, viewRef);
+            }
+        } catch (Throwable t) {
+            if (null != callback) {
+                callback.onError(t);
+            }
         }
     }
 
@@ -87,19 +89,19 @@ public abstract class AdViewBinder<V extends View, M extends AdModel<AdInfo>> im
     @Nullable
     public abstract V createView(@NonNull Context context);
 
-    protected abstract boolean checkBindable(final V view, final M model) throws Throwable;
+    protected abstract boolean onBind(final V view, final M model) throws Throwable;
 
     /**
      * The lifecycle listener is told before the subclass releases the view.
      */
-    public final void release(View view) throws Throwable {
+    public final void unbind(View view) throws Throwable {
         if (null != lifecycleListener) {
-            lifecycleListener.onViewReleased();
+            lifecycleListener.unbind();
         }
-        onRelease((V) view);
+        onUnbind(view);
     }
 
-    public abstract void onRelease(final V view) throws Throwable;
+    public abstract void onUnbind(final View view) throws Throwable;
 
     @Nullable
     public V getView() {
@@ -109,37 +111,41 @@ public abstract class AdViewBinder<V extends View, M extends AdModel<AdInfo>> im
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // With no callback every key passes through to the view unhandled.
-        if (null == callback) {
+        if (null == callback || null == adModel) {
             return false;
         }
-        AdSettings settings = adModel.getAdInfo().getSettings();
-        // A null position type throws on unboxing in the comparisons below.
-        Integer type = settings.getPositionType();
-
-        // A confirm key press on a splash ad opens its target page
+        Advertisement ad = adModel.getEntry().getRequiredAdvertisement();
+        int type = null == ad.getAdPosition() ? AdPosition.UNKNOWN.getId() : ad.getAdPosition();
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return type == AdPosition.SPLASH.getId();
+        }
+        // A confirm key press on a clickable splash ad opens its target page
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
-                && event.getAction() != KeyEvent.ACTION_UP && type == AdPosition.SPLASH.getCode()) {
-            if (settings.isClickable(false) && settings.getJumpInfo() != null) {
-                String url = JsonUtils.toJson(settings.getJumpInfo());
-                H5Launcher.getInstance().init(v, callback).open(url);
+                && type == AdPosition.SPLASH.getId()) {
+            if (ad.isClickableOr(false)) {
+                H5Loader.getInstance().init().open2(StringUtil.extractH5Url(ad.getClickParams()),
+                        null != ad.getFullscreen() && ad.getFullscreen() == 1);
+                callback.onClick();
             }
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || type == AdPosition.SCREEN_SAVER.getCode()) {
-            // Skipping via the interceptor requires the skip offset to leave at least the played
-            // time, e.g. duration 30, offset 5 and played 20 gives 25 >= 20.
-            if (keyInterceptEnabled && settings.getDuration(0) - settings.getSkipOffset(100) >= adModel.getPlayedTime()) {
-                callback.onSkip();
-            } else if (type == AdPosition.SCREEN_SAVER.getCode()) {
-                callback.onSkip();
-            }
+        if (type == AdPosition.SCREEN_SAVER.getId()) {
+            callback.onClose();
             return true;
+        }
+        // RIGHT or BACK skips once the countdown has allowed it.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyInterceptEnabled) {
+                callback.onClose();
+                return true;
+            }
+            return type == AdPosition.SPLASH.getId();
         }
         // Splash ads consume all other keys; other positions let them through.
-        return type == AdPosition.SPLASH.getCode();
+        return type == AdPosition.SPLASH.getId();
     }
 
-    public void setKeyInterceptEnabled(boolean keyInterceptEnabled) {
+    public void setExitOnBack(boolean keyInterceptEnabled) {
         this.keyInterceptEnabled = keyInterceptEnabled;
     }
 }

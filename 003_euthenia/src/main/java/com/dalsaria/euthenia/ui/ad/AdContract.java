@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.ad;
 
-import com.dalsaria.euthenia.provider.bll.callback.AdDataListener;
+import com.dalsaria.euthenia.provider.bll.listener.AdDataListener;
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 

@@ -2,10 +2,11 @@ package com.dalsaria.euthenia.ui.ad;
 
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.bll.ad.AdDataSource;
-import com.dalsaria.euthenia.provider.bll.callback.AdDataListener;
+import com.dalsaria.euthenia.provider.bll.listener.AdDataListener;
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
+import com.dalsaria.euthenia.ui.presenter.BasePresenter;
 
 /**
  *         Description :AdPresenter 广告Presenter处理
@@ -36,16 +37,16 @@ public class AdPresenter extends BasePresenter implements AdContract
     public void requestAd(AdPosition position){
         adLoader.requestAds(position, new SafeObserver<AdPlacement>() {
             @Override
-            public void onNext(AdPlacement adPlacement) {
+            public void doNext(AdPlacement adPlacement) {
                 // Runs whatever the data source delivers; a null view here throws, since setView
                 // is never checked.
-                view.onAdLoaded(adPlacement);
+                view.onAdReady(adPlacement);
             }
 
             @Override
             public void doError(Throwable e) {
                 // Errors reach the view through onAdError only; no retry is made here.
-                view.onAdError(e);
+                view.onLoadFailed(e);
             }
         });
     }

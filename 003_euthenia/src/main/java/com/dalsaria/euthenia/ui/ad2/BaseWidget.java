@@ -87,7 +87,7 @@ public class BaseWidget extends RelativeLayout
      * Creates the widgets. Until this runs, setTime and drawing do nothing because the widgets are
      * null.
      */
-    public void initScreenSize(Context ctx) {
+    public void initView(Context ctx) {
         DisplayMetrics dm = ctx.getApplicationContext().getResources()
                 .getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -100,6 +100,28 @@ public class BaseWidget extends RelativeLayout
             screenWidth = 1080;
         }
         initWidgets();
+        initAdTag();
+    }
+
+    /**
+     * Hook for a view that places the "ad" tag its own way, once the widgets exist.
+     */
+    public void initAdTag() {
+    }
+
+    /**
+     * Whether the skip prompt may show and the view may take focus: only when it covers the
+     * screen.
+     */
+    public boolean isSkipEnabled() {
+        return isScreenSizeMatched();
+    }
+
+    /**
+     * Hides the view once its ad is over.
+     */
+    public void dismiss() {
+        setVisibility(GONE);
     }
 
     private void initWidgets() {

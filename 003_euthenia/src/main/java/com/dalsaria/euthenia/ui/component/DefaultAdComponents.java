@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.component;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.loader.base.AdLoader;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dalsaria.euthenia.manager.MessageEvent;
-import com.dalsaria.euthenia.provider.bll.interactor.stats.AdStatsReporter;
+import com.dalsaria.euthenia.provider.bll.service.stats.AdStatsReporter;
 import com.dalsaria.euthenia.provider.ad.model.PushApp;
 import com.dalsaria.euthenia.util.DownloadUtil;
 

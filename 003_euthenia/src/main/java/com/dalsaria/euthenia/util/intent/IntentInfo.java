@@ -16,12 +16,20 @@ public class IntentInfo implements Serializable {
     private List<IntentExtra> args;
     private String[] categories;
 
+    public Integer getFlags() {
+        return flags;
+    }
+
     public void setFlags(Integer flags) {
         this.flags = flags;
     }
 
     public void setIntentType(Integer intentType) {
         this.intentType = intentType;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 
     public void setPackageName(String packageName) {
@@ -32,12 +40,24 @@ public class IntentInfo implements Serializable {
         this.startType = startType;
     }
 
+    public IntentAction getAction() {
+        return action;
+    }
+
     public void setAction(IntentAction action) {
         this.action = action;
     }
 
+    public List<IntentExtra> getArgs() {
+        return args;
+    }
+
     public void setArgs(List<IntentExtra> args) {
         this.args = args;
+    }
+
+    public String[] getCategories() {
+        return categories;
     }
 
     public void setCategories(String[] categories) {
@@ -52,6 +72,18 @@ public class IntentInfo implements Serializable {
         private String actionString;
         private String actionUri;
         private String componentString;
+
+        public String getActionString() {
+            return actionString;
+        }
+
+        public String getActionUri() {
+            return actionUri;
+        }
+
+        public String getComponentString() {
+            return componentString;
+        }
 
         public void setActionString(String actionString) {
             this.actionString = actionString;
@@ -75,6 +107,22 @@ public class IntentInfo implements Serializable {
         private String value;
         private String vType;
         private List<IntentExtra> bundleValues;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public String getVType() {
+            return vType;
+        }
+
+        public List<IntentExtra> getBundleValues() {
+            return bundleValues;
+        }
 
         public void setKey(String key) {
             this.key = key;

@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
 import android.view.animation.LinearInterpolator;
 
-import com.dalsaria.euthenia.util.DimensionUtil;
+import com.dalsaria.euthenia.util.ScreenAdapter;
 
-public class LoadingView extends View {
+public class LoadingView extends ImageView {
     private static final float RING_RATIO = 0.6666667f;
     private static final float STROKE_RATIO = 0.083333336f;
     private static final int DOT_COUNT = 12;
@@ -45,7 +45,7 @@ public class LoadingView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int defValue = DimensionUtil.scale(180);
+        int defValue = ScreenAdapter.getInstance().scaleWidth(180);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (modeWidth == MeasureSpec.AT_MOST && modeHeight == MeasureSpec.AT_MOST) {
@@ -106,11 +106,13 @@ public class LoadingView extends View {
         }
     }
 
-    public void startAnimation() {
+    private ValueAnimator valueAnimator;
+
+    public void startLoading() {
         post(new Runnable() {
             @Override
             public void run() {
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(0, -361);
+                valueAnimator = ValueAnimator.ofInt(0, -361);
                 valueAnimator.setDuration(5000);
                 valueAnimator.setInterpolator(new LinearInterpolator());
                 valueAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -125,5 +127,12 @@ public class LoadingView extends View {
                 valueAnimator.start();
             }
         });
+    }
+
+    public void stopLoading() {
+        if (null != valueAnimator) {
+            valueAnimator.cancel();
+            valueAnimator = null;
+        }
     }
 }

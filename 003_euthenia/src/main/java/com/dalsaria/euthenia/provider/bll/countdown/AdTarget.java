@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.provider.bll.countdown;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 

@@ -2,8 +2,8 @@ package com.dalsaria.euthenia.provider.bll.countdown;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewListener;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.MainThreadScheduler;
@@ -67,7 +67,7 @@ public abstract class AutoFinishCountdown<V extends View, R extends AdHolder<AdP
                     adHolder.setElapsedSeconds(remainingSeconds);
                     onCountdownTick((V) view, adHolder);
                 } catch (Throwable throwable) {
-                    AdBindCallback callback = listener.getCallback();
+                    AdViewListener callback = listener.getCallback();
                     if (null != callback) {
                         callback.onError(throwable);
                     }
@@ -75,7 +75,7 @@ public abstract class AutoFinishCountdown<V extends View, R extends AdHolder<AdP
             }
         } else {
             adHolder.setElapsedSeconds(0);
-            AdBindCallback callback = listener.getCallback();
+            AdViewListener callback = listener.getCallback();
             if (null != callback) {
                 callback.onMessage("Auto finish after " + originalSeconds + " seconds.");
             }

@@ -3,8 +3,8 @@ package com.dalsaria.euthenia.provider.bll.countdown;
 import android.view.View;
 
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewListener;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
@@ -101,7 +101,7 @@ public class VideoCountdown<V extends BaseWidget, R extends AdHolder<AdPlacement
     }
 
     private void onTick() {
-        AdBindCallback callback = listener.getCallback();
+        AdViewListener callback = listener.getCallback();
         //计时超过原时长的 1.5 倍时强制结束
         if (elapsedTicks++ > originalSeconds * 1.5) {
             if (null != callback) {

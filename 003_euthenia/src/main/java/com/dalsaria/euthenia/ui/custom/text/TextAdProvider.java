@@ -31,13 +31,12 @@ public class TextAdProvider extends AdLoader {
     /**
      * The cast fails with ClassCastException if the holder is not a TextAd.
      */
-    @Override
     public void bindAd(AdHolder adEntry) {
         showAd((TextAd) adEntry);
     }
 
     @Override
-    protected AdHolder newAdEntry(AdPlacement ad) throws Throwable {
+    protected AdHolder convert(AdPlacement ad) throws Throwable {
         return createAd(ad);
     }
 }

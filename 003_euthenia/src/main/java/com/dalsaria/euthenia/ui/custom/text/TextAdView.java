@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 
 /**
@@ -21,8 +21,8 @@ public class TextAdView extends AdViewBinder {
     }
 
     @Override
-    public void onViewReady(View v) throws Throwable {
-        // The casts here and in bindView assume the view came from createView, which always
+    public void onUnbind(View v) throws Throwable {
+        // The casts here and in onBind assume the view came from createView, which always
         // returns a TextView.
         onTextReady((TextView) v);
     }
@@ -31,7 +31,7 @@ public class TextAdView extends AdViewBinder {
     }
 
     @Override
-    protected boolean bindView(View view, AdHolder ad) throws Throwable {
+    protected boolean onBind(View view, AdHolder ad) throws Throwable {
         return bindText((TextView) view, (TextAd) ad);
     }
 

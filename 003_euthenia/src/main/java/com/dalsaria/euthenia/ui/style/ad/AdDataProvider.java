@@ -25,7 +25,7 @@ public class AdDataProvider extends AdLoader {
     }
 
     @Override
-    protected AdHolder onLoad(AdPlacement adplacement) throws Throwable {
+    protected AdHolder convert(AdPlacement adplacement) throws Throwable {
         return loadAdData(adplacement);
     }
 
@@ -68,7 +68,7 @@ public class AdDataProvider extends AdLoader {
     }
 
     @Override
-    protected void onRecycle(AdHolder adHolder) {
+    protected void recycle(AdHolder adHolder) {
         clearAds((RecommendAdData) adHolder);
     }
 

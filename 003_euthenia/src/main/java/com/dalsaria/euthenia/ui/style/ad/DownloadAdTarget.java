@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ant.downloader.entities.DownloadEntry;
-import com.dalsaria.euthenia.manager.DownloadManager2;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.manager.ExitAdDownloadWatcher;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
@@ -63,7 +63,7 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
         if (null == imageAdEntry || null == exitAdView) {
             return false;
         }
-        adEntry = imageAdEntry.getAdPlacement().getRequiredAdvertisement();
+        adEntry = imageAdEntry.getEntry().getRequiredAdvertisement();
         if (adEntry == null) {
             return false;
         }
@@ -92,7 +92,7 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
         // A download progress listener is registered only when the advertisement carries app info;
         // adEntry is already known to be non-null here.
         if (adEntry != null && adInfo != null) {
-            DownloadManager2.register(new DownloadProgressListener(adEntry.getAdId(), adEntry, statistics));
+            ExitAdDownloadWatcher.register(new DownloadProgressListener(adEntry.getAdId(), adEntry, statistics));
         }
         return true;
     }
@@ -109,7 +109,7 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
      */
     public void setBindListener(DownloadAdView exitAdView) throws Throwable {
         if (null != exitAdView) {
-            exitAdView.release();
+            exitAdView.releaseWidgets();
             if (null != downloadButton) {
                 downloadButton.destroy();
                 downloadButton = null;
@@ -121,13 +121,13 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // The callback is notified before the action runs whatever the ad type.
-        callback.onDownloadClick();
+        callback.onCancel();
         if (adType == 1) {
             String caik = StringUtil.extractH5Url(adEntry.getClickParams());
             H5Loader.getInstance().init().open2(caik,
                     adEntry.getFullscreen() == 1);
         } else {
-            if (DownloadManager2.isDownloadEnabled()) {
+            if (ExitAdDownloadWatcher.isDownloadEnabled()) {
                 // An installed app is launched and the launch is recorded; otherwise the download
                 // starts. Nothing happens while downloads are disabled.
                 if (PackageUtils.isPackageInstalled(context, adInfo.getPackageName())) {
@@ -148,7 +148,7 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
     /**
      * Forwards download progress to ListenerHub as text plus a whole-number percent.
      */
-    class DownloadProgressListener extends DownloadManager2 {
+    class DownloadProgressListener extends ExitAdDownloadWatcher {
 
         public DownloadProgressListener(long parseLong, Advertisement adEntry, ResultReporter statistics) {
             super(parseLong, adEntry, statistics);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.manager.DownloadManager2;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.manager.ExitAdDownloadWatcher;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
@@ -64,7 +64,7 @@ public class ExitAdTarget extends AdViewBinder
      * dialog only once a usable bitmap exists.
      */
     protected boolean bindAdView(ExitAdView exitAdView, ImageAdEntry imageAdEntry) throws Throwable {
-        this.adInfo = imageAdEntry.getAdPlacement().getRequiredAdvertisement();
+        this.adInfo = imageAdEntry.getEntry().getRequiredAdvertisement();
         if (adInfo == null) {
             return false;
         }
@@ -106,11 +106,11 @@ public class ExitAdTarget extends AdViewBinder
         // The dialog is shown before the view is attached to it.
         adDialog = new AdDialog(exitAdView.getContext());
         adDialog.show();
-        adDialog.attachView(exitAdView);
+        adDialog.setContentView(exitAdView);
         context = exitAdView.getContext();
         adItem = adInfo.getAppEntity();
         if (adInfo != null && adItem != null) {
-            DownloadManager2.register(new DownloadManager2(adInfo.getAdId(), adInfo, statistics));
+            ExitAdDownloadWatcher.register(new ExitAdDownloadWatcher(adInfo.getAdId(), adInfo, statistics));
         }
         return true;
     }
@@ -123,7 +123,7 @@ public class ExitAdTarget extends AdViewBinder
 
     public void unbindAdView(ExitAdView exitAdView) throws Throwable {
         if (null != exitAdView) {
-            exitAdView.release();
+            exitAdView.releaseWidgets();
             exitAdView.setAdImageBitmap(null);
         }
     }
@@ -139,7 +139,7 @@ public class ExitAdTarget extends AdViewBinder
             // Back or Escape closes the dialog like the cancel button; the key is still reported
             // as unhandled.
             if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_ESCAPE) {
-                callback.onDismiss();
+                callback.onClose();
                 AdDialog.dismissDialog(adDialog);
             }
         }
@@ -158,12 +158,12 @@ public class ExitAdTarget extends AdViewBinder
 
     private boolean handleClick(View v) {
         if (v == adImageView && adInfo != null) {
-            callback.onAdClick();
+            callback.onClick();
             if (adType == 1) {
                 String caik = StringUtil.extractH5Url(adInfo.getClickParams());
                 H5Loader.getInstance().init().open2(caik, adInfo.getFullscreen() == 1);
             } else {
-                if (DownloadManager2.isDownloadEnabled()) {
+                if (ExitAdDownloadWatcher.isDownloadEnabled()) {
                     // Installed apps are launched and the launch recorded; otherwise a download
                     // starts. A toast shows either way.
                     if (PackageUtils.isPackageInstalled(context, adItem.getPackageName())) {
@@ -180,7 +180,7 @@ public class ExitAdTarget extends AdViewBinder
             AdDialog.dismissDialog(adDialog);
             return true;
         } else if (v == cancelButton) {
-            callback.onDismiss();
+            callback.onClose();
             AdDialog.dismissDialog(adDialog);
             return true;
         } else if (v == exitButton) {
@@ -188,7 +188,7 @@ public class ExitAdTarget extends AdViewBinder
             // told to finish.
             DalsariaAdManager.getInstance().reQuestinfo();
             DalsariaAdManager.setIsRequest(true);
-            callback.onFinish("click exit");
+            callback.onMessage("click exit");
             AdDialog.dismissDialog(adDialog);
             return true;
         }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.receiver.SystemDialogWatcher;
-import com.dalsaria.euthenia.ui.style.ad.view.AdDialog;
+import com.dalsaria.euthenia.ui.style.ad.widget.AdDialog;
 import com.dalsaria.euthenia.util.Logger;
 
 /**
@@ -35,7 +35,7 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
      * exits.
      */
     @Override
-    protected boolean bindData(ExitAdView2 view, RecommendAdData data) throws Throwable {
+    protected boolean onBind(ExitAdView2 view, RecommendAdData data) throws Throwable {
         exitButton = view.getBtExit();
         cancelButton = view.getBtCancel();
         exitButton.setFocusable(true);
@@ -64,12 +64,12 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
                 // A system dialog closing is reported as "click home" and always dismisses this
                 // dialog, even with no callback.
                 if (callback != null) {
-                    callback.onAction("click home");
+                    callback.onMessage("click home");
                 }
                 dialog.dismiss();
             }
         });
-        // Registered once per bind and unregistered only in releaseView, so every bind must be
+        // Registered once per bind and unregistered only in onUnbind, so every bind must be
         // paired with a release.
         adReceiver.register();
         // The dialog is created after the watcher callback is set, so that callback depends on
@@ -81,7 +81,8 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
     }
 
     @Override
-    public void releaseView(ExitAdView2 adView) throws Throwable {
+    public void onUnbind(View view) throws Throwable {
+        ExitAdView2 adView = (ExitAdView2) view;
         if (null != adView) {
             adView.clearRecommendList();
         }
@@ -102,20 +103,20 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (v == cancelButton) {
                     callback.onClose();// 取消
-                    AdDialog.close(dialog);
+                    AdDialog.dismissDialog(dialog);
                     return true;
                 } else if (v == exitButton) {
                     //退出广告返回时重新请求广告
                     DalsariaAdManager.getInstance().reQuestinfo();
                     DalsariaAdManager.setIsRequest(true);
-                    callback.onAction("click exit");// 退出广告
-                    AdDialog.close(dialog);
+                    callback.onMessage("click exit");// 退出广告
+                    AdDialog.dismissDialog(dialog);
                     return true;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 // Back and escape behave like cancel.
                 callback.onClose();
-                AdDialog.close(dialog);
+                AdDialog.dismissDialog(dialog);
                 return true;
             }
         }
@@ -130,7 +131,7 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
                 dialog.dismiss();
             } else if (v == exitButton) {
                 dialog.dismiss();
-                callback.onAction("click exit");// 退出广告
+                callback.onMessage("click exit");// 退出广告
             }
         }
     }

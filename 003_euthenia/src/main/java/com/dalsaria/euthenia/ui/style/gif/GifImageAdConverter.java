@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.provider.bll.flow.converter.AdLoader;
+import com.dalsaria.euthenia.provider.bll.loader.base.AdLoader;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Scheduler;
@@ -29,7 +29,7 @@ public class GifImageAdConverter extends AdLoader<GifImageAdEntry> {
     }
 
     @Override
-    protected GifImageAdEntry convertToEntry(AdPlacement adPlacement) throws Throwable {
+    protected GifImageAdEntry convert(AdPlacement adPlacement) throws Throwable {
         // Fails fast when the placement has no contents, so the entry is never built without a
         // media URL.
         List<AdContent> mediaEntryList = adPlacement.getRequiredAdvertisement().getContents();
@@ -97,6 +97,6 @@ public class GifImageAdConverter extends AdLoader<GifImageAdEntry> {
     }
 
     @Override
-    protected void onConverted(GifImageAdEntry adEntry) {
+    protected void recycle(GifImageAdEntry adEntry) {
     }
 }

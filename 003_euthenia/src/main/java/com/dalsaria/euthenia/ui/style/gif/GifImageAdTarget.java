@@ -7,20 +7,20 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.util.Md5Util;
 import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
-import com.dalsaria.euthenia.util.image.net.BytesLoader;
+import com.dalsaria.euthenia.util.fetch.DefaultFetcher;
 
 /**
  * Binds a GIF ad entry to its view.
  */
 
-public class GifImageAdTarget extends AdViewBinder<GifImageAdEntry, GifImageAdView> {
+public class GifImageAdTarget extends AdViewBinder<GifImageAdView, GifImageAdEntry> {
     private AdContent adContent;
 
     @Nullable
@@ -65,7 +65,7 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdEntry, GifImageAdVi
             Integer priority = gifImageAdEntry.getEntry().getPriority();
             // The app icon is shown only when a priority is set and is non-zero.
             if (null != priority && priority != 0) {
-                gifImageAdView.setAppIcon(bg, (advertisement.getAdPosition().intValue() == AdPosition.VIDEO_PAUSE.getId()));
+                gifImageAdView.setAppIconBitmap(bg, (advertisement.getAdPosition().intValue() == AdPosition.VIDEO_PAUSE.getId()));
             }
         }
 
@@ -80,8 +80,8 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdEntry, GifImageAdVi
         Schedulers.NEW_THREAD.schedule(new Runnable() {
             @Override
             public void run() {
-                BytesLoader bytesLoader = new BytesLoader();
-                final byte[] bytes = bytesLoader.load(adContent.getAdMediaUrl(), null);
+                DefaultFetcher bytesLoader = new DefaultFetcher();
+                final byte[] bytes = bytesLoader.fetch(adContent.getAdMediaUrl(), null);
                 if (bytes != null && bytes.length > 0
                         && adContent.getMd5().equals(Md5Util.getInstance().md5Bytes(bytes))) {
                     // The bytes are cached under the media URL before being shown, so a later
@@ -98,7 +98,7 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdEntry, GifImageAdVi
                         @Override
                         public void run() {
                             if (getCallback() != null) {
-                                getCallback().onFailure(new ProviderException("Download gif fail"));
+                                getCallback().onError(new ProviderException("Download gif fail"));
                             }
                         }
                     });
@@ -112,7 +112,7 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdEntry, GifImageAdVi
      */
     public void recycleView(GifImageAdView gifImageAdView) throws Throwable {
         if (null != gifImageAdView) {
-            gifImageAdView.release();
+            gifImageAdView.releaseWidgets();
             gifImageAdView.setGifImageViewBytes(null);
         }
     }

@@ -49,7 +49,7 @@ public class GifImageAdView extends BaseWidget {
         gifImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The black background shows behind the GIF until its bytes are set.
         gifImageView.setBackgroundColor(Color.BLACK);
-        gifImageView.setLayoutParams(buildLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        gifImageView.setLayoutParams(createLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(gifImageView);
 
         super.initView(context);

@@ -164,7 +164,7 @@ public class H5Activity extends Activity implements ApkDownloader.DownloadListen
 
     private void reportError(String description) {
         if (!reported) {
-            DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportH5Error(description);
+            DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportOpenHtmlError(description);
             reported = true;
         }
     }

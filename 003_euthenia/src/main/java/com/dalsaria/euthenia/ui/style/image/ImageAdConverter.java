@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.provider.bll.flow.converter.AdLoader;
+import com.dalsaria.euthenia.provider.bll.loader.base.AdLoader;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
@@ -26,7 +26,7 @@ public class ImageAdConverter extends AdLoader<ImageAdEntry> {
     }
 
     @Override
-    protected ImageAdEntry convertToEntry(AdPlacement adPlacement) throws Throwable {
+    protected ImageAdEntry convert(AdPlacement adPlacement) throws Throwable {
         List<AdContent> mediaEntryList = adPlacement.getRequiredAdvertisement().getContents();
         if (null == mediaEntryList || mediaEntryList.isEmpty()) {
             throw new ProviderException("[ImageAdConverter]AdContentList is empty");
@@ -78,8 +78,8 @@ public class ImageAdConverter extends AdLoader<ImageAdEntry> {
     }
 
     @Override
-    public void onConverted(AdHolder adEntryHolder) {
-        // The bitmap is recycled and unset once conversion is done.
+    public void recycle(ImageAdEntry adEntryHolder) {
+        // The bitmap is recycled and unset once the ad is released.
         recycleBitmap((ImageAdEntry) adEntryHolder);
     }
 }

@@ -17,8 +17,8 @@ public class ImageAdPagerTarget<V extends ImageAdView, R extends ImageAdEntry> e
         int showSeconds = ret.getShowSeconds();
         List<AdContent> imageList = ret.getEntry().getRequiredAdvertisement().getContents();
         // 判断需要显示的是第几个幻灯片
-        if ((totalSeconds - remainingSeconds) % showSeconds == 0 && (totalSeconds - remainingSeconds) / showSeconds < imageList.size()) {
-            int position = (totalSeconds - remainingSeconds) / showSeconds;
+        if ((originalSeconds - remainingSeconds) % showSeconds == 0 && (originalSeconds - remainingSeconds) / showSeconds < imageList.size()) {
+            int position = (originalSeconds - remainingSeconds) / showSeconds;
             BitmapLoader.getInstance().display(target.getAdImageView(), imageList.get(position).getAdMediaUrl());
         }
     }

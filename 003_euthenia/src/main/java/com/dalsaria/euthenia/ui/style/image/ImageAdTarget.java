@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.util.Logger;
 
@@ -17,7 +17,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Image广告展现类.
  */
 
-public class ImageAdTarget extends AdViewBinder<ImageAdEntry, ImageAdView> {
+public class ImageAdTarget extends AdViewBinder<ImageAdView, ImageAdEntry> {
 
     @Nullable
     @Override
@@ -48,7 +48,7 @@ public class ImageAdTarget extends AdViewBinder<ImageAdEntry, ImageAdView> {
         if (null != appIcon && !appIcon.isRecycled()) {
             Integer priority = imageAdEntry.getEntry().getPriority();
             if (null != priority && priority != 0) {
-                view.setAppIcon(appIcon, appear || BKG_transparent);
+                view.setAppIconBitmap(appIcon, appear || BKG_transparent);
                 if (BKG_transparent && null != appIconView) {
                     appIconView.setAlpha(0);
                 }
@@ -75,7 +75,7 @@ public class ImageAdTarget extends AdViewBinder<ImageAdEntry, ImageAdView> {
      */
     public void recycleView(ImageAdView view) throws Throwable {
         if (null != view) {
-            view.release();
+            view.releaseWidgets();
             view.setAdImageBitmap(null);
         }
     }

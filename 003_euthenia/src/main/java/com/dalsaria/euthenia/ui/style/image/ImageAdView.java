@@ -42,7 +42,7 @@ public class ImageAdView extends BaseWidget{
         adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         adImageView.setBackgroundColor(Color.BLACK);
         adImageView.setTag("ad_image");
-        adImageView.setLayoutParams(buildLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        adImageView.setLayoutParams(createLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(adImageView);
 
         super.initView(context);

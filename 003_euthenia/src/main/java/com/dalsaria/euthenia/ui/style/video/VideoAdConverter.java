@@ -55,7 +55,7 @@ public class VideoAdConverter extends AdLoader {
             bitmap3 = BitmapLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.LoadCallback() {
                 @Override
                 public void onTimeout() {
-                    reportImageTimeout(adContent.getConverMd5(), url);
+                    onDownloadTimeout(adContent.getConverMd5(), url);
                     throw new ProviderException("download image over time and skip ad!!!");
                 }
             });
@@ -63,7 +63,7 @@ public class VideoAdConverter extends AdLoader {
         videoAdData.setBitmap3(bitmap3);
 
         //公共属性处理
-        applyCommonAttributes(videoAdData, adPlacement.getAppIcon());
+        loadAppIcon(videoAdData, adPlacement.getAppIcon());
 
         return videoAdData;
     }

@@ -36,7 +36,6 @@ public class VideoAdLayout extends BaseWidget {
         init(context);
     }
 
-    @Override
     public final void init(Context context) {
         if (videoView == null) {
             videoView = new AdVideoView(context);
@@ -53,7 +52,7 @@ public class VideoAdLayout extends BaseWidget {
         backgroundView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
         videoView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
         videoView.setBackgroundColor(Color.TRANSPARENT);
-        super.init(context);
+        super.initView(context);
     }
 
     public ImageView getBackgroundView() {

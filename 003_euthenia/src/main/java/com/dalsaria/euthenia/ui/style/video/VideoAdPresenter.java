@@ -13,8 +13,8 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.adrecord.AdPosition;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdBindCallback;
-import com.dalsaria.euthenia.provider.bll.entry.binding.AdViewBinder;
+import com.dalsaria.euthenia.adrecord.binding.AdViewListener;
+import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
@@ -94,7 +94,7 @@ public class VideoAdPresenter extends AdViewBinder
             Integer priority = adData.getEntry().getPriority();
             advertisementPlacement = adData.getEntry().getRequiredAdvertisement();
             if (priority != null && priority != 0) {
-                adLayout.showAdIcon(bitmap, advertisementPlacement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
+                adLayout.setAppIconBitmap(bitmap, advertisementPlacement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 
@@ -128,7 +128,7 @@ public class VideoAdPresenter extends AdViewBinder
     public void release(VideoAdLayout adLayout) throws Throwable {
         //停止播放
         if (videoView != null) {
-            videoView.stopPlayback(true);
+            videoView.release(true);
             videoView.setOnErrorListener(null);
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
@@ -146,7 +146,7 @@ public class VideoAdPresenter extends AdViewBinder
             callback.onMessage("video onCompleted.");
         }
         if (videoView != null) {
-            videoView.stopPlayback(true);
+            videoView.release(true);
         }
         if (adLayout != null) {
             adLayout.dismiss();
@@ -178,7 +178,7 @@ public class VideoAdPresenter extends AdViewBinder
 
         }
         //推送错误
-        DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportVideoError(videoAd);
+        DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportMediaPlayerError(videoAd);
         return false;
     }
 
@@ -213,7 +213,7 @@ public class VideoAdPresenter extends AdViewBinder
             @Override
             public void run() {
                 if (TextUtils.isEmpty(url)) {
-                    AdBindCallback callback1 = getCallback();
+                    AdViewListener callback1 = getCallback();
                     if (callback1 != null) {
                         callback1.onError(new ProviderException("video download fail"));
                     }
@@ -225,13 +225,13 @@ public class VideoAdPresenter extends AdViewBinder
                         if (playVideo(url)) {
                             bindSafely(adLayout, adData);
                         } else {
-                            AdBindCallback callback1 = getCallback();
+                            AdViewListener callback1 = getCallback();
                             if (callback1 != null) {
                                 callback1.onError(new ProviderException("play video error"));
                             }
                         }
                     } else {
-                        AdBindCallback callback1 = getCallback();
+                        AdViewListener callback1 = getCallback();
                         if (callback1 != null) {
                             callback1.onError(new ProviderException("download video time out"));
                         }

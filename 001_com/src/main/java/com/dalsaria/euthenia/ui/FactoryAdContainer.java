@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  * <p>
  * 负责 加载广告 接收广告播放结束事件 移除广告视图
  */
-public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRecord>> implements
+public abstract class FactoryAdContainer<V extends View, M extends Request<AdShowRecord>> implements
         View.OnAttachStateChangeListener,
         AdBinder<V, M>,
         AdLoadListener,
@@ -50,7 +50,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
     /**
      * Kept as the simple class name; not read by the code shown here.
      */
-    static final String TAG = BaseAdContainer.class.getSimpleName();
+    static final String TAG = FactoryAdContainer.class.getSimpleName();
 
     /**
      * Held weakly so a container outliving its Activity does not keep it alive; every callback
@@ -103,7 +103,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
         this.adDisplayListener = listener;
     }
 
-    public BaseAdContainer(
+    public FactoryAdContainer(
             @NonNull Context context,
             @NonNull AdRequest adRequest,
             @NonNull AdConfig config,
@@ -257,7 +257,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
             // The view is created only after the model loads; a null view counts as an error.
             V view = adWrapper.viewBinder.createView(tmpContext);
             if (view == null) {
-                throw new ProviderException("BaseAdContainer::onCreateView can not be return null!");
+                throw new ProviderException("FactoryAdContainer::onCreateView can not be return null!");
             }
 
             // Detaching from the window before display ends moves the state to terminated; see
@@ -302,7 +302,7 @@ public abstract class BaseAdContainer<V extends View, M extends Request<AdShowRe
                 ((ViewGroup) originViewParent).removeView(adView);
                 newParent.addView(adView);
             } else {
-                throw new ProviderException("[BaseAdContainer]attachToWindow error, " +
+                throw new ProviderException("[FactoryAdContainer]attachToWindow error, " +
                         "ad view originViewParent: " + originViewParent + ", ad view: " + adView);
             }
 
