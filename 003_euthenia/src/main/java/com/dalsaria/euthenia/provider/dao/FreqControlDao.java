@@ -138,13 +138,10 @@ public class FreqControlDao extends BaseDao2<FreqControl> implements LongKeyDao 
                         throw new ProviderException("[updateFreqControlCount >> Daily Freq]Ad display have reached the limit today!");
                     }
                     freqControl.setDailyFreqCount(count + 1);
-                    freqControl.setTotalFreqCount(count + 1);
                 }
                 update = true;
             }
-            // The total check runs after the daily step, so with both limits set, the total count
-            // is raised once by the daily branch and once more here. For example, a stored count
-            // of 2 today ends at 4.
+            // The total check runs after the daily step; each branch raises only its own count.
             int total = freqControl.getTotalFreqOr(0);
             if (total > 0) {
                 int count = freqControl.getTotalFreqCountOr(0);
@@ -155,7 +152,6 @@ public class FreqControlDao extends BaseDao2<FreqControl> implements LongKeyDao 
                     throw new ProviderException("[updateFreqControlCount >> Total Freq]Ad display have reached the limit!");
                 }
                 freqControl.setTotalFreqCount(count + 1);
-                freqControl.setDailyFreqCount(count + 1);
                 update = true;
             }
             // Only the three counter columns are written back, and the row is matched by the same

@@ -90,10 +90,12 @@ public class SdCardDatabaseContext extends ContextWrapper {
                 setStatus(0, null);
             } catch (Exception e) {
                 Logger.debug(TAG, e);
+                // The SD card copy cannot be opened: use internal storage from now on.
+                SdkPrefs.setInternal(true);
+                setStatus(4, e.toString());
+                return super.openOrCreateDatabase(name, mode, factory, errorHandler);
             }
 
-            // If the open above threw, sdCardDatabase is null here and the NullPointerException
-            // lands in the Throwable branch, recording status 4 and returning null.
             try {
                 // probe whether the database is writable
                 String testTable = "euthenia_temp";

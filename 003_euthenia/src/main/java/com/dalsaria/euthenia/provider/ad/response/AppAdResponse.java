@@ -51,6 +51,7 @@ public class AppAdResponse extends BaseResponse {
 				// The strict getters throw JSONException on a missing key, and the catch below
 				// then leaves a partly filled placement.
 				placement.setAdId(adJson.getLong("adid"));
+				placement.setPlacementId(JsonUtil.getLong(adJson, "placementid"));
 				placement.setAdSign(adJson.getString("adsign"));
 				placement.setAdKey(JsonUtil.getString(jsonObject, "adkey"));
 				// The priority is 1 when an app icon URL is present, and 0 otherwise.
@@ -110,12 +111,13 @@ public class AppAdResponse extends BaseResponse {
 						JSONObject mJson = mJsonArray.getJSONObject(j);
 						final String adView = JsonUtil.getString(mJson, "viewurl");
 						final String adClick = JsonUtil.getString(mJson, "clickurl");
-						// The "macstate" value is stored as the play count.
+						// The "macstate" value is stored as the play count; without one the MAC is
+						// used as returned (mode 0).
 						final Integer playCount = JsonUtil.getInteger(mJson, "macstate");
 						Monitor m = new Monitor();
 						m.setViewUrl(adView);
 						m.setClickUrl(adClick);
-						m.setPlayCount(playCount);
+						m.setPlayCount(null == playCount ? 0 : playCount);
 						monitors.add(m);
 					}
 				}

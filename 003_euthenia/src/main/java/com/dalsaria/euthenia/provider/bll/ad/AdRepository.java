@@ -472,8 +472,14 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             }
 
             // Display events go through a batch store into the pending queue once ready; click
-            // events go straight to the triggered queue.
+            // events go straight to the triggered queue. A display counts against the
+            // placement's frequency limits.
             if (!triggered) {
+                try {
+                    adDetailDao.updateFreqControlCount(adKey);
+                } catch (ProviderException limitReached) {
+                    Logger.log(TAG, limitReached.getMessage());
+                }
                 ResultBatchStore batchHolder = new ResultBatchStore();
                 batchHolder.setCallback(new ResultBatchStore.Callback() {
                     @Override

@@ -8,6 +8,7 @@ import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.ad.response.BaseResponse;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Scheduler;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
+import com.dalsaria.euthenia.util.Logger;
 import com.dalsaria.euthenia.util.ResourceUtils;
 
 import java.io.BufferedReader;
@@ -68,6 +69,7 @@ public abstract class BaseRequest<R extends BaseResponse> implements Runnable {
             }
         } catch (final Throwable throwable) {
             String url = request.getUrl();
+            Logger.warn(TAG, "request failed: " + url + " " + throwable);
             if (request.isRetry() && throwable instanceof IOException && url.contains(DomainUrls.primaryHostSuffix)) {
                 // The host could not be reached: send once more to the backup host.
                 request.setRetry(false);
@@ -131,6 +133,8 @@ public abstract class BaseRequest<R extends BaseResponse> implements Runnable {
             conn.setUseCaches(false);
             conn.setInstanceFollowRedirects(true);
             conn.setDoInput(true);
+            // A body can be written only when output is enabled before connecting.
+            conn.setDoOutput("Post".equals(request.getMethod()));
 
             String method = request.getMethod();
             // The server receives the method in upper case, but the switch below compares the

@@ -1,0 +1,201 @@
+package com.dalsaria.euthenia.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.manager.OnAdDisplayListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInAdServer;
+
+/**
+ * Base of the tests that run the SDK against the stand-in ad server: writes the data file and its
+ * media, starts the server on the SDK's ports, gives each test a fresh SDK, and waits for work on
+ * the SDK's threads while running the main looper.
+ */
+public abstract class StandInTest {
+
+    public static final String APP_KEY = "test-app-key";
+    public static final String APP_SECRET = "0123456789abcdef";
+
+    protected static Path dir;
+    protected static StandInAdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        dir = Files.createTempDirectory("standin");
+        Files.createDirectories(dir.resolve("media"));
+        writeData("{}");
+        server = StandInAdServer.start(dir.resolve("data.json"), 80, 443, System.getProperty("standin.keystore"), "standin");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshSdk() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Constructor<DalsariaAdManager> constructor = DalsariaAdManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        DalsariaAdManager.setDalsariaAdManager(constructor.newInstance());
+        setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "lastRequestTime", 0L);
+        setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "splashAds", null);
+    }
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
+        holder.setAccessible(true);
+        DatabaseHolder old = (DatabaseHolder) holder.get(null);
+        if (old != null && old.getDatabase().isOpen()) {
+            old.getDatabase().close();
+        }
+    }
+
+    /**
+     * The database of this test's app: opened afresh once the SDK has its context.
+     */
+    protected static void openDatabase() throws Exception {
+        Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
+        holder.setAccessible(true);
+        Constructor<DatabaseHolder> constructor = DatabaseHolder.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        holder.set(null, constructor.newInstance());
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static void writeData(String json) throws Exception {
+        Files.write(dir.resolve("data.json"), json.getBytes("UTF-8"));
+    }
+
+    /**
+     * Copies an asset of the SDK into the media folder and gives its md5.
+     */
+    protected static String media(String asset, String name) throws Exception {
+        byte[] bytes;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            bytes = new byte[in.available()];
+            in.read(bytes);
+        }
+        Files.write(dir.resolve("media").resolve(name), bytes);
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the SDK as a host app does, with an explicit channel, and waits for the SDK switch.
+     */
+    protected static void initSdk() throws Exception {
+        DalsariaAdManager.init(app(), APP_KEY, APP_SECRET, "partnerch");
+        openDatabase();
+    }
+
+    protected static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    protected static boolean requested(String pathPart) {
+        for (String line : server.requests()) {
+            if (line.contains(pathPart)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Records the events a container tells its host.
+     */
+    public static class Events implements OnAdDisplayListener {
+        public final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onFetch() {
+            events.add("fetch");
+        }
+
+        @Override
+        public void onDisplaying() {
+            events.add("displaying");
+        }
+
+        @Override
+        public void onFailed(Throwable throwable) {
+            events.add("failed:" + throwable.getMessage());
+        }
+
+        @Override
+        public void onFinished() {
+            events.add("finished");
+        }
+
+        @Override
+        public void onClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onTerminated() {
+            events.add("terminated");
+        }
+
+        @Override
+        public void onSkipped() {
+            events.add("skipped");
+        }
+
+        @Override
+        public void onTriggered() {
+            events.add("triggered");
+        }
+    }
+}
