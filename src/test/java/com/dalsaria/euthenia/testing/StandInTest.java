@@ -11,6 +11,8 @@ import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +43,7 @@ public abstract class StandInTest {
 
     public static final String APP_KEY = "test-app-key";
     public static final String APP_SECRET = "0123456789abcdef";
+    public static final long FAR_FUTURE = 4102444800000L;
 
     protected static Path dir;
     protected static StandInAdServer server;
@@ -97,6 +100,47 @@ public abstract class StandInTest {
 
     protected static void writeData(String json) throws Exception {
         Files.write(dir.resolve("data.json"), json.getBytes("UTF-8"));
+    }
+
+    /**
+     * A data file with the switch on, the app secret, and these placements and ads.
+     */
+    protected static JSONObject data(JSONObject... placementsAndAds) throws Exception {
+        JSONObject data = new JSONObject().put("appSecret", APP_SECRET).put("adkey", "ad-key")
+                .put("sdkSwitch", new JSONObject().put("status", 0).put("nexttime", FAR_FUTURE));
+        JSONArray placements = new JSONArray();
+        JSONArray ads = new JSONArray();
+        for (JSONObject item : placementsAndAds) {
+            (item.has("placementid") ? placements : ads).put(item);
+        }
+        return data.put("placements", placements).put("ads", ads);
+    }
+
+    protected static void writeData(JSONObject data) throws Exception {
+        writeData(data.toString());
+    }
+
+    /**
+     * The placement of an ad, with no frequency limit and one view and one click monitor.
+     */
+    protected static JSONObject placement(long placementId, long adId) throws Exception {
+        return new JSONObject().put("placementid", placementId).put("adid", adId).put("adsign", "sign-" + adId)
+                .put("freqtype", 0).put("appiconSwitch", 0)
+                .put("monitors", new JSONArray().put(new JSONObject()
+                        .put("viewurl", "http://tracker.primarycdn.example/monitor/view/" + adId + "?mac=__MAC__&id=__REQUESTID__")
+                        .put("clickurl", "http://tracker.primarycdn.example/monitor/click/" + adId)));
+    }
+
+    /**
+     * An ad open until far in the future, not clickable, whose media file is served by the stand-in.
+     */
+    protected static JSONObject ad(long adId, int position, int type, String mediaName, String md5, int seconds) throws Exception {
+        return new JSONObject().put("adid", adId).put("adtype", type).put("adposition", position).put("seconds", seconds)
+                .put("clickable", 0).put("clickparams", "").put("isfullscreen", 1).put("isshowad", 1).put("skiptime", 1)
+                .put("url", "http://eapi.primarycdn.example").put("adfrom", 0).put("settlement", "cpm")
+                .put("opendate", 0).put("closedate", FAR_FUTURE)
+                .put("content", new JSONArray().put(new JSONObject()
+                        .put("originalurl", "http://eapi.primarycdn.example/media/" + mediaName).put("originalmd5", md5)));
     }
 
     /**

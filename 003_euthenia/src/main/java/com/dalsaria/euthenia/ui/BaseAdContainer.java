@@ -688,9 +688,9 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                                 // Version 1 shows a dialog; any other value starts a download
                                 // instead.
                                 if (app.getAppVersion() == 1) {
-                                    scheduleShowDialog(app, app.getDelaySeconds());
+                                    scheduleShowDialog(app, app.getDelaySeconds() * 1000L);
                                 } else {
-                                    scheduleOpenActivity(app, app.getDelaySeconds());
+                                    scheduleOpenActivity(app, app.getDelaySeconds() * 1000L);
                                 }
                             }
                         } catch (Exception e) {
@@ -808,8 +808,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
 
     /**
-     * A new Timer thread is made per call and never cancelled. delay is in milliseconds, so 3
-     * means 3 ms.
+     * A new Timer thread is made per call and never cancelled. delay is in milliseconds.
      */
     private static void scheduleShowDialog(final PushApp app, long delay) {
         try {
@@ -882,9 +881,8 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                     // timeoutTimer is read here without the lock, so a cancel racing with the
                     // firing may still let one failure through.
                     if (timeoutTimer != null) {
-                        // failWithMessage does not mark the state, so a timeout leaves the state
-                        // unchanged.
-                        failWithMessage("time out=" + adState.getStatus());
+                        // The ad is marked failed, so one that arrives later is not shown.
+                        failAd(new ProviderException("time out=" + adState.getStatus()));
                     }
                 }
             };

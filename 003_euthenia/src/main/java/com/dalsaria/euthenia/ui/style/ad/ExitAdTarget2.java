@@ -130,8 +130,10 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
                 callback.onClose();// 取消
                 dialog.dismiss();
             } else if (v == exitButton) {
-                dialog.dismiss();
+                // Told before the dialog goes: its view leaving the window would end the ad as
+                // terminated.
                 callback.onMessage("click exit");// 退出广告
+                dialog.dismiss();
             }
         }
     }

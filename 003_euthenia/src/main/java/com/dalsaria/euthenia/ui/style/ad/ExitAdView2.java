@@ -210,11 +210,11 @@ public class ExitAdView2 extends BaseWidget {
     }
 
     /**
-     * Shows the first ITEM_COUNT entries in order; fewer entries throw IndexOutOfBoundsException.
+     * Shows the first ITEM_COUNT entries in order; the tiles left over stay empty.
      */
     private void refreshItems() {
         for (int i = 0; i < ExitAdView2.ITEM_COUNT; i++) {
-            itemViews.get(i).setData(recommendList.get(i));
+            itemViews.get(i).setData(i < recommendList.size() ? recommendList.get(i) : null);
         }
     }
 

@@ -41,11 +41,7 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdView, GifImageAdEnt
         }
 
         byte[] gifBytes = gifImageAdEntry.getGifBytes();
-        if (null == gifBytes) {
-            // This runs before adContent is set below, while the background task reads adContent
-            // when it runs.
-            downloadGif(gifImageAdView);
-        } else {
+        if (null != gifBytes) {
             gifImageAdView.setGifImageViewBytes(gifBytes);
         }
 
@@ -55,7 +51,9 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdView, GifImageAdEnt
         }
         // The first content supplies the URL and md5 for the background download.
         adContent = advertisement.getContents().get(0);
+        // The download starts only once adContent, which it reads, is set.
         if (gifBytes == null && gifImageAdView.getmGifImageView() != null) {
+            downloadGif(gifImageAdView);
         }
 
         gifImageAdView.setSplashAdTipVisible(advertisement.isClickableOr(false));

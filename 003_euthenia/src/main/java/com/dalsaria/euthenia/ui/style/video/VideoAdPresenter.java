@@ -161,7 +161,8 @@ public class VideoAdPresenter extends AdViewBinder
             errorRetried = true;
             try {
                 mediaPlayer.release();
-                videoView.setVideoPath(VideoCache.getCachePath(videoAd.getM3u8Url()));
+                // Once more, streamed: no cached file exists under the stream's name.
+                videoView.setVideoPath(videoAd.getM3u8Url());
                 videoView.start();
                 return true;
             } catch (Exception e) {
