@@ -47,6 +47,7 @@ public abstract class StandInTest {
 
     protected static Path dir;
     protected static StandInAdServer server;
+    private static int firstRequest;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,6 +64,7 @@ public abstract class StandInTest {
 
     @Before
     public void freshSdk() throws Exception {
+        firstRequest = server.requests().size();
         org.robolectric.shadows.ShadowLog.stream = System.out;
         Constructor<DalsariaAdManager> constructor = DalsariaAdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
@@ -173,10 +175,14 @@ public abstract class StandInTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds.
+     * Runs the main looper until the condition holds, for at most ten seconds (or the seconds given).
      */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(what, 10, condition);
+    }
+
+    protected static void await(String what, int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {
@@ -187,13 +193,26 @@ public abstract class StandInTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * The stand-in's lines for this test's requests.
+     */
+    protected static List<String> requests() {
+        List<String> all = server.requests();
+        return all.subList(Math.min(firstRequest, all.size()), all.size());
+    }
+
     protected static boolean requested(String pathPart) {
-        for (String line : server.requests()) {
-            if (line.contains(pathPart)) {
-                return true;
+        return lines(pathPart) > 0;
+    }
+
+    protected static int lines(String part) {
+        int n = 0;
+        for (String line : requests()) {
+            if (line.contains(part)) {
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     /**
