@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
+import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,16 +66,29 @@ public abstract class StandInTest {
     @Before
     public void freshSdk() throws Exception {
         firstRequest = server.requests().size();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        lastEvents = null;
         Constructor<DalsariaAdManager> constructor = DalsariaAdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         DalsariaAdManager.setDalsariaAdManager(constructor.newInstance());
         setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "lastRequestTime", 0L);
         setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "splashAds", null);
+        // Results an earlier test's ads left queued belong to that test's database.
+        Field queue = Class.forName("com.dalsaria.euthenia.provider.queue.BaseQueue").getDeclaredField("queue");
+        queue.setAccessible(true);
+        synchronized (PendingResultQueue.getInstance()) {
+            ((List<?>) queue.get(PendingResultQueue.getInstance())).clear();
+        }
     }
+
+    private static final List<org.robolectric.android.controller.ActivityController<Activity>> activities = new ArrayList<>();
 
     @After
     public void closeDatabase() throws Exception {
+        // Ends what the test's ads still run (countdowns, the screen-saver loop).
+        for (org.robolectric.android.controller.ActivityController<Activity> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        activities.clear();
         Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
         holder.setAccessible(true);
         DatabaseHolder old = (DatabaseHolder) holder.get(null);
@@ -170,8 +184,14 @@ public abstract class StandInTest {
         openDatabase();
     }
 
+    /**
+     * A full-screen activity, as a TV app's.
+     */
     protected static Activity activity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+        activities.add(controller.setup());
+        return controller.get();
     }
 
     /**
@@ -190,7 +210,7 @@ public abstract class StandInTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + (lastEvents == null ? "" : ", events " + lastEvents.events));
     }
 
     /**
@@ -218,8 +238,14 @@ public abstract class StandInTest {
     /**
      * Records the events a container tells its host.
      */
+    private static Events lastEvents;
+
     public static class Events implements OnAdDisplayListener {
         public final List<String> events = new ArrayList<>();
+
+        public Events() {
+            lastEvents = this;
+        }
 
         @Override
         public void onFetch() {

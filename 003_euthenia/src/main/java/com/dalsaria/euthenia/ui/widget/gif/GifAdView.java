@@ -49,10 +49,7 @@ public class GifAdView extends ImageView {
         playing = false;
         movie = null;
         setImageBitmap(null);
-        if (null != tmpBitmap) {
-            tmpBitmap.recycle();
-            tmpBitmap = null;
-        }
+        tmpBitmap = null;
     }
 
     @Override

@@ -87,7 +87,9 @@ public final class BitmapLoader {
             return null;
         }
         Bitmap bitmap = memory.get(url);
-        if (null == bitmap) {
+        // An ad that ended recycles its bitmap; the next one decodes the file again.
+        if (null == bitmap || bitmap.isRecycled()) {
+            bitmap = null;
             byte[] bytes = diskCache.get(url);
             if (null != bytes && null != (bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length))) {
                 memory.put(url, bitmap);
