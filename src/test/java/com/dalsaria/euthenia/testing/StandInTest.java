@@ -180,8 +180,12 @@ public abstract class StandInTest {
      * Starts the SDK as a host app does, with an explicit channel, and waits for the SDK switch.
      */
     protected static void initSdk() throws Exception {
-        DalsariaAdManager.init(app(), APP_KEY, APP_SECRET, "partnerch");
+        // The SDK's threads find this test's database from the start.
+        Field context = DalsariaAdManager.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(DalsariaAdManager.getInstance(), app());
         openDatabase();
+        DalsariaAdManager.init(app(), APP_KEY, APP_SECRET, "partnerch");
     }
 
     /**
