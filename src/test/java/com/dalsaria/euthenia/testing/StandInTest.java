@@ -180,12 +180,18 @@ public abstract class StandInTest {
      * Starts the SDK as a host app does, with an explicit channel, and waits for the SDK switch.
      */
     protected static void initSdk() throws Exception {
-        // The SDK's threads find this test's database from the start.
+        prepareDatabase();
+        DalsariaAdManager.init(app(), APP_KEY, APP_SECRET, "partnerch");
+    }
+
+    /**
+     * Opens this test's database first, so that the SDK's threads find it from the start.
+     */
+    protected static void prepareDatabase() throws Exception {
         Field context = DalsariaAdManager.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(DalsariaAdManager.getInstance(), app());
         openDatabase();
-        DalsariaAdManager.init(app(), APP_KEY, APP_SECRET, "partnerch");
     }
 
     /**
