@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.ant.downloader.DownloadManager;
+import com.ant.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.testing.StandInTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +86,54 @@ public class ExitAdTest extends StandInTest {
         assertEquals(Arrays.asList("fetch", "displaying", "skipped"), exitAndClick(activity, "再逛逛").events);
         assertEquals(Arrays.asList("fetch", "displaying", "finished"), exitAndClick(activity, "退出").events);
         await("exit event", () -> requested("/postActivityInfo.do") && requested("event=2"));
+    }
+
+    @Test
+    public void recommendedAppsListTheMissingFirstAndDownloadOrLaunchThem() throws Exception {
+        String icon = media("db_icon_splash.png", "icon.png");
+        byte[] apk = "not really an apk".getBytes("UTF-8");
+        Files.write(dir.resolve("media").resolve("a.apk"), apk);
+        String installed = "com.example.installed";
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = installed;
+        main.activityInfo.name = installed + ".Main";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, main);
+        PackageInfo info = new PackageInfo();
+        info.packageName = installed;
+        shadowOf(app().getPackageManager()).installPackage(info);
+
+        JSONArray apps = new JSONArray()
+                .put(new JSONObject().put("title", "Installed").put("packname", installed)
+                        .put("appico", "http://eapi.primarycdn.example/media/icon.png").put("appdistribute", "7"))
+                .put(new JSONObject().put("title", "Missing").put("packname", "com.example.missing")
+                        .put("appico", "http://eapi.primarycdn.example/media/icon.png").put("appdistribute", "8")
+                        .put("url1", "http://eapi.primarycdn.example/media/a.apk").put("size", String.valueOf(apk.length))
+                        .put("md5v", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk)))));
+        writeData(data(placement(11, 101), ad(101, 6, 4, "icon.png", icon, 5).put("apps", apps)));
+        initSdk();
+        await("sdk switch", () -> requested("/sdkSwitch.do"));
+        IAdContainer container = DalsariaAdManager.getInstance().createExitAdContainer(activity());
+        Events events = new Events();
+        container.setOnAdDisplayListener(events);
+        container.open();
+        await("displaying", () -> events.events.contains("displaying"));
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View missing = withText(decor, "Missing");
+        View present = withText(decor, "Installed");
+        ViewGroup items = (ViewGroup) missing.getParent().getParent();
+        assertEquals(missing.getParent(), items.getChildAt(0));
+        assertEquals(present.getParent(), items.getChildAt(1));
+        assertEquals(View.INVISIBLE, items.getChildAt(2).getVisibility());
+
+        ((View) present.getParent()).performClick();
+        assertEquals(installed, shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+        ((View) missing.getParent()).performClick();
+        await("downloaded", () -> {
+            DownloadEntry entry = DownloadManager.getInstance(app()).queryDownloadEntry("8");
+            return null != entry && entry.status == DownloadEntry.DownloadStatus.completed;
+        });
+        assertTrue(requested("/media/a.apk"));
     }
 }

@@ -133,6 +133,7 @@ public class DownloadManager {
     private void download(DownloadEntry entry) {
         IOExceptionListener listener = IOExceptionListenManager.getInstance().getListener();
         File file = new File(entry.filePath);
+        file.getParentFile().mkdirs();
         for (String address : new String[]{entry.url, entry.url2, entry.url3}) {
             if (address == null || address.isEmpty()) {
                 continue;
