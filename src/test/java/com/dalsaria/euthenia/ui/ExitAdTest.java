@@ -21,6 +21,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.ant.downloader.DownloadManager;
 import com.ant.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.testing.StandInTest;
+import com.dalsaria.euthenia.ui.style.ad.widget.DownloadButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,5 +136,47 @@ public class ExitAdTest extends StandInTest {
             return null != entry && entry.status == DownloadEntry.DownloadStatus.completed;
         });
         assertTrue(requested("/media/a.apk"));
+    }
+
+    @Test
+    public void fullScreenDownloadAdShowsProgressAndHandsTheApkToTheInstaller() throws Exception {
+        String image = media("db_icon_splash.png", "a.png");
+        byte[] apk = "another apk".getBytes("UTF-8");
+        Files.write(dir.resolve("media").resolve("b.apk"), apk);
+        JSONObject app = new JSONObject().put("appname", "Game").put("packname", "com.example.game")
+                .put("url", "http://eapi.primarycdn.example/media/b.apk").put("applength", String.valueOf(apk.length))
+                .put("md5", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk))));
+        writeData(data(placement(11, 101), ad(101, 6, 1, "a.png", image, 5).put("clickable", 2).put("jumpapp", app)));
+        initSdk();
+        await("sdk switch", () -> requested("/sdkSwitch.do"));
+        Activity activity = activity();
+        IAdContainer container = DalsariaAdManager.getInstance().createExitAdFullContainer(activity, 0);
+        Events events = new Events();
+        container.setOnAdDisplayListener(events);
+        container.open();
+        await("displaying", () -> events.events.contains("displaying"));
+        DownloadButton button = find((ViewGroup) activity.findViewById(android.R.id.content), DownloadButton.class);
+        assertEquals("下载", button.getClickTv().getText().toString());
+
+        button.performClick();
+        await("installer", () -> {
+            Intent install = shadowOf(app()).peekNextStartedActivity();
+            return null != install && "application/vnd.android.package-archive".equals(install.getType());
+        });
+        assertEquals("正在下载\n100%", button.getClickTv().getText().toString());
+        await("click upload", () -> requested("\"istriggered\":1"));
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup && null != find((ViewGroup) child, type)) {
+                return find((ViewGroup) child, type);
+            }
+        }
+        return null;
     }
 }
