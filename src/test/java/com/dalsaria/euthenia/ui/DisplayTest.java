@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,12 +17,14 @@ import android.widget.RelativeLayout;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.MainThreadScheduler;
 import com.dalsaria.euthenia.testing.StandInTest;
+import com.dalsaria.euthenia.ui.ad2.AdVideoView;
 import com.dalsaria.euthenia.ui.style.h5.H5Activity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -215,5 +218,63 @@ public class DisplayTest extends StandInTest {
         inFrame.setParentView(new FrameLayout(activity));
         Events refused = open(inFrame);
         await("failed", () -> !refused.events.isEmpty() && refused.events.get(refused.events.size() - 1).startsWith("failed"));
+    }
+
+    /**
+     * Gives each video view its surface, which a device's window would create, and a
+     * clip of thirty seconds to every media player.
+     */
+    private static boolean surface(View view) {
+        if (view instanceof AdVideoView && !shadowOf((AdVideoView) view).getFakeSurfaceHolder().getCallbacks().isEmpty()
+                && surfaced.add(view)) {
+            for (SurfaceHolder.Callback callback : shadowOf((AdVideoView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((AdVideoView) view).getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surface(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return true;
+    }
+
+    private static final java.util.Set<View> surfaced = new java.util.HashSet<>();
+
+    private static String video(String name) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        byte[] bytes = ("a clip called " + name).getBytes("UTF-8");
+        Files.write(dir.resolve("media").resolve(name), bytes);
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    @Test
+    public void videoSplashPlaysThenFinishes() throws Exception {
+        serve(placement(11, 101), ad(101, 1, 2, "v.mp4", video("v.mp4"), 2));
+        Activity activity = activity();
+        Events events = open(manager().createSplashAdContainer(activity));
+        await("finished", () -> surface(activity.getWindow().getDecorView()) && events.events.contains("finished"));
+        assertEquals(Arrays.asList("fetch", "displaying", "finished"), events.events);
+    }
+
+    @Test
+    public void videoPreRollFillsItsParentAndIsSkippedAfterTheSkipTime() throws Exception {
+        JSONObject ad = ad(101, 3, 2, "p.mp4", video("p.mp4"), 30).put("skiptime", 2);
+        ad.getJSONArray("content").getJSONObject(0).put("m3u8url", "http://eapi.primarycdn.example/media/p.mp4");
+        serve(placement(11, 101), ad);
+        Activity activity = activity();
+        RelativeLayout parent = new RelativeLayout(activity);
+        activity.setContentView(parent);
+        IAdContainer container = manager().createVideoPreAdContainer(activity);
+        container.setParentView(parent);
+        Events events = open(container);
+        await("displaying", () -> surface(parent) && events.events.contains("displaying"));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, parent.getChildAt(0).getLayoutParams().width);
+        press(parent.getChildAt(0), KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(Arrays.asList("fetch", "displaying"), events.events);
+        await("skipped", () -> {
+            press(parent.getChildAt(0), KeyEvent.KEYCODE_DPAD_RIGHT);
+            return events.events.contains("skipped");
+        });
     }
 }
