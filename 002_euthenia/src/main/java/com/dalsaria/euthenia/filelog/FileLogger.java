@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.dalsaria.euthenia.storage.ExternalDirs;
-import com.dalsaria.euthenia.util.IoUtils;
+import com.dalsaria.euthenia.util.ResourceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ public final class FileLogger {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     } finally {
-                        IoUtils.closeQuietly(fos);
+                        ResourceUtils.closeAll(fos);
                     }
                 }
             });

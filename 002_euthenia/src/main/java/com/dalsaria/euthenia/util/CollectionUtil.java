@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.util.function.Transformer;
+import com.dalsaria.euthenia.util.function.Function;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class CollectionUtil {
      */
     @Nullable
     public static <T, R> String join(CharSequence separator, @Nullable Iterable<T> collection,
-                                     @NonNull Transformer<T, R>
+                                     @NonNull Function<T, R>
                                              transformer) {
         if (null == collection) {
             return null;
@@ -53,10 +53,10 @@ public final class CollectionUtil {
         StringBuilder builder = new StringBuilder();
         Iterator iterator = collection.iterator();
         if (iterator.hasNext()) {
-            builder.append(transformer.transform((T) iterator.next()));
+            builder.append(transformer.apply((T) iterator.next()));
             while (iterator.hasNext()) {
                 builder.append(separator);
-                builder.append(transformer.transform((T) iterator.next()));
+                builder.append(transformer.apply((T) iterator.next()));
             }
         }
 
@@ -65,7 +65,7 @@ public final class CollectionUtil {
 
     @Nullable
     public static <T, R> String join(CharSequence separator, @Nullable T[] collection, @Nullable
-            Transformer<T, R> transformer) {
+            Function<T, R> transformer) {
         if (null == collection) {
             return null;
         }
@@ -75,7 +75,7 @@ public final class CollectionUtil {
             if (0 != i) {
                 builder.append(separator);
             }
-            builder.append((null == transformer) ? object : transformer.transform((T) object));
+            builder.append((null == transformer) ? object : transformer.apply((T) object));
             i++;
         }
 

@@ -4,10 +4,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.dalsaria.euthenia.core.data.model.app.AppInfo;
+import com.dalsaria.euthenia.ui.style.ad.AppInfo;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.Logger;
-import com.dalsaria.euthenia.util.function.ResultCallback;
+import com.dalsaria.euthenia.b.b.a.pool.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ public final class InstalledAppUtil {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(packInfo.packageName);
                     appInfo.setVersionName(packInfo.versionName);
-                    appInfo.setAppName(packInfo.applicationInfo.loadLabel(packageManager).toString());
+                    appInfo.setTitle(packInfo.applicationInfo.loadLabel(packageManager).toString());
                     appInfos.add(appInfo);
                 }
             }
-            resultCallback.onSuccess(appInfos);
+            resultCallback.deliverResult(appInfos);
         } catch (Throwable e) {
             Logger.error(TAG, "Throwable:" + e);
-            resultCallback.onError(e);
+            resultCallback.deliverError(e);
         }
     }
 }

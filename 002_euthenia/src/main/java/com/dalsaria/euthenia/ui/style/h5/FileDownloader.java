@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dalsaria.euthenia.core.display.error.AdBindException;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.util.IoUtils;
+import com.dalsaria.euthenia.util.ResourceUtils;
 import com.dalsaria.euthenia.util.Logger;
 
 import java.io.File;
@@ -73,12 +73,12 @@ class FileDownloader {
             try {
                 String filename = url.substring(url.lastIndexOf('/') + 1);
                 if (TextUtils.isEmpty(filename)) {
-                    throw new AdBindException("Invalid fileName !!!");
+                    throw new ProviderException("Invalid fileName !!!");
                 }
 
                 String storagePath = getStorageDir();
                 if (TextUtils.isEmpty(storagePath)) {
-                    throw new AdBindException("Storage path empty !!!");
+                    throw new ProviderException("Storage path empty !!!");
                 }
                 File file = new File(storagePath, filename);
                 if (file.exists()) {
@@ -99,7 +99,7 @@ class FileDownloader {
                         responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     inputStream = conn.getInputStream();
                 } else {
-                    AdBindException e = new AdBindException("responseCode not 200 or 206");
+                    ProviderException e = new ProviderException("responseCode not 200 or 206");
                     if (null != listener) {
                         listener.onFailure(e);
                     }
@@ -122,7 +122,7 @@ class FileDownloader {
                 return null;
             } finally {
                 if (null != inputStream) {
-                    IoUtils.close(inputStream);
+                    ResourceUtils.closeAll(inputStream);
                 }
             }
 
@@ -160,7 +160,7 @@ class FileDownloader {
             String fileName = file.getName();
             String end = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase(Locale.CHINA);
             if (TextUtils.isEmpty(end)) {
-                throw new AdBindException("Invalid extension !!!");
+                throw new ProviderException("Invalid extension !!!");
             }
             if ("apk".equals(end)) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -179,7 +179,7 @@ class FileDownloader {
     private File saveStream(String fileName, InputStream inputStream) throws IOException {
         String storagePath = getStorageDir();
         if (TextUtils.isEmpty(storagePath)) {
-            throw new AdBindException("Storage path empty !!!");
+            throw new ProviderException("Storage path empty !!!");
         }
         File f = new File(storagePath, fileName);
         if (!f.exists() || f.length() == 0) {// 目标文件不存在 或者 本地 0 文件

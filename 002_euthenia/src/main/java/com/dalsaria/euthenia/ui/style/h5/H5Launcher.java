@@ -64,7 +64,7 @@ public class H5Launcher {
         tipView.setLayoutParams(params);
         ((FrameLayout) target.getParent()).addView(tipView);
 
-        tipView.startAnimation();
+        tipView.startLoading();
     }
 
     void hideTip() {

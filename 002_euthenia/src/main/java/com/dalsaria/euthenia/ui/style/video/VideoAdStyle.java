@@ -8,22 +8,22 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalsaria.euthenia.core.data.cache.AdVideoCache;
-import com.dalsaria.euthenia.core.data.entity.ad.AdContent;
-import com.dalsaria.euthenia.core.data.entity.ad.AdSettings;
+import com.dalsaria.euthenia.provider.core.video.VideoCache;
+import com.dalsaria.euthenia.provider.ad.model.AdContent;
+import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.adrecord.binding.AdViewBinder;
-import com.dalsaria.euthenia.core.display.error.AdBindException;
-import com.dalsaria.euthenia.core.display.model.AdModel;
+import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
+import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.ui.widget.VideoPlayer;
+import com.dalsaria.euthenia.ui.ad2.AdVideoView;
 import com.dalsaria.euthenia.util.Logger;
 
 public class VideoAdStyle extends AdViewBinder
         implements MediaPlayer.OnCompletionListener
         , MediaPlayer.OnErrorListener
         , MediaPlayer.OnPreparedListener {
-    private VideoPlayer videoView;
+    private AdVideoView videoView;
     private ImageView backgroundView;
     private AdContent adContent;
     private int adType;
@@ -40,13 +40,13 @@ public class VideoAdStyle extends AdViewBinder
     }
 
     @Override
-    protected boolean checkBindable(View view, AdModel adModel) throws Throwable {
+    protected boolean onBind(View view, AdHolder adModel) throws Throwable {
         return bindAd((VideoAdLayout) view, (VideoAdData) adModel);
     }
 
     protected boolean bindAd(VideoAdLayout videoLayout, VideoAdData data) throws Throwable {
 
-        adContent = (AdContent) data.getInfo().getSettings().getContents().get(0);
+        adContent = (AdContent) data.getEntry().getRequiredAdvertisement().getContents().get(0);
         videoView = videoLayout.getVideoView();
         backgroundView = videoLayout.getBackgroundView();
         Bitmap bitmap = data.getBitmap();
@@ -55,12 +55,12 @@ public class VideoAdStyle extends AdViewBinder
             backgroundView.setImageBitmap(bitmap);
         }
 
-        adType = data.getInfo().getSettings().getAdType();
+        adType = data.getEntry().getRequiredAdvertisement().getAdType();
 
         if (adType == AdPosition.SPLASH.getCode()) {
-            videoView.setVideoPath(AdVideoCache.getCachePath(adContent.getSourceUrl()));
+            videoView.setVideoPath(VideoCache.getCachePath(adContent.getMd5()));
         } else {
-            videoView.setVideoPath(adContent.getVideoUrl());
+            videoView.setVideoPath(adContent.getM3u8Url());
         }
 
         videoView.setOnErrorListener(this);
@@ -69,30 +69,30 @@ public class VideoAdStyle extends AdViewBinder
         videoView.start();
 
 
-        Bitmap coverBitmap = data.getCoverBitmap();
-        AdSettings settings = null;
+        Bitmap coverBitmap = data.getBitmap();
+        Advertisement settings = null;
         if (null != coverBitmap && !coverBitmap.isRecycled()) {
-            Integer id = data.getInfo().getId();
-            settings = data.getInfo().getSettings();
+            Integer id = data.getEntry().getPriority();
+            settings = data.getEntry().getRequiredAdvertisement();
             if (null != id && id != 0) {
-                videoLayout.setCoverBitmap(coverBitmap, settings.getAdType() == AdPosition.VIDEO_PAUSE.getCode());
+                videoLayout.setAppIconBitmap(coverBitmap, settings.getAdType() == AdPosition.VIDEO_PAUSE.getCode());
             }
         }
 
         if (null != settings) {
-            videoLayout.setSplashAdTipVisible(settings.isSplashTipVisible(false));
+            videoLayout.setSplashAdTipVisible(settings.isClickableOr(false));
         }
 
         return true;
     }
 
     @Override
-    public void onRelease(View adView) throws Throwable {
+    public void onUnbind(View adView) throws Throwable {
         release((VideoAdLayout) adView);
     }
 
     public void release(VideoAdLayout videoLayout) throws Throwable {
-        videoView.setCompleted(true);
+        videoView.release(true);
         videoView.setOnErrorListener(null);
         videoView.setOnPreparedListener(null);
         videoView.setOnCompletionListener(null);
@@ -104,25 +104,25 @@ public class VideoAdStyle extends AdViewBinder
     public void onCompletion(MediaPlayer mediaPlayer) {
         if (null != callback) {
             Logger.info(TAG, "onCompletion video onCompleted....");
-            callback.onUrlAction("video onCompleted.");
+            callback.onMessage("video onCompleted.");
         }
 
         if (videoView != null) {
-            videoView.setCompleted(true);
+            videoView.release(true);
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         if (adType == AdPosition.SPLASH.getCode()) {
-            AdVideoCache.deleteCache(adContent.getSourceUrl());
+            VideoCache.deleteCache(adContent.getMd5());
         }
 
         if (null != callback) {
-            callback.onError(new AdBindException("media player error"));
+            callback.onError(new ProviderException("media player error"));
         }
 
-        DalsariaAdManager.getInstance().getDalsariaAdPresenter().dismissAd(adContent);
+        DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportMediaPlayerError(adContent);
 
         return false;
     }
