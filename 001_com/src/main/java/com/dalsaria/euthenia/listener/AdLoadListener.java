@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.listener;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 /**
  * Both callbacks are expected on the main thread.

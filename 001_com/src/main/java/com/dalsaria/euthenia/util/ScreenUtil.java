@@ -12,4 +12,22 @@ public final class ScreenUtil {
 
     private ScreenUtil() {
     }
+
+    /**
+     * Layout sizes are scaled from the design size to the screen, as the SDK's views are.
+     */
+    public static int scaleWidth(int width) {
+        return ScreenAdapter.getInstance().scaleWidth(width);
+    }
+
+    public static int scaleHeight(int height) {
+        return ScreenAdapter.getInstance().scaleHeight(height);
+    }
+
+    /**
+     * The screen size of a width and height, MATCH_PARENT and WRAP_CONTENT kept as they are.
+     */
+    public static int[] adjust(int width, int height) {
+        return new int[]{width < 0 ? width : scaleWidth(width), height < 0 ? height : scaleHeight(height)};
+    }
 }

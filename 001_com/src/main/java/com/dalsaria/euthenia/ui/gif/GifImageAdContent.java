@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.gif;
 import android.support.annotation.NonNull;
 
 import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.core.data.model.show.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 /**
  * Holds the cached GIF bytes and the size of its decoded frame.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
 import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.core.data.model.show.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 /**
  * Holds the first image bitmap, its size and the seconds each item stays on screen.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.ui.gif.GifImageAdContent;
 import com.dalsaria.euthenia.ui.image.ImageAdContent;
-import com.dalsaria.euthenia.ui.widget.pool.AdGifView;
+import com.dalsaria.euthenia.ui.widget.gif.GifAdView;
 import com.dalsaria.euthenia.util.ScreenUtil;
 
 /**
@@ -32,7 +32,7 @@ public final class BottomRightLayout<V extends View> implements AdLayout<V> {
             // where the view itself is placed.
             imageView.setScaleType(ImageView.ScaleType.FIT_END);
         }
-        AdGifView adGifView = (AdGifView) v.findViewWithTag("ad_gif");
+        GifAdView adGifView = (GifAdView) v.findViewWithTag("ad_gif");
         if (adGifView != null) {
             adGifView.setBackgroundColor(Color.TRANSPARENT);
             adGifView.setScaleType(ImageView.ScaleType.FIT_END);

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.presenter;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.listener.AdLoadListener;
 
@@ -14,7 +14,7 @@ public interface AdController {
      */
     void setAd(AdLoadListener ad);
 
-    void loadAd(AdRequest request);
+    void loadAd(AdPosition request);
 
     void show(Request request, boolean useCache);
 }

@@ -2,8 +2,8 @@ package com.dalsaria.euthenia.b.a.request;
 
 import android.support.annotation.NonNull;
 
-import com.dalsaria.euthenia.core.ad.model.AdState;
-import com.dalsaria.euthenia.core.support.storage.entity.AdShowRecord;
+import com.dalsaria.euthenia.adrecord.AdDisplayRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ import java.io.Serializable;
  */
 public class Request<T extends AdShowRecord> implements Serializable {
     public int state = -1;
-    public AdState handler;
+    public AdDisplayRecord handler;
     public T payload;
 
     /**
