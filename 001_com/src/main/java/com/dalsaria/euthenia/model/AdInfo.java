@@ -37,6 +37,15 @@ public final class AdInfo implements Serializable {
     /**
      * A missing duration reads as 0.
      */
+    /**
+     * Whether the ad on screen may be skipped now; one flag for the whole process.
+     */
+    private static volatile boolean skippable;
+
+    public static void setSkippable(boolean skippable) {
+        AdInfo.skippable = skippable;
+    }
+
     public final int getSeconds() {
         if (seconds == null) {
             return 0;

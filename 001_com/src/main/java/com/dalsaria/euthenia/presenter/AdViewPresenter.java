@@ -4,12 +4,12 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.dalsaria.euthenia.sdk.ad.common.display.AdDisplayController;
-import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.model.AdShowRecord;
 
 import java.lang.ref.WeakReference;
 
-public abstract class AdViewPresenter<V extends View, R extends AdRequest<AdShowRecord>> {
+public abstract class AdViewPresenter<V extends View, R extends Request<AdShowRecord>> {
 
     protected R ad;
     protected AdDisplayController<V, R> listener;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dalsaria.euthenia.sdk.ad.common.display.AdDisplayController;
 import com.dalsaria.euthenia.sdk.ad.common.display.AdDisplayListener;
-import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.b.b.a.executor.MainThreadDispatcher;
 
 import java.lang.ref.WeakReference;
 
-public abstract class CountdownAdPresenter<V extends View, R extends AdRequest<AdShowRecord>> extends AdViewPresenter<V, R> {
+public abstract class CountdownAdPresenter<V extends View, R extends Request<AdShowRecord>> extends AdViewPresenter<V, R> {
     private static final String TAG = CountdownAdPresenter.class.getSimpleName();
 
     /**
@@ -41,7 +41,7 @@ public abstract class CountdownAdPresenter<V extends View, R extends AdRequest<A
     public final void bind(AdDisplayController<V, R> adListener, R request, WeakReference<V> viewReference) {
         super.bind(adListener, request, viewReference);
         // Prepare for countdown task of the ad
-        int time = request.payload.getInfo().getDuration();
+        int time = request.payload.getAdvertisement().getSeconds();
         remainingSeconds = time;
         currentSeconds = time;
 

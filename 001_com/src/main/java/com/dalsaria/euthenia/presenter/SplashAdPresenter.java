@@ -2,25 +2,25 @@ package com.dalsaria.euthenia.presenter;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.sdk.ad.common.AdType;
-import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdInfo;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
-import com.dalsaria.euthenia.ui.widget.AdControlView;
+import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.model.AdInfo;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.util.ScreenUtil;
 
-public class SplashAdPresenter<V extends AdControlView, R extends AdRequest<AdShowRecord>> extends CountdownAdPresenter<V, R> {
+public class SplashAdPresenter<V extends BaseWidget, R extends Request<AdShowRecord>> extends CountdownAdPresenter<V, R> {
 
     @Override
     public void render(V v, R request) {
-        AdInfo info = request.payload.info;
-        Integer type = info.getType();
+        AdInfo info = request.payload.getAdvertisement();
+        Integer type = info.getAdPosition();
         // Screen saver and video pause ads show no countdown time.
-        if (type != AdType.SCREEN_SAVER.code && type != AdType.VIDEO_PAUSE.code)
+        if (type != AdPosition.SCREEN_SAVER.getCode() && type != AdPosition.VIDEO_PAUSE.getCode())
             v.setTime(request.state);
 
         // Update the availability of the "Skip ad" button
-        if ((type == AdType.SPLASH.code || type == AdType.VIDEO_PRE.code) && info.getDuration() - info.getSkipDelay(0) >= request.state) {
+        if ((type == AdPosition.SPLASH.getCode() || type == AdPosition.VIDEO_PRE.getCode()) && info.getSeconds() - info.getSkipTimeOrDefault(0) >= request.state) {
             // Skip is enabled only when the view fills the whole screen. The skippable flag is
             // static, so it is shared across ads.
             if (v.getWidth() == ScreenUtil.screenWidth && v.getHeight() == ScreenUtil.screenHeight) {
@@ -36,11 +36,11 @@ public class SplashAdPresenter<V extends AdControlView, R extends AdRequest<AdSh
         }
 
         // A null hiddenAdText means the ad text is shown. Only the value 1 hides it.
-        int isHide = (info.hiddenAdText == null ? 0 : info.hiddenAdText);
-        v.setHiddenAdText(isHide == 1);
+        int isHide = (info.showAd == null ? 0 : info.showAd);
+        v.setAdTagHideEnable(isHide == 1);
 
         // Give the focus to the control view of focusable ad types
-        if ((type == AdType.SPLASH.code || type == AdType.SCREEN_SAVER.code || type == AdType.VIDEO_PRE.code) && v.isFocusRequired()) {
+        if ((type == AdPosition.SPLASH.getCode() || type == AdPosition.SCREEN_SAVER.getCode() || type == AdPosition.VIDEO_PRE.getCode()) && v.isSkipEnabled()) {
             v.setFocusable(true);
             v.requestFocus();
         } else {

@@ -1,5 +1,7 @@
 package com.dalsaria.euthenia.util;
 
+import android.widget.RelativeLayout;
+
 /**
  * The screen's long and short side in pixels, taken when the SDK starts.
  */
@@ -9,6 +11,8 @@ public final class ScreenUtil {
     public static int screenShort;
     public static int screenLongAlias;
     public static int screenShortAlias;
+    public static int screenWidth;
+    public static int screenHeight;
 
     private ScreenUtil() {
     }
@@ -22,6 +26,10 @@ public final class ScreenUtil {
 
     public static int scaleHeight(int height) {
         return ScreenAdapter.getInstance().scaleHeight(height);
+    }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height) {
+        return ScreenAdapter.getInstance().createLayoutParams(x, y, width, height);
     }
 
     /**

@@ -5,23 +5,23 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.dalsaria.euthenia.ui.pool.BaseAdView;
+import com.dalsaria.euthenia.ui.ad2.BaseWidget;
 import com.dalsaria.euthenia.util.ScreenUtil;
 
 /**
  * Ad view wrapping a single full-size image view that stretches to fill.
  */
-public final class ImageAdView extends BaseAdView {
+public final class ImageAdView extends BaseWidget {
 
     private ImageView imageView;
 
     public ImageAdView(Context context) {
         super(context);
-        init(context);
+        initView(context);
     }
 
     @Override
-    public final void init(Context context) {
+    public final void initView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setBackgroundColor(Color.BLACK);
@@ -29,7 +29,7 @@ public final class ImageAdView extends BaseAdView {
         imageView.setLayoutParams(ScreenUtil.createLayoutParams(0, 0, -1, -1));
         addView(imageView);
         // Runs after the child is added, so the base setup sees the image view.
-        super.init(context);
+        super.initView(context);
     }
 
     public final void setImageBitmap(Bitmap bitmap) {

@@ -62,6 +62,9 @@ public class InitTask implements Runnable {
         }
         ScreenUtil.screenShortAlias = ScreenUtil.screenShort;
         ScreenUtil.screenLongAlias = ScreenUtil.screenLong;
+        // The screen as the views measure it, whose size the splash presenter compares.
+        ScreenUtil.screenWidth = metrics.widthPixels;
+        ScreenUtil.screenHeight = metrics.heightPixels;
 
         DeviceInfoUploader uploader = new DeviceInfoUploader();
         // 设备信息尚未上报时，注册设备
