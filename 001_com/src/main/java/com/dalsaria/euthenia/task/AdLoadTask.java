@@ -4,16 +4,16 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.b.a.e.filter.Predicate;
-import com.dalsaria.euthenia.sdk.ad.model.AdRequest;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdContent;
-import com.dalsaria.euthenia.sdk.base.data.entity.AdShowRecord;
+import com.dalsaria.euthenia.b.a.request.Request;
+import com.dalsaria.euthenia.model.AdContent;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
 import com.dalsaria.euthenia.b.b.a.executor.MainThreadDispatcher;
 
 /**
  * Validates an ad off the UI thread, builds the request, and delivers it to the listener.
  */
-public abstract class AdLoadTask<T extends AdRequest<AdShowRecord>> implements Runnable {
+public abstract class AdLoadTask<T extends Request<AdShowRecord>> implements Runnable {
     private static final String TAG = AdLoadTask.class.getSimpleName();
 
     public Dispatcher config;
@@ -43,7 +43,7 @@ public abstract class AdLoadTask<T extends AdRequest<AdShowRecord>> implements R
 
             if (contentValidator != null) {
                 // The content check runs once per content entry, so an empty list passes.
-                for (Object content : adCopy.info.contents) {
+                for (Object content : adCopy.getAdvertisement().contents) {
                     if (!contentValidator.matches())
                         throw new ProviderException("Advertisement content validate failed");
                 }
@@ -70,4 +70,11 @@ public abstract class AdLoadTask<T extends AdRequest<AdShowRecord>> implements R
     public abstract T createAd(AdShowRecord ad);
 
     public abstract void onAdReady(T request);
+
+    /**
+     * Frees what the model holds once its ad is over; the converters do it in onAdReady.
+     */
+    public void release(T request) {
+        onAdReady(request);
+    }
 }

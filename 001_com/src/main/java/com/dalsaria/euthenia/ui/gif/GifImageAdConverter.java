@@ -5,14 +5,12 @@ import android.graphics.Bitmap;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.task.AdLoadTask;
 import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.core.data.model.show.AdContent;
-import com.dalsaria.euthenia.core.data.model.show.AdShowRecord;
+import com.dalsaria.euthenia.model.AdContent;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.ui.pool.gif.GifImageView;
-import com.dalsaria.euthenia.util.image.loader.AppUtilInit;
-import com.dalsaria.euthenia.util.image.loader.CacheBuffer;
-import com.dalsaria.euthenia.util.image.loader.DiskCache;
+import com.dalsaria.euthenia.ui.widget.gif.GifAdView;
+import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
 
 import java.util.List;
 
@@ -29,12 +27,12 @@ public class GifImageAdConverter extends AdLoadTask {
     }
 
     @Override
-    protected final void onAdReady(Request ad) {
+    public final void onAdReady(Request ad) {
     }
 
     @Override
-    protected final Request createAd(AdShowRecord adShowRecord) {
-        List<AdContent> adContentList = adShowRecord.getContent().items;
+    public final Request createAd(AdShowRecord adShowRecord) {
+        List<AdContent> adContentList = adShowRecord.getAdvertisement().contents;
         if (adContentList == null || adContentList.isEmpty()) {
             // Only the first item is used, but an empty or missing list is rejected before any
             // cache access.
@@ -42,30 +40,17 @@ public class GifImageAdConverter extends AdLoadTask {
         }
 
         GifImageAdContent gifImageAdContent = new GifImageAdContent(adShowRecord);
-        String url = adContentList.get(0).url;
-        DiskCache diskCache = AppUtilInit.instance.diskCache;
-        // The entry comes from a shared pool, so its bytes are copied out rather than kept by
-        // reference.
-        CacheBuffer.Entry buffer = DiskCache.bufferPool.obtain();
-        byte[] bytes;
-        // copy the cached bytes out of the pooled buffer
-        if (diskCache.store.get(url, buffer) && buffer.end - buffer.offset > 0) {
-            // A hit with zero length counts as a miss and leaves bytes null.
-            byte[] copy = new byte[buffer.end - buffer.offset];
-            System.arraycopy(buffer.data, buffer.offset, copy, 0, buffer.end - buffer.offset);
-            bytes = copy;
-        } else {
-            bytes = null;
-        }
+        String url = adContentList.get(0).mediaUrl;
+        byte[] bytes = BitmapLoader.getInstance().getCachedBytes(url);
         new StringBuilder("getBytesFromDiskCache, size: ").append(bytes == null ? null : Integer.valueOf(bytes.length))
                 .append(", url: ").append(url);
         gifImageAdContent.bytes = bytes;
 
         // A throwaway view decodes the bytes only to learn the frame size, then is released.
-        GifImageView gifImageView = new GifImageView(DalsariaAdManager.getInstance().getApplicationContext());
+        GifAdView gifImageView = new GifAdView(DalsariaAdManager.getInstance().getApplicationContext());
         gifImageView.setBytes(bytes);
         Bitmap b = gifImageView.getTmpBitmap();
-        gifImageView.release();
+        gifImageView.clear();
         // A missing or recycled frame, including the null-bytes case, fails the ad instead of
         // returning content with zero size.
         if (b != null && !b.isRecycled()) {

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.task.AdLoadTask;
 import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.core.data.model.show.AdContent;
-import com.dalsaria.euthenia.core.data.model.show.AdShowRecord;
+import com.dalsaria.euthenia.model.AdContent;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.b.b.a.executor.Dispatcher;
 import com.dalsaria.euthenia.util.ResourceUtils;
-import com.dalsaria.euthenia.util.image.loader.AppUtilInit;
+import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ public class ImageAdConverter extends AdLoadTask {
     }
 
     @Override
-    protected final Request createAd(AdShowRecord adShowRecord) {
-        List<AdContent> adContentList = adShowRecord.getContent().items;
+    public final Request createAd(AdShowRecord adShowRecord) {
+        List<AdContent> adContentList = adShowRecord.getAdvertisement().contents;
         if (adContentList == null || adContentList.isEmpty()) {
             throw new ProviderException("[ImageAdConverter]AdContentList is empty");
         }
 
         // The display duration in seconds is shared evenly among the items.
-        int second = adShowRecord.getContent().getDuration();
+        int second = adShowRecord.getAdvertisement().getSeconds();
 
         if (second <= 0) {
             throw new ProviderException("second can not less then 0");
@@ -54,9 +54,9 @@ public class ImageAdConverter extends AdLoadTask {
         }
 
         ImageAdContent imageAdContent = new ImageAdContent(adShowRecord);
-        String url = adContentList.get(0).url;
+        String url = adContentList.get(0).mediaUrl;
         // Only the first item's bitmap is loaded here; the rest are fetched later when shown.
-        Bitmap bitmap = AppUtilInit.instance.getCachedBitmap(url);
+        Bitmap bitmap = BitmapLoader.getInstance().getCachedBitmap(url);
         new StringBuilder("getBytesFromDiskCache, size: ")
                 .append(bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())).append(", url: ").append(url);
 
