@@ -105,7 +105,18 @@ public abstract class StandInTest {
         holder.setAccessible(true);
         Constructor<DatabaseHolder> constructor = DatabaseHolder.class.getDeclaredConstructor();
         constructor.setAccessible(true);
-        holder.set(null, constructor.newInstance());
+        // An earlier SDK's thread may still be finishing a write on the file.
+        for (int tries = 1; ; tries++) {
+            try {
+                holder.set(null, constructor.newInstance());
+                return;
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                if (tries == 30 || !(e.getCause() instanceof android.database.sqlite.SQLiteDatabaseLockedException)) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
