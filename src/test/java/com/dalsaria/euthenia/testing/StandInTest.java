@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
@@ -232,6 +235,24 @@ public abstract class StandInTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what + (lastEvents == null ? "" : ", events " + lastEvents.events));
+    }
+
+    /**
+     * The first view of the type (with the text, when one is given) in the tree under the view.
+     */
+    protected static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (null == text || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -36,21 +36,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdTest extends StandInTest {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Opens an exit ad and clicks the dialog's button with this text.
      */
@@ -64,7 +49,7 @@ public class ExitAdTest extends StandInTest {
         assertTrue(dialog.isShowing());
         // No second exit ad while this one shows.
         assertFalse(DalsariaAdManager.getInstance().isNeedShow(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        View view = withText(dialog.getWindow().getDecorView(), button);
+        View view = find(dialog.getWindow().getDecorView(), TextView.class, button);
         assertNotNull(button, view);
         view.performClick();
         await("ended", () -> events.events.size() > 2);
@@ -121,8 +106,8 @@ public class ExitAdTest extends StandInTest {
         container.open();
         await("displaying", () -> events.events.contains("displaying"));
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View missing = withText(decor, "Missing");
-        View present = withText(decor, "Installed");
+        View missing = find(decor, TextView.class, "Missing");
+        View present = find(decor, TextView.class, "Installed");
         ViewGroup items = (ViewGroup) missing.getParent().getParent();
         assertEquals(missing.getParent(), items.getChildAt(0));
         assertEquals(present.getParent(), items.getChildAt(1));
@@ -155,7 +140,7 @@ public class ExitAdTest extends StandInTest {
         container.setOnAdDisplayListener(events);
         container.open();
         await("displaying", () -> events.events.contains("displaying"));
-        DownloadButton button = find((ViewGroup) activity.findViewById(android.R.id.content), DownloadButton.class);
+        DownloadButton button = find(activity.findViewById(android.R.id.content), DownloadButton.class, null);
         assertEquals("下载", button.getClickTv().getText().toString());
 
         button.performClick();
@@ -165,18 +150,5 @@ public class ExitAdTest extends StandInTest {
         });
         assertEquals("正在下载\n100%", button.getClickTv().getText().toString());
         await("click upload", () -> requested("\"istriggered\":1"));
-    }
-
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup && null != find((ViewGroup) child, type)) {
-                return find((ViewGroup) child, type);
-            }
-        }
-        return null;
     }
 }

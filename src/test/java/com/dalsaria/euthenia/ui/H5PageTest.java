@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,21 +26,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTest extends StandInTest {
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (null == text || text.contentEquals(((TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pageShowsAfterLoadingDownloadsApkLinksAndClosesOnHome() throws Exception {

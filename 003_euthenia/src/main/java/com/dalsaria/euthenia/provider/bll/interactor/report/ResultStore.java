@@ -3,10 +3,9 @@ package com.dalsaria.euthenia.provider.bll.interactor.report;
 import com.dalsaria.euthenia.net.queue.ReportUploader;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.LoggingCallback;
 import com.dalsaria.euthenia.provider.net.request.Request;
-import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
-import com.dalsaria.euthenia.util.Logger;
 
 import java.util.Collections;
 
@@ -30,16 +29,7 @@ public class ResultStore {
                 .addParameter("uuid", uuid)
                 .addParameter("istriggered", isTriggered)
                 .usePost()
-                .setListener(new ResultCallback<AckResponse>() {
-                    @Override
-                    public void onSuccess(AckResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message, Throwable throwable) {
-                        Logger.warn(TAG, "app event not sent: " + message);
-                    }
-                })
+                .setListener(new LoggingCallback(TAG, "app event"))
                 .execute();
     }
 }

@@ -5,10 +5,10 @@ import com.dalsaria.euthenia.provider.ad.response.AckResponse;
 import com.dalsaria.euthenia.provider.ad.response.MaterialResponse;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
+import com.dalsaria.euthenia.provider.net.request.LoggingCallback;
 import com.dalsaria.euthenia.provider.net.request.Request;
 import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
-import com.dalsaria.euthenia.util.Logger;
 
 /**
  * Fetches the app to push after an exit ad, and reports what became of a pushed app.
@@ -48,16 +48,7 @@ public class AdStatsReporter {
                 .addParameter("apid", apid)
                 .addParameter("type", type)
                 .usePost()
-                .setListener(new ResultCallback<AckResponse>() {
-                    @Override
-                    public void onSuccess(AckResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message, Throwable throwable) {
-                        Logger.warn(TAG, "push app report not sent: " + message);
-                    }
-                })
+                .setListener(new LoggingCallback(TAG, "push app report"))
                 .execute();
     }
 }

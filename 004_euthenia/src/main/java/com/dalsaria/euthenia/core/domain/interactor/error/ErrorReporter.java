@@ -1,8 +1,8 @@
 package com.dalsaria.euthenia.core.domain.interactor.error;
 
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.LoggingCallback;
 import com.dalsaria.euthenia.provider.net.request.Request;
-import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
 import com.dalsaria.euthenia.util.Logger;
 
@@ -34,16 +34,7 @@ public class ErrorReporter {
                 .addParameter("errortype", type)
                 .addParameter("content", content)
                 .usePost()
-                .setListener(new ResultCallback<AckResponse>() {
-                    @Override
-                    public void onSuccess(AckResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message, Throwable throwable) {
-                        Logger.warn(TAG, "error not sent: " + message);
-                    }
-                })
+                .setListener(new LoggingCallback(TAG, "error"))
                 .execute();
     }
 }

@@ -1,10 +1,9 @@
 package com.dalsaria.euthenia.core.domain.interactor.event;
 
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
+import com.dalsaria.euthenia.provider.net.request.LoggingCallback;
 import com.dalsaria.euthenia.provider.net.request.Request;
-import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
-import com.dalsaria.euthenia.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +48,7 @@ public class EventReporter {
                 .addParameter("event", event)
                 .addParameter("time", System.currentTimeMillis())
                 .usePost()
-                .setListener(new ResultCallback<AckResponse>() {
-                    @Override
-                    public void onSuccess(AckResponse response) {
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message, Throwable throwable) {
-                        Logger.warn(TAG, "event not sent: " + message);
-                    }
-                })
+                .setListener(new LoggingCallback(TAG, "event"))
                 .execute();
     }
 }
