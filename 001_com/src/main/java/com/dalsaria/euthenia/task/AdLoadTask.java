@@ -17,7 +17,7 @@ public abstract class AdLoadTask<T extends Request<AdShowRecord>> implements Run
     private static final String TAG = AdLoadTask.class.getSimpleName();
 
     public Dispatcher config;
-    public AdLoadCallback<AdShowRecord, T> listener;
+    public AdLoadCallback<AdShowRecord, ? super T> listener;
 
     public AdShowRecord ad;
 

@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import com.dalsaria.euthenia.core.ad.model.AdRequest;
-import com.dalsaria.euthenia.core.ad.model.AdState;
+import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.adrecord.AdDisplayRecord;
 import com.dalsaria.euthenia.core.ad.model.bind.AdBinder;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
-import com.dalsaria.euthenia.core.ad.config.option.AdConfig;
+import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.listener.AdLoadListener;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
-import com.dalsaria.euthenia.core.base.data.record.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.task.AdLoadCallback;
 import com.dalsaria.euthenia.task.AdLoadTask;
@@ -45,7 +45,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         AdLoadListener,
         AdLoadCallback<AdShowRecord, M>,
 
-        IAdContainer {
+        IFactoryAdContainer {
 
     /**
      * Kept as the simple class name; not read by the code shown here.
@@ -70,7 +70,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @Nullable
     OnAdDisplayListener adDisplayListener;
 
-    private AdRequest adRequest;
+    private AdPosition adRequest;
 
     protected AdController displayer;
 
@@ -79,7 +79,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
     // 广告播放状态
     @NonNull
-    protected AdState adState;
+    protected AdDisplayRecord adState;
 
     // 播放结束后是否移除广告视图
     boolean autoOpen = true;
@@ -105,7 +105,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
     public FactoryAdContainer(
             @NonNull Context context,
-            @NonNull AdRequest adRequest,
+            @NonNull AdPosition adRequest,
             @NonNull AdConfig config,
             @NonNull ViewBinder<V, ? extends V, M, ?> wrapper
     ) {
@@ -121,11 +121,10 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
         bindWrapper(wrapper);
 
-        adState = new AdState();
+        adState = new AdDisplayRecord();
         // Every container starts at 13088; open accepts no other status, so an instance plays at
         // most once.
-        adState.status = 13088; // 已创建
-        adState.createTime = SystemClock.elapsedRealtime();
+        adState.markInitialized(); // 已创建
     }
 
 
@@ -143,14 +142,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     public void open(boolean auto) {
         // Any status but "created" means open already ran; reuse throws rather than loading a
         // second ad.
-        if (!(13088 == adState.status)) {
+        if (!(adState.isInitialized())) {
             throw new ProviderException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
         }
 
         autoOpen = auto;
 
-        adState.status = 13089; // 已打开
-        adState.openTime = SystemClock.elapsedRealtime();
+        adState.markFetched(); // 已打开
 
         // Loading completes asynchronously through onAdLoaded, onAdError or onFailure.
         displayer.loadAd(adRequest);
@@ -167,16 +165,15 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
 
         // The status is set before the post, so callbacks arriving before ClosedTask runs see a
         // done state and return.
-        adState.status = 13094; // 已关闭
-        adState.closeTime = SystemClock.elapsedRealtime();
+        adState.markClosed(); // 已关闭
 
-        Executors.MAIN_THREAD.post(new ClosedTask(this));
+        Executors.MAIN_THREAD.dispatch(new ClosedTask(this));
     }
 
     /**
@@ -192,13 +189,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     // 广告数据准备完毕 开始加载广告视图数据
     @Override
     @MainThread
-    public final void onAdLoaded(@Nullable AdShowRecord data) {
+    public final void onLoaded(@Nullable AdShowRecord data) {
         // A null record is turned into an error below rather than returned early, so the listener
         // still gets onFailed.
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         try {
@@ -208,14 +205,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
             onAdReady(data);
 
-            adState.status = 13090; // 数据已就绪
-            adState.readyTime = SystemClock.elapsedRealtime();
+            adState.markConverted(); // 数据已就绪
 
             AdLoadTask loadTask = adWrapper.modelBinder;
-            loadTask.data = data;
+            loadTask.ad = data;
             // View data preloads on the loader's scheduler; onModelLoaded continues the flow once
             // it is done.
-            loadTask.scheduler.schedule(loadTask);  // 预加载广告视图数据
+            loadTask.config.dispatch(loadTask);  // 预加载广告视图数据
         } catch (Throwable t) {
             handleError(t);
         }
@@ -236,7 +232,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
 
@@ -245,13 +241,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
     @Override
     @MainThread
-    public final void onModelLoaded(M model) {
+    public final void onAdLoaded(M model) {
         try {
             Context tmpContext = getContext();
             if (!ActivityUtils.isContextValid(tmpContext)) {
                 return;
             }
-            if (adState.isDone()) {
+            if (adState.isPostDisplay()) {
                 return;
             }
             // The view is created only after the model loads; a null view counts as an error.
@@ -310,7 +306,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
             // when it has reached this point.
             this.ad = model;
 
-            this.ad.state = adState;
+            this.ad.handler = adState;
 
             // Binding is expected to call onTargetBind, which marks the state as displaying.
             adWrapper.viewBinder.bind(view, model);
@@ -364,7 +360,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         handleError(t);
@@ -375,7 +371,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
         handleError(e);
@@ -386,16 +382,15 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
 
         // Status 13093 and later are terminal: isDone checks in every callback stop further
         // events.
-        adState.status = 13093; // 播放完成
-        adState.finishTime = SystemClock.elapsedRealtime();
+        adState.markFinished(); // 播放完成
 
-        Executors.MAIN_THREAD.post(new FinishedTask(this));
+        Executors.MAIN_THREAD.dispatch(new FinishedTask(this));
     }
 
     @Override
@@ -403,14 +398,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
 
-        adState.status = 13096; // 已跳过
-        adState.skipTime = SystemClock.elapsedRealtime();
+        adState.markSkipped(); // 已跳过
 
-        Executors.MAIN_THREAD.post(new SkippedTask(this));
+        Executors.MAIN_THREAD.dispatch(new SkippedTask(this));
     }
 
     @Override
@@ -418,14 +412,13 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         if (!ActivityUtils.isContextValid(getContext())) {
             return;
         }
-        if (adState.isDone()) {
+        if (adState.isPostDisplay()) {
             return;
         }
 
-        adState.status = 13097; // 已触发
-        adState.triggerTime = SystemClock.elapsedRealtime();
+        adState.markTriggered(); // 已触发
 
-        Executors.MAIN_THREAD.post(new TriggeredTask(this));
+        Executors.MAIN_THREAD.dispatch(new TriggeredTask(this));
     }
 
     // 获取广告View
@@ -459,7 +452,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @Override
     public boolean isDisplaying() {
         // True only between onTargetBind and a terminal event.
-        if (13091 == adState.status) {
+        if (adState.isDisplayed()) {
             return true;
         } else {
             return false;
@@ -470,7 +463,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     public boolean isBeforeDisplaying() {
         // Status codes are ordered: values below 13091 (created, opened, data ready) all come
         // before display.
-        if (adState.status < 13091) {
+        if (adState.isPreDisplay()) {
             return true;
         } else {
             return false;
@@ -491,13 +484,12 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @Override
     public final void onViewDetachedFromWindow(View v) {
         // in case: close -> TerminatedTask -> removeFromParent -> ViewParent::onDetachFromWindow
-        if (adState.status <= 13091) {
+        if (adState.isDisplayPhase()) {
             // Only pre-terminal states (status up to displaying) treat a detach as termination; a
             // detach caused by close or finish teardown finds a later status and is ignored.
-            adState.status = 13095; // 已终止
-            adState.terminateTime = SystemClock.elapsedRealtime();
+            adState.markTerminated(); // 已终止
 
-            Executors.MAIN_THREAD.post(new TerminatedTask(this));
+            Executors.MAIN_THREAD.dispatch(new TerminatedTask(this));
         }
     }
 
@@ -505,18 +497,17 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     public final void onTargetBind() {
         // The status is set before the context check, so the state reads as displaying even when
         // no DisplayingTask is posted.
-        adState.status = 13091; // 播放中
-        adState.displayTime = SystemClock.elapsedRealtime();
+        adState.markDisplayed(); // 播放中
 
         if (ActivityUtils.isContextValid(getContext())) {
-            if (adState.isDone()) {
+            if (adState.isPostDisplay()) {
                 // The builder result is discarded; this only marks that no display event is sent
                 // for a finished state.
                 new StringBuilder("[onTargetBind]The adDisplay is already ")
-                        .append(adState.status);
+                        .append(adState.getStatus());
                 return;
             }
-            Executors.MAIN_THREAD.post(new DisplayingTask(this));
+            Executors.MAIN_THREAD.dispatch(new DisplayingTask(this));
         } else {
             // do no thing
         }
@@ -527,10 +518,9 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
      * the listener so no further events are sent.
      */
     private void handleError(final Throwable t) {
-        adState.status = 13092; // 出错
-        adState.errorTime = SystemClock.elapsedRealtime();
+        adState.markFailed(); // 出错
 
-        Executors.MAIN_THREAD.post(new Runnable() {
+        Executors.MAIN_THREAD.dispatch(new Runnable() {
             @Override
             public final void run() {
                 if (adDisplayListener != null) {

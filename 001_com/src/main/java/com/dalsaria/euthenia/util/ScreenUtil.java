@@ -13,8 +13,18 @@ public final class ScreenUtil {
     public static int screenShortAlias;
     public static int screenWidth;
     public static int screenHeight;
+    /**
+     * The size a container lays its ad out in while it resizes it; -1 when no resize is running.
+     */
+    public static int width = -1;
+    public static int height = -1;
 
     private ScreenUtil() {
+    }
+
+    public static void setSize(int w, int h) {
+        width = w;
+        height = h;
     }
 
     /**

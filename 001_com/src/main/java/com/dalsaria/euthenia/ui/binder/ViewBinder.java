@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.dalsaria.euthenia.core.ad.api.binder.AdViewBinder;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.task.AdLoadTask;
 import com.dalsaria.euthenia.ui.layout.AdLayout;

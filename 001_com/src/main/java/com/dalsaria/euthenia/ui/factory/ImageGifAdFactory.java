@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
-import com.dalsaria.euthenia.core.base.data.model.AdType;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.provider.ad.model.AdMediaType;
 import com.dalsaria.euthenia.presenter.SplashAdPresenter;
 import com.dalsaria.euthenia.ui.binder.ViewBinder;
 import com.dalsaria.euthenia.ui.gif.GifImageAdConverter;
@@ -25,13 +25,13 @@ import com.dalsaria.euthenia.util.function.Supplier;
  */
 public final class ImageGifAdFactory extends DefaultAdFactory {
 
-    public ImageGifAdFactory(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull AdConfig loader) {
+    public ImageGifAdFactory(@NonNull Context context, @NonNull AdPosition adRequest, @NonNull AdConfig loader) {
         super(context, adRequest, loader);
         // Both image types fill the parent with no screen adjustment first.
-        register(AdType.IMAGE.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
-                com.dalsaria.euthenia.ui.ad.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.ad.image.ImageAdFactory();
+                com.dalsaria.euthenia.ui.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.image.ImageAdFactory();
                 imageAdFactory.setBinder(new ImageAdBinder());
                 return new ViewBinder<>(
                         new FillParentLayout<View>(),
@@ -40,7 +40,7 @@ public final class ImageGifAdFactory extends DefaultAdFactory {
                 );
             }
         }));
-        register(AdType.IMAGE_GIF.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE_GIF.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
                 GifImageAdFactory factory = new GifImageAdFactory();

@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
-import com.dalsaria.euthenia.core.base.data.model.AdType;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.provider.ad.model.AdMediaType;
 import com.dalsaria.euthenia.presenter.SplashAdPresenter;
 import com.dalsaria.euthenia.ui.binder.ViewBinder;
 import com.dalsaria.euthenia.ui.gif.GifImageAdConverter;
@@ -27,13 +27,13 @@ import com.dalsaria.euthenia.util.function.Supplier;
  */
 public final class SplashAdFactory extends DefaultAdFactory {
 
-    public SplashAdFactory(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull AdConfig loader) {
+    public SplashAdFactory(@NonNull Context context, @NonNull AdPosition adRequest, @NonNull AdConfig loader) {
         super(context, adRequest, loader);
         // Both image kinds fill the whole screen.
-        register(AdType.IMAGE.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
-                com.dalsaria.euthenia.ui.ad.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.ad.image.ImageAdFactory();
+                com.dalsaria.euthenia.ui.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.image.ImageAdFactory();
                 imageAdFactory.setBinder(new ImageAdBinder());
                 return new ViewBinder<>(
                         new MatchScreenLayout<View>(),
@@ -42,7 +42,7 @@ public final class SplashAdFactory extends DefaultAdFactory {
                 );
             }
         }));
-        register(AdType.IMAGE_GIF.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE_GIF.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
                 GifImageAdFactory factory = new GifImageAdFactory();

@@ -6,12 +6,12 @@ import android.support.annotation.Nullable;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.core.ad.api.binder.AdViewBinder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.task.AdLoadTask;
@@ -31,9 +31,9 @@ public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends Fa
      */
     private SparseArray<Lazy<ViewBinder<View, ?, M, ?>>> factories;
 
-    public TypedAdFactory(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull AdConfig loader) {
+    public TypedAdFactory(@NonNull Context context, @NonNull AdPosition adRequest, @NonNull AdConfig loader) {
         // The placeholder binder does nothing and creates no view or ad, so a record's type must
-        // be resolved and its real binder set in onBind.
+        // be resolved and its real binder set in onAdReady.
         super(context, adRequest, loader,
                 new SimpleViewBinder<>(
                         new AdLayout<View>() {
@@ -44,7 +44,7 @@ public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends Fa
                         },
                         new AdLoadTask<M>(Executors.DIRECT) {
                             @Override
-                            protected M createAd(AdShowRecord adShowRecord) {
+                            public M createAd(AdShowRecord adShowRecord) {
                                 return null;
                             }
 
@@ -87,9 +87,9 @@ public abstract class TypedAdFactory<M extends Request<AdShowRecord>> extends Fa
     }
 
     @Override
-    protected final void onBind(@NonNull AdShowRecord adShowRecord) {
+    public final void onAdReady(@NonNull AdShowRecord adShowRecord) {
         // The superclass handles the record before the binder is chosen.
-        super.onBind(adShowRecord);
+        super.onAdReady(adShowRecord);
         int type = resolveType(adShowRecord);
         Lazy<ViewBinder<View, ?, M, ?>> factory = factories == null ? null : factories.get(type);
         // An unregistered type, or no registrations at all, throws an ProviderException that reports the

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.executor.Executors;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
-import com.dalsaria.euthenia.core.base.data.model.AdType;
+import com.dalsaria.euthenia.model.AdShowRecord;
+import com.dalsaria.euthenia.provider.ad.model.AdMediaType;
 import com.dalsaria.euthenia.presenter.CountdownAdPresenter;
 import com.dalsaria.euthenia.ui.binder.ViewBinder;
 import com.dalsaria.euthenia.ui.gif.GifImageAdConverter;
@@ -26,14 +26,14 @@ import com.dalsaria.euthenia.util.function.Supplier;
  */
 public final class VideoFloatAdFactory extends DefaultAdFactory {
 
-    public VideoFloatAdFactory(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull AdConfig loader) {
+    public VideoFloatAdFactory(@NonNull Context context, @NonNull AdPosition adRequest, @NonNull AdConfig loader) {
         super(context, adRequest, loader);
         // Both image types are pinned to the bottom-right and sized from the content's own
         // dimensions.
-        register(AdType.IMAGE.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
-                com.dalsaria.euthenia.ui.ad.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.ad.image.ImageAdFactory();
+                com.dalsaria.euthenia.ui.image.ImageAdFactory imageAdFactory = new com.dalsaria.euthenia.ui.image.ImageAdFactory();
                 imageAdFactory.setBinder(new ImageAdBinder());
                 return new ViewBinder<>(
                         new BottomRightLayout<View>(),
@@ -42,7 +42,7 @@ public final class VideoFloatAdFactory extends DefaultAdFactory {
                 );
             }
         }));
-        register(AdType.IMAGE_GIF.code, new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
+        register(AdMediaType.IMAGE_GIF.getCode(), new Lazy<>(new Supplier<ViewBinder<View, ?, Request<AdShowRecord>, ?>>() {
             @Override
             public ViewBinder<View, ?, Request<AdShowRecord>, ?> get() {
                 GifImageAdFactory factory = new GifImageAdFactory();

@@ -1,10 +1,10 @@
 package com.dalsaria.euthenia.ui.presenter;
 
-import com.dalsaria.euthenia.core.ad.api.AdRequest;
+import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.core.ad.config.loader.AdConfig;
 import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.b.b.a.pool.ResultCallback;
-import com.dalsaria.euthenia.core.base.data.model.AdShowRecord;
+import com.dalsaria.euthenia.model.AdShowRecord;
 import com.dalsaria.euthenia.listener.AdLoadListener;
 
 /**
@@ -25,7 +25,7 @@ public class AdPresenter extends BasePresenter implements AdController {
     }
 
     @Override
-    public final void loadAd(AdRequest request) {
+    public final void loadAd(AdPosition request) {
         // The request is released on both success and error, so it is freed once per load whatever
         // the outcome.
         loader.load(request, new ResultCallback<AdShowRecord>() {

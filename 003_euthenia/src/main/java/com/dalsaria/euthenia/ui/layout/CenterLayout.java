@@ -4,12 +4,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.dalsaria.euthenia.b.a.request.Request;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 
 /**
  * Fills the parent and also centres the view, which only matters inside a RelativeLayout.
  */
-public class CenterLayout<V extends View> implements ViewLayout<V> {
+public class CenterLayout<V extends View> implements ViewLayout<V>, AdLayout<V> {
+
+    @Override
+    public void layout(V v, Request request) {
+        applyLayout(v, null);
+    }
 
 
     @Override
