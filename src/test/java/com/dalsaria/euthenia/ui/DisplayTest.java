@@ -120,6 +120,20 @@ public class DisplayTest extends StandInTest {
     }
 
     @Test
+    public void anImageThatCannotBeFetchedReportsTheRealTimeStamps() throws Exception {
+        serve(placement(11, 101), ad(101, 4, 1, "missing.png", "0", 30));
+        Events events = open(manager().createVideoPauseAdContainer(activity()));
+        await("failed", () -> events.events.stream().anyMatch(event -> event.startsWith("failed")));
+        await("report", () -> requested("/postActivityInfo.do"));
+        String report = requests().stream().filter(line -> line.contains("/postActivityInfo.do")).findFirst().get();
+        assertTrue(report, report.contains("errortype=4"));
+        for (String stamp : new String[]{"openAdTime", "startRealTime", "overRealTime", "downloadImageStart", "errorInDownload"}) {
+            assertTrue(report, report.matches(".*" + stamp + " = \\d+.*"));
+        }
+        assertTrue(report, report.contains("downloadImageSucceed = null"));
+    }
+
+    @Test
     public void noAdForThePositionFails() throws Exception {
         serve();
         Events events = open(manager().createSplashAdContainer(activity()));

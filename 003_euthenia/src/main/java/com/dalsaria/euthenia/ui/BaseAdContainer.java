@@ -19,6 +19,7 @@ import com.dalsaria.euthenia.manager.MessageEvent;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.adrecord.AdDisplayRecord;
 import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.adrecord.RealTimeStatistic;
 import com.dalsaria.euthenia.adrecord.binding.AdViewListener;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
@@ -183,6 +184,9 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             }
             this.autoRemove = autoRemove;
             adState.markFetched();
+            // The stamps of this ad start here; a slow image download reports them.
+            RealTimeStatistic.getInstance().reset();
+            RealTimeStatistic.getInstance().markOpenAd();
             adDisplay.requestAd(this.position);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -3,6 +3,7 @@ package com.dalsaria.euthenia.util.fetch;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.dalsaria.euthenia.adrecord.RealTimeStatistic;
 import com.dalsaria.euthenia.util.ResourceUtils;
 import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
 import com.dalsaria.euthenia.util.Logger;
@@ -94,8 +95,10 @@ public class DefaultFetcher implements Fetcher {
         HttpURLConnection httpURLConnection = null;
         BufferedInputStream readBuffer = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
-        if (loadListener != null)
+        if (loadListener != null) {
             Logger.debug(TAG, urlString + "\r\n" + "download img start = " + System.currentTimeMillis());
+            RealTimeStatistic.getInstance().markDownloadImageStart();
+        }
         try {
             URL url = new URL(urlString);
             httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -111,8 +114,10 @@ public class DefaultFetcher implements Fetcher {
             // The clock starts after getInputStream has returned, so the slow threshold measures
             // only the body read, not the connect and response wait.
             Long startTime = System.currentTimeMillis();
-            if (loadListener != null)
+            if (loadListener != null) {
                 Logger.debug(TAG, urlString + "\r\n" + "download img openConnection over = " + System.currentTimeMillis());
+                RealTimeStatistic.getInstance().markDownloadImageOpenConnectioned();
+            }
 
             byte[] bytes = new byte[256];
             int len;
@@ -122,18 +127,24 @@ public class DefaultFetcher implements Fetcher {
                 // once, so the listener may get many calls for one image.
                 if (loadListener != null && System.currentTimeMillis() - startTime > SLOW_THRESHOLD_MS) {       //加载超过600ms，说明请求较耗时；
                     Logger.debug(TAG, urlString + "\r\n" + "download img over time = " + System.currentTimeMillis());
+                    RealTimeStatistic.getInstance().markDownloadImageOverTime();
                     loadListener.onTimeout();
                 }
                 byteArrayOutputStream.write(bytes, 0, len);
             }
 
-            if (loadListener != null)
+            if (loadListener != null) {
                 Logger.debug(TAG, urlString + "\r\n" + "download img succeed = " + System.currentTimeMillis());
+                RealTimeStatistic.getInstance().markDownloadImageSucceed();
+            }
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {
             // Any read or connect failure, timeouts included, is also reported as slow before null
             // is returned.
-            if (loadListener != null) loadListener.onTimeout();
+            if (loadListener != null) {
+                RealTimeStatistic.getInstance().markErrorInDownload();
+                loadListener.onTimeout();
+            }
             Log.e(TAG, "Error in downloadBitmap - " + urlString + " : " + e);
         } finally {
             ResourceUtils.closeAll(readBuffer, byteArrayOutputStream);

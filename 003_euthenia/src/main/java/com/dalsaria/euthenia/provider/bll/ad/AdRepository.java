@@ -6,6 +6,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.adrecord.RealTimeStatistic;
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 import com.dalsaria.euthenia.provider.bll.repository.batch.ResultBatchStore;
@@ -270,6 +271,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
         int timeout = 2000;
         // The later setRetry(false) overrides the position-based setRetry above it, so real-time
         // requests never switch to the backup host; the 2000 ms timeouts keep the wait short.
+        RealTimeStatistic.getInstance().markStartRealTime();
         this.httpClient
                 .newRequest(DomainUrls.liveRevealUrl(), new AppAdResponse())
                 .setRetry(position.getId() != AdPosition.SPLASH.getId() && position.getId() != AdPosition.AD_EXIT.getId())
@@ -287,6 +289,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                 .setListener(new ResultCallback<AppAdResponse>() {
                     @Override
                     public void onSuccess(@NonNull AppAdResponse response) throws Throwable {
+                        RealTimeStatistic.getInstance().markOverRealTime();
                         if (response.isSuccess()) {
                             AdPlacement adPlacement = response.getPlacement();
                             if (adPlacement != null) {
@@ -303,6 +306,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
 
                     @Override
                     public void onFailure(int statusCode, @Nullable String err, @Nullable Throwable throwable) throws Throwable {
+                        RealTimeStatistic.getInstance().markOverRealTime();
                         callback.onError(throwable);
                     }
 

@@ -2,6 +2,7 @@ package com.dalsaria.euthenia.provider.bll.loader.base;
 
 import android.graphics.Bitmap;
 
+import com.dalsaria.euthenia.adrecord.RealTimeStatistic;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.ad.model.AppIcon;
@@ -36,6 +37,7 @@ public abstract class AdLoader<M extends AdHolder<AdPlacement>> {
             public void run() {
                 try {
                     final M model = convert(placement);
+                    RealTimeStatistic.getInstance().markOnConverted();
                     Schedulers.MAIN_THREAD.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -74,5 +76,6 @@ public abstract class AdLoader<M extends AdHolder<AdPlacement>> {
 
     protected void onDownloadTimeout(String md5, String url) {
         Logger.warn(TAG, "image download over time: " + url + " (" + md5 + ")");
+        DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportRealTimeAd(RealTimeStatistic.getInstance().toString());
     }
 }
