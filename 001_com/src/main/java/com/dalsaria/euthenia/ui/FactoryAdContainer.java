@@ -150,7 +150,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
         adState.markFetched(); // 已打开
 
-        // Loading completes asynchronously through onAdLoaded, onAdError or onFailure.
+        // Loading completes asynchronously through onLoaded, onAdError or onFailure.
         displayer.loadAd(adRequest);
     }
 
@@ -209,7 +209,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
             AdLoadTask loadTask = adWrapper.modelBinder;
             loadTask.ad = data;
-            // View data preloads on the loader's scheduler; onModelLoaded continues the flow once
+            // View data preloads on the loader's dispatcher; onAdLoaded continues the flow once
             // it is done.
             loadTask.config.dispatch(loadTask);  // 预加载广告视图数据
         } catch (Throwable t) {
@@ -386,7 +386,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
             return;
         }
 
-        // Status 13093 and later are terminal: isDone checks in every callback stop further
+        // Status 13093 and later are terminal: isPostDisplay checks in every callback stop further
         // events.
         adState.markFinished(); // 播放完成
 
@@ -424,7 +424,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     // 获取广告View
     @Nullable
     final V getView() {
-        // Null before onModelLoaded has created the view.
+        // Null before onAdLoaded has created the view.
         if (viewRef == null) {
             return null;
         }
@@ -570,7 +570,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
         }
 
         try {
-            // Mirrors onModelLoaded: with no explicit parent, the view was added to
+            // Mirrors onAdLoaded: with no explicit parent, the view was added to
             // android.R.id.content.
             if (parent == null) {
                 Activity activity = (Activity) context;
