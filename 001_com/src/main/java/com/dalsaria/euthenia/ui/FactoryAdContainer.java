@@ -3,7 +3,6 @@ package com.dalsaria.euthenia.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.os.SystemClock;
 import android.support.annotation.AnyThread;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
