@@ -21,6 +21,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.ant.downloader.DownloadManager;
 import com.ant.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.testing.StandInTest;
+import com.dalsaria.euthenia.ui.push.PushAppDialog;
 import com.dalsaria.euthenia.ui.style.ad.widget.DownloadButton;
 
 import org.json.JSONArray;
@@ -150,5 +151,22 @@ public class ExitAdTest extends StandInTest {
         });
         assertEquals("正在下载\n100%", button.getClickTv().getText().toString());
         await("click upload", () -> requested("\"istriggered\":1"));
+    }
+
+    @Test
+    public void aPushAppThatIsNotInstalledPopsUpAfterItsDelayOnceTheExitAdEnds() throws Exception {
+        String md5 = media("db_icon_splash.png", "a.png");
+        writeData(data(placement(11, 101), ad(101, 6, 1, "a.png", md5, 5)).put("pushApp", new JSONObject()
+                .put("push_type", 1).put("app_package", "com.example.pushed").put("app_name", "Pushed")
+                .put("showseconds", 2).put("show_time", 30).put("app_icon", "http://eapi.primarycdn.example/media/a.png")));
+        initSdk();
+        await("sdk switch", () -> requested("/sdkSwitch.do"));
+        exitAndClick(activity(), "再逛逛");
+        long ended = System.currentTimeMillis();
+        await("pop-up", () -> ShadowDialog.getLatestDialog() instanceof PushAppDialog);
+        assertTrue(System.currentTimeMillis() - ended >= 2000);
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(decor, TextView.class, "Pushed"));
+        assertNotNull(find(decor, TextView.class, "立即下载"));
     }
 }

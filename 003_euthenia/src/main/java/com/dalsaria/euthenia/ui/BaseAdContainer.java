@@ -692,9 +692,9 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                                 // Version 1 shows a dialog; any other value starts a download
                                 // instead.
                                 if (app.getAppVersion() == 1) {
-                                    scheduleShowDialog(app, app.getDelaySeconds() * 1000L);
+                                    scheduleShowDialog(app, app.getDelaySeconds());
                                 } else {
-                                    scheduleOpenActivity(app, app.getDelaySeconds() * 1000L);
+                                    scheduleOpenActivity(app, app.getDelaySeconds());
                                 }
                             }
                         } catch (Exception e) {
