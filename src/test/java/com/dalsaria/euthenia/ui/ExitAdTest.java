@@ -3,6 +3,7 @@ package com.dalsaria.euthenia.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,9 @@ public class ExitAdTest extends StandInTest {
         });
         assertEquals("正在下载\n100%", button.getClickTv().getText().toString());
         await("click upload", () -> requested("\"istriggered\":1"));
+        // One download hands the APK to the installer once.
+        shadowOf(app()).getNextStartedActivity();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

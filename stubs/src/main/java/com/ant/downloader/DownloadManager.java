@@ -197,15 +197,23 @@ public class DownloadManager {
         notifyChange(entry);
     }
 
-    private void notifyChange(final DownloadEntry entry) {
+    /**
+     * The watchers get the entry as it was at this change, so each change is told once.
+     */
+    private void notifyChange(DownloadEntry entry) {
         synchronized (this) {
             save();
         }
+        final DownloadEntry change = new DownloadEntry(entry.id, entry.url, entry.name, entry.icon, entry.packName,
+                entry.length, entry.md5, entry.url2, entry.url3);
+        change.filePath = entry.filePath;
+        change.status = entry.status;
+        change.progress = entry.progress;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (DataWatcher watcher : observers) {
-                    watcher.notifyUpdate(entry);
+                    watcher.notifyUpdate(change);
                 }
             }
         });
