@@ -200,11 +200,11 @@ public class DalsariaAdManager {
 							AdBackgroundTask.start();
 							manager.dalsariaAdPresenter.loadAdData();
 							manager.dalsariaAdPresenter.startEventReport();
+							manager.dalsariaAdPresenter.stopEventReport();
+							manager.dalsariaAdPresenter.resumeEventReport();
 						} catch (Exception ignore) {
 						}
 					} else {
-						// The SDK may not run: it is no longer initialised and gives no containers.
-						manager.initialized = false;
 						throw new ProviderException("sdk unavailable!!!");
 					}
 				}
