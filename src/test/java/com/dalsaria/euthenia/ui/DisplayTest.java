@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -15,10 +17,17 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.adrecord.AdPosition;
+import com.dalsaria.euthenia.provider.ad.model.AdContent;
+import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
+import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
+import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.MainThreadScheduler;
 import com.dalsaria.euthenia.testing.StandInTest;
 import com.dalsaria.euthenia.ui.ad2.AdVideoView;
+import com.dalsaria.euthenia.ui.style.container.SplashAdContainer;
 import com.dalsaria.euthenia.ui.style.h5.H5Activity;
+import com.dalsaria.euthenia.ui.style.image.ImageAdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +126,47 @@ public class DisplayTest extends StandInTest {
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://eapi.primarycdn.example/page.html", page.getStringExtra(H5Activity.EXTRA_TARGET_URL));
         await("click upload", () -> requested("istriggered\\\":1") || requested("\"istriggered\":1"));
+    }
+
+    /**
+     * The width of the image an image ad shows now.
+     */
+    private static int shownWidth(Activity activity) {
+        ImageAdView view = find(activity.getWindow().getDecorView(), ImageAdView.class, null);
+        Drawable image = null == view ? null : view.getAdImageView().getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void aSplashOfTwoImagesShowsEachInItsTurn() throws Exception {
+        serve(placement(11, 101), ad(101, 1, 1, "a.png", media("db_icon_splash.png", "a.png"), 4));
+        media("db_loading.png", "b.png");
+        // The real-time reply carries one image: the source adds a second, as a cached placement may have.
+        AdRepository twoImages = new AdRepository() {
+            @Override
+            public void requestAds(AdPosition position, SafeObserver<AdPlacement> callback) {
+                super.requestAds(position, new SafeObserver<AdPlacement>() {
+                    @Override
+                    protected void doNext(AdPlacement placement) {
+                        AdContent second = new AdContent();
+                        second.setAdMediaUrl("http://eapi.primarycdn.example/media/b.png");
+                        placement.getRequiredAdvertisement().getContents().add(second);
+                        callback.onNext(placement);
+                    }
+
+                    @Override
+                    protected void doError(Throwable e) {
+                        callback.onError(e);
+                    }
+                });
+            }
+        };
+        Activity activity = activity();
+        Events events = open(new SplashAdContainer(activity, AdPosition.SPLASH, twoImages));
+        await("displaying", () -> events.events.contains("displaying"));
+        assertEquals(60, shownWidth(activity));
+        await("second image", () -> shownWidth(activity) == 320);
+        assertEquals(Arrays.asList("fetch", "displaying"), events.events);
     }
 
     @Test

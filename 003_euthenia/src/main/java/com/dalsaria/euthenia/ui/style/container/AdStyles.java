@@ -19,6 +19,7 @@ import com.dalsaria.euthenia.ui.layout.ViewLayout;
 import com.dalsaria.euthenia.ui.style.gif.GifImageAdConverter;
 import com.dalsaria.euthenia.ui.style.gif.GifImageAdTarget;
 import com.dalsaria.euthenia.ui.style.image.ImageAdConverter;
+import com.dalsaria.euthenia.ui.style.image.ImageAdPagerTarget;
 import com.dalsaria.euthenia.ui.style.image.ImageAdTarget;
 import com.dalsaria.euthenia.ui.style.video.VideoAdConverter;
 import com.dalsaria.euthenia.ui.style.video.VideoAdPresenter;
@@ -49,7 +50,7 @@ public final class AdStyles {
 
     public static AdComponents image(ViewLayout layout, boolean countdown) {
         return components(layout, new ImageAdConverter(loaderScheduler()), new ImageAdTarget(),
-                countdown ? new PositionCountdown() : null);
+                countdown ? new ImageAdPagerTarget() : null);
     }
 
     /**
