@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
+import com.dalsaria.euthenia.provider.ad.model.AdMediaType;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.bll.ad.AdRepository;
 import com.dalsaria.euthenia.provider.core.thread.pool.SafeObserver;
@@ -167,6 +169,15 @@ public class DisplayTest extends StandInTest {
         assertEquals(60, shownWidth(activity));
         await("second image", () -> shownWidth(activity) == 320);
         assertEquals(Arrays.asList("fetch", "displaying"), events.events);
+    }
+
+    @Test
+    public void aTestTextAdShowsItsPlacementId() throws Exception {
+        serve(placement(11, 101), ad(101, 4, AdMediaType.TEST_TEXT.getCode(), "none", "0", 30));
+        Activity activity = activity();
+        Events events = open(manager().createVideoPauseAdContainer(activity));
+        await("displaying", () -> events.events.contains("displaying"));
+        assertNotNull(find(activity.getWindow().getDecorView(), TextView.class, "Ad placement id: 11"));
     }
 
     @Test
