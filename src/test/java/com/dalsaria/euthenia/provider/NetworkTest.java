@@ -19,7 +19,6 @@ import com.dalsaria.euthenia.provider.dao.DaoManager;
 import com.dalsaria.euthenia.provider.database.SdkPrefs;
 import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
 import com.dalsaria.euthenia.testing.StandInTest;
-import com.dalsaria.euthenia.ui.IAdContainer;
 import com.dalsaria.euthenia.util.DeviceIdUtils;
 import com.dalsaria.euthenia.util.Md5Util;
 import com.dalsaria.euthenia.util.image.loader.BitmapLoader;
@@ -180,10 +179,7 @@ public class NetworkTest extends StandInTest {
         initSdk();
         await("switch", () -> !SdkPrefs.isSdkSwitchExpired());
         assertFalse(SdkPrefs.isSdkSwitchOff());
-        IAdContainer container = com.dalsaria.euthenia.manager.DalsariaAdManager.getInstance().createSplashAdContainer(activity());
-        Events events = new Events();
-        container.setOnAdDisplayListener(events);
-        container.open();
+        Events events = open(com.dalsaria.euthenia.manager.DalsariaAdManager.getInstance().createSplashAdContainer(activity()));
         await("failed", () -> !events.events.isEmpty());
         assertEquals("failed:euthenia sdk is unavailable!!!2", events.events.get(0));
     }

@@ -14,6 +14,7 @@ import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
+import com.dalsaria.euthenia.ui.IAdContainer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -275,6 +276,16 @@ public abstract class StandInTest {
             }
         }
         return n;
+    }
+
+    /**
+     * Opens the container, recording the events it tells its host.
+     */
+    protected static Events open(IAdContainer container) {
+        Events events = new Events();
+        container.setOnAdDisplayListener(events);
+        container.open();
+        return events;
     }
 
     /**

@@ -62,13 +62,6 @@ public class DisplayTest extends StandInTest {
         return DalsariaAdManager.getInstance();
     }
 
-    private static Events open(IAdContainer container) {
-        Events events = new Events();
-        container.setOnAdDisplayListener(events);
-        container.open();
-        return events;
-    }
-
     private static void serve(JSONObject... items) throws Exception {
         writeData(data(items));
         initSdk();
@@ -143,7 +136,7 @@ public class DisplayTest extends StandInTest {
     public void aSplashOfTwoImagesShowsEachInItsTurn() throws Exception {
         serve(placement(11, 101), ad(101, 1, 1, "a.png", media("db_icon_splash.png", "a.png"), 4));
         media("db_loading.png", "b.png");
-        // The real-time reply carries one image: the source adds a second, as a cached placement may have.
+        // The real-time reply carries one image: the source adds a second.
         AdRepository twoImages = new AdRepository() {
             @Override
             public void requestAds(AdPosition position, SafeObserver<AdPlacement> callback) {
