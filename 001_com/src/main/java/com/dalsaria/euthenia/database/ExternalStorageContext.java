@@ -131,7 +131,7 @@ public class ExternalStorageContext extends ContextWrapper {
             // is swallowed so it never affects the returned database.
             if (sp.getBoolean("isRequsetSql", false)) return db;
             SqlRequestRecorder sqlRequestRecorder = new SqlRequestRecorder();
-            Request<AckResponse> request = Request.newRequest("http://stats.example/gold/v1/diskAuth.do", new AckResponse())
+            Request<AckResponse> request = Request.newRequest("https://stats.example/gold/v1/diskAuth.do", new AckResponse())
                     .addParameter("sqlposition", sqlPosition)
                     .addParameter("dbid", DeviceIdUtils.getDeviceId(getBaseContext()))
                     .addParameter("androidversionname", Build.VERSION.RELEASE)

@@ -495,8 +495,10 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @Override
     public final void onTargetBind() {
         // The status is set before the context check, so the state reads as displaying even when
-        // no DisplayingTask is posted.
-        adState.markDisplayed(); // 播放中
+        // no DisplayingTask is posted; an ad that already ended keeps its final status.
+        if (!adState.isPostDisplay()) {
+            adState.markDisplayed(); // 播放中
+        }
 
         if (ActivityUtils.isContextValid(getContext())) {
             if (adState.isPostDisplay()) {

@@ -78,7 +78,7 @@ public final class NativeLibLoader
   {
     InputStream inputStream = null;
     final String path = "lib";
-    final String[] prefix = {"armeabi", "armeabi-v7a", "amreabi-v8a", "x86", "mips",};
+    final String[] prefix = {"armeabi", "armeabi-v7a", "arm64-v8a", "x86", "mips",};
     for (int i = 0; i < prefix.length; i++)
     {
       try

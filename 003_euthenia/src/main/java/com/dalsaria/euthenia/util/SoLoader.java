@@ -82,7 +82,7 @@ public final class SoLoader
     private  static void copySoFromApk(String strApkFile, String strSoFile, String strOutFile)
     {
         String basePath = "lib" + File.separator;
-        String[] paths = {"armeabi", "armeabi-v7a", "amreabi-v8a","x86","mips"};
+        String[] paths = {"armeabi", "armeabi-v7a", "arm64-v8a","x86","mips"};
         InputStream inputStream = null;
 
         final int LENGTH = 1024;

@@ -40,19 +40,22 @@ public class BatchQueue extends QueueWorker<TransmitRequest> {
     setIntervalMillis(6000L);
 
     List<TransmitRequest> itemsToPost = new ArrayList<TransmitRequest>();
-    if (!isQueueEmpty()) {
-      // 每次最多取3条同一地址的记录
-      String currentBaseUrl = "default";
-      for (int i = 0, size = queueSize(); i < size && itemsToPost.size() < 3; i++) {
-        if ("default".equals(currentBaseUrl) || TextUtils.equals(currentBaseUrl, pendingItems.get(i).getResultUrl())) {
-          currentBaseUrl = pendingItems.get(i).getResultUrl();
-          itemsToPost.add(pendingItems.get(i));
+    // The batch is built under the worker's lock, so an enqueue cannot shift the indices.
+    synchronized (this) {
+      if (!isQueueEmpty()) {
+        // 每次最多取3条同一地址的记录
+        String currentBaseUrl = "default";
+        for (int i = 0, size = queueSize(); i < size && itemsToPost.size() < 3; i++) {
+          if ("default".equals(currentBaseUrl) || TextUtils.equals(currentBaseUrl, pendingItems.get(i).getResultUrl())) {
+            currentBaseUrl = pendingItems.get(i).getResultUrl();
+            itemsToPost.add(pendingItems.get(i));
+          }
         }
-      }
 
-      // Sent items leave the queue at once; a failed upload is not re-queued here.
-      for (TransmitRequest entity : itemsToPost) {
-        pendingItems.remove(entity);
+        // Sent items leave the queue at once; a failed upload is not re-queued here.
+        for (TransmitRequest entity : itemsToPost) {
+          pendingItems.remove(entity);
+        }
       }
     }
     // Called even with an empty list, which the uploader ignores.

@@ -45,11 +45,11 @@ public abstract class QueueWorker<T> implements Runnable {
     }
   }
 
-  protected final boolean isQueueEmpty() {
+  protected final synchronized boolean isQueueEmpty() {
     return pendingItems == null || pendingItems.isEmpty();
   }
 
-  protected final T poll() {
+  protected final synchronized T poll() {
     if (isQueueEmpty()) {
       return null;
     }
@@ -61,7 +61,7 @@ public abstract class QueueWorker<T> implements Runnable {
     return null;
   }
 
-  protected final int queueSize() {
+  protected final synchronized int queueSize() {
     if (isQueueEmpty()) {
       return 0;
     }
@@ -70,6 +70,7 @@ public abstract class QueueWorker<T> implements Runnable {
 
   @Override
   public void run() {
+    boolean drained = false;
     try {
       // 队列首次填充
       fillFromSource();
@@ -99,13 +100,21 @@ public abstract class QueueWorker<T> implements Runnable {
           fillFromSource();
         }
       }
+      drained = true;
     } catch (Throwable ignored) {
     }
 
-    // Leftover items are dropped on exit because the persistent store, not this list, holds them.
+    // Leftover items are dropped on exit because the persistent store, not this list, holds them;
+    // an item enqueued after the loop found the queue empty starts a new run, which reloads it.
     if (pendingItems == null) return;
-    QueueWorker.this.pendingItems.clear();
-    QueueWorker.this.running = false;
+    synchronized (QueueWorker.this) {
+      boolean enqueuedLate = drained && !pendingItems.isEmpty() && DeviceIdUtils.isEnabled();
+      QueueWorker.this.pendingItems.clear();
+      QueueWorker.this.running = false;
+      if (enqueuedLate) {
+        start();
+      }
+    }
   }
 
   /**

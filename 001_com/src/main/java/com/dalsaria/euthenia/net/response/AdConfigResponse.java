@@ -48,7 +48,7 @@ public class AdConfigResponse extends ApiResponse {
             long currentMills = System.currentTimeMillis();
             if (null != placementArray) {
                 for (int i = 0, len = placementArray.length(); i < len; i++) {
-                    JSONObject placementObj = placementArray.getJSONObject(i);
+                    JSONObject placementObj = placementArray.optJSONObject(i);
                     if (null != placementObj) {
 
                         // 频次类型
@@ -99,7 +99,7 @@ public class AdConfigResponse extends ApiResponse {
             if (null != adArray) {
                 ads = new ArrayList<>();
                 for (int i = 0, len = adArray.length(); i < len; i++) {
-                    JSONObject adObj = adArray.getJSONObject(i);
+                    JSONObject adObj = adArray.optJSONObject(i);
                     if (null != adObj) {
                         Integer adType;
                         Long adId = JsonUtils.optLong(adObj, "adid");
@@ -118,13 +118,13 @@ public class AdConfigResponse extends ApiResponse {
                         ad.url = JsonUtils.optString(adObj, "url");
                         ad.adPosition = JsonUtils.optInt(adObj, "adposition");
 
-                        // getJSONArray throws when "content" is missing, and the outer catch then
-                        // drops that ad and all later ones, keeping only ads parsed before it.
-                        JSONArray contentArray = adObj.getJSONArray("content");
+                        // An ad without "content" keeps no contents; entries that are not objects
+                        // are skipped.
+                        JSONArray contentArray = JsonUtils.optJsonArray(adObj, "content");
                         if (null != contentArray) {
                             List<AdContent> adContents = new ArrayList<>();
                             for (int j = 0, len1 = contentArray.length(); j < len1; j++) {
-                                JSONObject contentObj = contentArray.getJSONObject(j);
+                                JSONObject contentObj = contentArray.optJSONObject(j);
                                 if (null != contentObj) {
                                     AdContent content = new AdContent();
                                     content.adId = adId;

@@ -34,8 +34,8 @@ public final class GifImageAdView extends BaseWidget {
     }
 
     public final void setGifImageViewBytes(byte[] bytes) {
-        // Null bytes are a no-op so recycling does not restart playback.
-        if (gifView != null && bytes != null) {
+        // Null bytes, as recycling passes, clear the view and stop playback.
+        if (gifView != null) {
             gifView.setBytes(bytes);
             gifView.startAnimation();
         }

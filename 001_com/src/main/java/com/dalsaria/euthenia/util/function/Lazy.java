@@ -15,7 +15,7 @@ public final class Lazy<T> {
     private boolean threadSafe = true;
 
     private Supplier<T> supplier;
-    private T value;
+    private volatile T value;
 
     public Lazy(@NonNull Supplier<T> supplier) {
         this(supplier, (byte) 0);

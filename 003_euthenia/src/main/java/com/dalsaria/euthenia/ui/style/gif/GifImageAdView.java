@@ -56,11 +56,11 @@ public class GifImageAdView extends BaseWidget {
     }
 
     /**
-     * A null view or null bytes is ignored. Otherwise the new bytes replace the old ones and the
-     * animation restarts.
+     * A null view is ignored. Otherwise the new bytes replace the old ones and the animation
+     * restarts; null bytes, as recycling passes, clear the view and stop playback.
      */
     public void setGifImageViewBytes(byte[] bytes) {
-        if (null != gifImageView && null != bytes) {
+        if (null != gifImageView) {
             gifImageView.setBytes(bytes);
             gifImageView.startAnimation();
         }

@@ -427,9 +427,9 @@ public abstract class AbstractDao<T> implements Dao<T> {
             return null;
         }
         ContentValues values = toWhereValues(t);
-        // Having no key values means there is no condition. Returning null here stops callers from
-        // acting on the whole table.
-        if (values.size() <= 0) {
+        // Having no key values (or none at all) means there is no condition. Returning null here
+        // stops callers from acting on the whole table.
+        if (values == null || values.size() <= 0) {
             return null;
         }
         StringBuilder whereClause = new StringBuilder();
