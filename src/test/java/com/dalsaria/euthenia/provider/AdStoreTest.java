@@ -64,6 +64,16 @@ public class AdStoreTest extends StandInTest {
     }
 
     @Test
+    public void anAdWithoutContentKeepsTheAdsAfterIt() throws Throwable {
+        String md5 = media("db_icon_splash.png", "a.png");
+        JSONObject bare = ad(101, 1, 1, "a.png", md5, 5);
+        bare.remove("content");
+        sync(data(placement(11, 101), bare, placement(12, 102), ad(102, 1, 1, "a.png", md5, 5)));
+        await("both ads", () -> count("advertisement") == 2);
+        assertEquals(1, count("ad_content"));
+    }
+
+    @Test
     public void positionQueryKeepsOnlyOpenAdsUnderTheirLimits() throws Throwable {
         String md5 = media("db_icon_splash.png", "a.png");
         long now = System.currentTimeMillis();

@@ -22,9 +22,9 @@ public class DrawableUtils {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadii(new float[]{topLeftRadius, topLeftRadius,
-                bottomLeftRadius, bottomLeftRadius,
+                topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius,
-                topRightRadius, topRightRadius});
+                bottomLeftRadius, bottomLeftRadius});
         return gradientDrawable;
     }
 

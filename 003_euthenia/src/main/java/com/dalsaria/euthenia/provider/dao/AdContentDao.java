@@ -92,8 +92,8 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
         String where = "closetime < " + System.currentTimeMillis();
         //缓存删除
         try {
-            // Each expired row's cached video is removed by its md5 before the rows are written
-            // back.
+            // Each expired row's cached video is removed by its md5 before updateAll deletes the
+            // rows.
             List<AdContent> result = (List<AdContent>) query2(null, where, null, null);
             for (int i = 0; result.size() > i; i++) {
                 VideoCache.deleteCache(result.get(i).getMd5());

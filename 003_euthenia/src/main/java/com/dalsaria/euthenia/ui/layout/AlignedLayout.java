@@ -47,11 +47,9 @@ public class AlignedLayout<V extends View> implements ViewLayout<V> {
                 img.setBackgroundColor(Color.TRANSPARENT);
             }
             GifImageAdEntry gientry = (GifImageAdEntry) m;
-            // Here the width is taken from getHeight and the height from getWidth, the reverse of
-            // the image branch.
-            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(gientry.getHeight(),
+            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(gientry.getWidth(),
                     ScreenAdapter.getInstance().screenWidth / 2)), ScreenAdapter.getInstance().scaleHeight(Math.min(
-                    gientry.getWidth(),
+                    gientry.getHeight(),
                     ScreenAdapter.getInstance().screenHeight / 2)));
         } else {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

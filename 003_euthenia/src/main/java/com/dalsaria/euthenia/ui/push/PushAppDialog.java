@@ -135,8 +135,8 @@ public class PushAppDialog extends Dialog implements PushAppView.PushAppListener
     public void show() {
         super.show();
         AdStatsReporter adStatsReporter = new AdStatsReporter();
-        // Reports on every show; throws if the dialog was built with null data, since adInfo is
-        // then null.
-        adStatsReporter.report(adInfo.getSortOrder(),  4);
+        // Reports on every show; a dialog left without data (adInfo null) reports nothing.
+        if (adInfo != null)
+            adStatsReporter.report(adInfo.getSortOrder(),  4);
     }
 }

@@ -107,7 +107,7 @@ public class AdResponse extends BaseResponse {
                 int pSize = placementArray.length();
 
                 for (int i = 0; i < pSize; i++) {
-                    JSONObject pJson = placementArray.getJSONObject(i);
+                    JSONObject pJson = placementArray.optJSONObject(i);
 
                     if (null != pJson) {
                         AdPlacement p = new AdPlacement();
@@ -184,7 +184,7 @@ public class AdResponse extends BaseResponse {
                 this.ads = new ArrayList<>();
                 final int adsSize = adJsonArray.length();
                 for (int i = 0; i < adsSize; i++) {
-                    JSONObject adJson = adJsonArray.getJSONObject(i);
+                    JSONObject adJson = adJsonArray.optJSONObject(i);
 
                     if (null != adJson) {
 
@@ -208,17 +208,19 @@ public class AdResponse extends BaseResponse {
                         ad.setAdFrom(JsonUtil.getInteger(adJson, "adfrom"));
 
 
-                        // Unlike the JsonUtil lookups, this throws JSONException when "content" is
-                        // missing, which ends the whole parse; the ads already added are kept, but
-                        // this one is lost.
-                        JSONArray contentArray = adJson.getJSONArray("content");
+                        // An ad without "content" keeps no contents, and the ads after it are still
+                        // parsed; content entries that are not objects are skipped.
+                        JSONArray contentArray = JsonUtil.getJsonArray(adJson, "content");
 
                         if (null != contentArray) {
                             List<AdContent> contentList = new ArrayList<>();
                             int csSize = contentArray.length();
 
                             for (int j = 0; j < csSize; j++) {
-                                JSONObject cJson = contentArray.getJSONObject(j);
+                                JSONObject cJson = contentArray.optJSONObject(j);
+                                if (null == cJson) {
+                                    continue;
+                                }
 
                                 AdContent content = new AdContent();
 

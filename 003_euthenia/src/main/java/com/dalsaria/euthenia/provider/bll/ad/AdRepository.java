@@ -204,7 +204,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                             Advertisement advertisement = adPlacementDao.queryOne(null, "adid = ?", new String[]{String.valueOf(adPlacement.getAdId())}, null);
                             // Only ads whose getAdFrom() is exactly 0 go into the preferred list;
                             // a null value is checked first to avoid unboxing a null.
-                            if (advertisement.getAdFrom() != null && advertisement.getAdFrom() == 0) {
+                            if (advertisement != null && advertisement.getAdFrom() != null && advertisement.getAdFrom() == 0) {
                                 oApPlacements.add(adPlacement);
                             }
                         }
@@ -380,6 +380,10 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                                     for (Advertisement adInfoModel : Advertisements) {
                                         adFileDao.deleteById(adInfoModel.getAdId());
                                         adFileDao.deleteAll(adInfoModel.getContents());
+                                        // An ad sent without content has no files to cache.
+                                        if (adInfoModel.getContents() == null) {
+                                            continue;
+                                        }
                                         for (AdContent adFile : adInfoModel.getContents()) {
 
                                             String adMediaUrl = adFile.getAdMediaUrl();

@@ -33,8 +33,8 @@ public final class PostTask<R extends BaseResponse> extends BaseRequest<R> {
             for (Map.Entry<String, String> e : map.entrySet()) {
                 urlBuilder.appendQueryParameter(e.getKey(), e.getValue());
             }
-            // The Uri builder is used only to join the name=value pairs with '&'.
-            String query = urlBuilder.build().getQuery();
+            // The Uri builder form-encodes each name and value and joins the pairs with '&'.
+            String query = urlBuilder.build().getEncodedQuery();
             bodyBuilder.append(query);
         }
     }

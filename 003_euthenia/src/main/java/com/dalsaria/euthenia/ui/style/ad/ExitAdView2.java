@@ -138,11 +138,9 @@ public class ExitAdView2 extends BaseWidget {
             itemContainer.addView(itemView);
             itemViews.add(i, itemView);
         }
-        // Registered against the application context here and unregistered in
-        // onDetachedFromWindow, so each view must be attached and detached once to keep them
-        // paired.
+        // Registered against the application context in onAttachedToWindow and unregistered in
+        // onDetachedFromWindow, so each attach is paired with its detach.
         packageReceiver = new PackageAddedReceiver();
-        registerPackageReceiver(packageReceiver);
 
     }
 
@@ -238,6 +236,12 @@ public class ExitAdView2 extends BaseWidget {
         // Without the package scheme, ACTION_PACKAGE_ADDED broadcasts would not match this filter.
         filter.addDataScheme("package");
         DalsariaAdManager.getInstance().getApplicationContext().registerReceiver(packageReceiver, filter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerPackageReceiver(packageReceiver);
     }
 
     @Override

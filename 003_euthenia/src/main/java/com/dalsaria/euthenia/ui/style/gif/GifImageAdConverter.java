@@ -59,10 +59,8 @@ public class GifImageAdConverter extends AdLoader<GifImageAdEntry> {
             throw new ProviderException("[GifImageAdConverter] bitmap is null");
         }
 
-        // Width is stored as height and height as width; readers of these fields get the swapped
-        // values.
-        adEntry.setHeight(bitmap.getWidth());
-        adEntry.setWidth(bitmap.getHeight());
+        adEntry.setWidth(bitmap.getWidth());
+        adEntry.setHeight(bitmap.getHeight());
         loadAppIcon(adEntry, adPlacement.getAppIcon());
         return adEntry;
     }

@@ -2,6 +2,7 @@ package com.dalsaria.euthenia.provider.core.thread.pool;
 
 import android.support.annotation.NonNull;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -61,7 +62,7 @@ public final class ThreadPools {
 
     /* ── 广告引擎线程映射（preload 去重） ── */
 
-    private static volatile Map<String, Thread> THREAD_MAP = new HashMap<>();
+    private static volatile Map<String, Thread> THREAD_MAP = Collections.synchronizedMap(new HashMap<String, Thread>());
 
     /* ── 网络线程池 ── */
 

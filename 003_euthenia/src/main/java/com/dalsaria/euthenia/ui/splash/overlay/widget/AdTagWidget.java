@@ -58,12 +58,11 @@ public class AdTagWidget extends BaseAdWidget {
 
     @Override
     public void setWidgetLayoutParams(LayoutParams layoutParams) {
+        // Outside attachTo and release there is no tag view, and nothing is styled.
         if (null != tagView) {
             tagView.setLayoutParams(layoutParams);
+            this.applyStyle();
         }
-        // applyStyle runs even when tagView is null, and then throws a NullPointerException. Call
-        // this only between attachTo and release.
-        this.applyStyle();
     }
 
     @Override
