@@ -48,9 +48,13 @@ public class H5PageTest extends StandInTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertNotNull(find(content, ImageView.class, null));
 
-        shadowOf(web).getDownloadListener().onDownloadStart("http://eapi.primarycdn.example/media/c.apk", "", "", "application/vnd.android.package-archive", apk.length);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://eapi.primarycdn.example/media/c.apk?from=page", "", "", "application/vnd.android.package-archive", apk.length);
         await("progress", () -> null != find(content, TextView.class, "100%"));
         assertTrue(requested("/media/c.apk"));
+        await("installer", () -> {
+            Intent installer = shadowOf(app()).getNextStartedActivity();
+            return null != installer && installer.getData().getPath().endsWith("/c.apk");
+        });
 
         assertFalse(activity.isFinishing());
         app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -3,7 +3,6 @@ package com.dalsaria.euthenia.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -68,10 +67,7 @@ public final class DeviceTypeUtil {
     }
 
     private static boolean lacksGps(Context context) {
-        LocationManager locationManager =
-                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-
-        return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) == null;
+        return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 
     private static boolean lacksNfc(Context context) {

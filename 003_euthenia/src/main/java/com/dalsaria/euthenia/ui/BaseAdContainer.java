@@ -326,9 +326,15 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
 
     @Override
     public void onBound(V container, M model) {
-        // Marked displayed before the checks below, so a failure reported here follows a displayed
-        // state.
+        // An ad that already ended (failed, closed, finished) is not revived by a late bind. Past
+        // that check it is marked displayed before the context check, so a failure reported there
+        // follows a displayed state.
         cancelTimeout();
+        if (adState.isPostDisplay()) {
+            Logger.instance.debug(TAG, "[onTargetBind]The adDisplay is already " + adState.getStatus());
+            failWithMessage("ad status error, may be ad is playing");
+            return;
+        }
         adState.markDisplayed();
         Schedulers.MAIN_THREAD.schedule(new Runnable() {
             @Override
@@ -340,11 +346,6 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         bindDisplayQuietly();
         if (!ContextUtils.isContextValid(getContext())) {
             failWithMessage("context is null, may be sdk not initial");
-            return;
-        }
-        if (adState.isPostDisplay()) {
-            Logger.instance.debug(TAG, "[onTargetBind]The adDisplay is already " + adState.getStatus());
-            failWithMessage("ad status error, may be ad is playing");
             return;
         }
         if (isSplashOrExit()) {

@@ -221,9 +221,17 @@ public final class DeviceInfo {
         try {
             File fileInfo = new File("/proc/cpuinfo");
             br = new BufferedReader(new InputStreamReader(new FileInputStream(fileInfo), "utf-8"));
-            String processor = br.readLine();
-            processor = processor.split(":\\s+", 2)[1];
-            return processor;
+            // Older kernels name the processor on the first line ("Processor"); current ones start
+            // with the core index ("processor : 0") and give the name as "model name" or
+            // "Hardware", if at all.
+            String line;
+            while ((line = br.readLine()) != null) {
+                String[] pair = line.split(":\\s+", 2);
+                String key = pair[0].trim();
+                if (pair.length == 2 && ("Processor".equals(key) || "model name".equals(key) || "Hardware".equals(key))) {
+                    return pair[1];
+                }
+            }
         } catch (Throwable th) {
             Logger.error(TAG, th);
         } finally {
@@ -261,7 +269,10 @@ public final class DeviceInfo {
                     Logger.error(TAG, e);
                 }
             }
-            return String.valueOf(formatSize(getInternalTotalBytes() + getExternalTotalBytes()));
+            // External storage counts only when mounted (-1 otherwise) and not emulated on the data
+            // partition already counted.
+            long external = Environment.isExternalStorageEmulated() ? 0 : Math.max(0, getExternalTotalBytes());
+            return String.valueOf(formatSize(getInternalTotalBytes() + external));
         }
         return null;
     }

@@ -65,11 +65,11 @@ public abstract class BaseQueue<T> implements Runnable {
         }
     }
 
-    protected boolean isEmpty() {
+    protected synchronized boolean isEmpty() {
         return null == queue || queue.isEmpty();
     }
 
-    protected T dequeue() {
+    protected synchronized T dequeue() {
         if (isEmpty()) {
             return null;
         }
@@ -81,15 +81,23 @@ public abstract class BaseQueue<T> implements Runnable {
         return null;
     }
 
-    private void reset() {
+    private void reset(boolean drained) {
         if (null == queue) {
             return;
         }
-        queue.clear();
-        running = false;
+        synchronized (this) {
+            // An item enqueued after the loop found the queue empty starts a new worker, which
+            // reloads it.
+            boolean enqueuedLate = drained && !queue.isEmpty() && DeviceIdUtils.isEnabled();
+            queue.clear();
+            running = false;
+            if (enqueuedLate) {
+                startWorker();
+            }
+        }
     }
 
-    protected int size() {
+    protected synchronized int size() {
         if (isEmpty()) {
             return 0;
         } else {
@@ -99,6 +107,7 @@ public abstract class BaseQueue<T> implements Runnable {
 
     @Override
     public void run() {
+        boolean drained = false;
         try {
             fillFromSource();
             // The loop stops when the queue is empty or DeviceIdUtils.isEnabled() turns false.
@@ -130,11 +139,12 @@ public abstract class BaseQueue<T> implements Runnable {
                     break;
                 }
             }
+            drained = true;
         } catch (Throwable e) {
             Logger.logError(TAG, e);
         }
         // Clearing the queue and running flag lets a later enqueue start a fresh worker.
-        reset();
+        reset(drained);
     }
 
     public void startWorker() {

@@ -34,7 +34,7 @@ public class PendingResultQueue extends BaseQueue {
     /**
      * Removes and returns up to MAX_BATCH_SIZE queued results sharing the result URL of the first one taken.
      */
-    private List<TransmitRequest> takeBatch() {
+    private synchronized List<TransmitRequest> takeBatch() {
         List<TransmitRequest> processingCache = new ArrayList<>();
         if (isEmpty()) {
             return processingCache;

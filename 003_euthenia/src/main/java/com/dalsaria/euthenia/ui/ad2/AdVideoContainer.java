@@ -82,9 +82,10 @@ public class AdVideoContainer extends RelativeLayout implements SurfaceHolder.Ca
     private void ensureSurfaceView() {
         if (surfaceView == null) {
             surfaceView = new SurfaceView(context);
-            surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.setKeepScreenOn(true);
-            surfaceHolder.addCallback(this);
+            // surfaceHolder is set only once the surface exists (surfaceCreated).
+            SurfaceHolder holder = surfaceView.getHolder();
+            holder.setKeepScreenOn(true);
+            holder.addCallback(this);
             LayoutParams lp = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(surfaceView, 0, lp);
@@ -225,6 +226,9 @@ public class AdVideoContainer extends RelativeLayout implements SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Logger.debug("dev","surfaceCreated");
+        // The open that waited for the surface runs now.
+        surfaceHolder = holder;
+        open();
     }
 
     @Override
@@ -235,8 +239,9 @@ public class AdVideoContainer extends RelativeLayout implements SurfaceHolder.Ca
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.debug("dev","surfaceDestroyed");
-        // The player is freed when the surface goes away. open() has to run again, and playback
-        // then restarts from the beginning.
+        // The player is freed when the surface goes away. A new surface opens the video again, and
+        // playback then restarts from the beginning.
+        surfaceHolder = null;
         release();
     }
 

@@ -225,6 +225,7 @@ public class AdVideoView extends SurfaceView implements
                     videoHeight = mp.getVideoHeight();
                     if (videoWidth != 0 && videoHeight != 0) {
                         Logger.debug(TAG, "onVideoSizeChanged setFixedSize:w:" + videoWidth + ",h:" + videoHeight);
+                        getHolder().setFixedSize(videoWidth, videoHeight);
                     }
                 }
             };
@@ -258,6 +259,8 @@ public class AdVideoView extends SurfaceView implements
             // (0) it starts at once if requested.
             if (videoWidth != 0 && videoHeight != 0) {
                 Logger.debug(TAG, "onPrepared setFixedSize:w:" + videoWidth + ",h:" + videoHeight);
+                // The surface is resized to the video; surfaceChanged then sees matching sizes.
+                getHolder().setFixedSize(videoWidth, videoHeight);
                 if (surfaceWidth == videoWidth
                         && surfaceHeight == videoHeight) {
                     // 目标状态为播放时直接开始播放

@@ -81,9 +81,14 @@ class FileDownloader {
                     throw new ProviderException("Storage path empty !!!");
                 }
                 File file = new File(storagePath, filename);
+                // A file left from an earlier download is complete (a failed one is deleted), so it
+                // is installed as the toast says.
                 if (file.exists()) {
                     showDownloadedToast();
-
+                    install(file);
+                    if (null != listener) {
+                        listener.onSuccess();
+                    }
                     return file;
                 }
 
@@ -187,12 +192,19 @@ class FileDownloader {
             f.createNewFile(); // 创建新文件
 
             FileOutputStream fos = new FileOutputStream(f);
-            byte[] buffer = new byte[1024];
-            int readCount;
-            while ((readCount = inputStream.read(buffer)) != -1) {
-                fos.write(buffer, 0, readCount);
+            try {
+                byte[] buffer = new byte[1024];
+                int readCount;
+                while ((readCount = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, readCount);
+                }
+                fos.flush();
+            } catch (IOException e) {
+                // A partial file must not pass as downloaded next time.
+                fos.close();
+                f.delete();
+                throw e;
             }
-            fos.flush();
             fos.close();
         }
 

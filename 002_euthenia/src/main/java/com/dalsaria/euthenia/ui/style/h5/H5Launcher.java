@@ -71,6 +71,7 @@ public class H5Launcher {
         if (null != tipView) {
             tipView.setVisibility(View.INVISIBLE);
             tipView.clearAnimation();
+            tipView.stopLoading();
             tipView = null;
         }
     }

@@ -106,11 +106,11 @@ public class VideoCountdown<V extends BaseWidget, R extends AdHolder<AdPlacement
         if (elapsedTicks++ > originalSeconds * 1.5) {
             if (null != callback) {
                 callback.onMessage("video play time over 50% of originSecond after " + elapsedTicks);
-                // A value of -1 makes the runnable return without reposting, which ends the loop;
-                // the next tick already posted hits that check.
-                remainingSeconds = -1;
-                return;
             }
+            // A value of -1 makes the runnable return without reposting, which ends the loop;
+            // the next tick already posted hits that check.
+            remainingSeconds = -1;
+            return;
         }
 
         if (remainingSeconds > 0) {
@@ -122,8 +122,9 @@ public class VideoCountdown<V extends BaseWidget, R extends AdHolder<AdPlacement
                         playedSeconds = Math.round(adVideoView.getCurrentPosition() / 1000F);
                     }
                     // When no player view was found, playedSeconds stays 0, so remaining never
-                    // drops and only the 1.5x limit ends the loop.
-                    remainingSeconds = originalSeconds - playedSeconds;
+                    // drops and only the 1.5x limit ends the loop. A player past the planned
+                    // length gives 0, so the next tick still sends the finish message.
+                    remainingSeconds = Math.max(0, originalSeconds - playedSeconds);
                     adHolder.setElapsedSeconds(remainingSeconds);
                     onCountdownTick(view, adHolder);
                 } catch (Throwable throwable) {

@@ -140,8 +140,8 @@ public final class VideoCache {
             String plainProperty = uri + "-" + timeout + "-0-0-" + securityKey;
             String sign = Md5Util.getInstance().md5String(plainProperty);
             // The auth_key has the form "timestamp-0-0-md5". Only the URL path is signed, not the
-            // host or query.
-            return videoUrl + "?auth_key=" + timeout + "-0-0-" + sign;
+            // host or query, which the key joins with '&' when the URL already has one.
+            return videoUrl + (url.getQuery() == null ? "?" : "&") + "auth_key=" + timeout + "-0-0-" + sign;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             // A malformed URL yields an empty string, not an exception, so callers must check for

@@ -127,7 +127,8 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
             H5Loader.getInstance().init().open2(caik,
                     adEntry.getFullscreen() == 1);
         } else {
-            if (ExitAdDownloadWatcher.isDownloadEnabled()) {
+            // adInfo (and context) stay null when bind stopped early, e.g. for a missing bitmap.
+            if (ExitAdDownloadWatcher.isDownloadEnabled() && adInfo != null) {
                 // An installed app is launched and the launch is recorded; otherwise the download
                 // starts. Nothing happens while downloads are disabled.
                 if (PackageUtils.isPackageInstalled(context, adInfo.getPackageName())) {

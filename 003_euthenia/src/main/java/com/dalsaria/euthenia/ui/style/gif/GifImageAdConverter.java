@@ -85,12 +85,15 @@ public class GifImageAdConverter extends AdLoader<GifImageAdEntry> {
             e.printStackTrace();
         } finally {
             try {
-                in.close();
+                if (null != in) {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        byte[] response = out.toByteArray();
+        // A stream that never opened gives no bytes, which the caller rejects as no bitmap.
+        byte[] response = null == out ? null : out.toByteArray();
         return response;
     }
 

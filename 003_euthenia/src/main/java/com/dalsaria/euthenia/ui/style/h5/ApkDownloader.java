@@ -86,7 +86,8 @@ class ApkDownloader {
             final String downloadUrl = params[0];
             InputStream in = null;
             try {
-                String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
+                // The last path segment, without any query, names the file.
+                String fileName = Uri.parse(downloadUrl).getLastPathSegment();
                 if (TextUtils.isEmpty(fileName)) {
                     throw new ProviderException("Invalid fileName !!!");
                 }
@@ -205,19 +206,22 @@ class ApkDownloader {
         file.delete();
         file.createNewFile();
         FileOutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int length = -1;
-        int readLen = 0;
-        while ((length = in.read(buffer)) != -1 && !downloadTask.isCancelled()) {
-            out.write(buffer, 0, length);
-            readLen += length;
-            if (listener != null) {
-                listener.onProgress(readLen); // 通知下载进度
+        try {
+            byte[] buffer = new byte[1024];
+            int length = -1;
+            int readLen = 0;
+            while ((length = in.read(buffer)) != -1 && !downloadTask.isCancelled()) {
+                out.write(buffer, 0, length);
+                readLen += length;
+                if (listener != null) {
+                    listener.onProgress(readLen); // 通知下载进度
+                }
             }
-        }
 
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
         return file;
     }
 

@@ -237,7 +237,10 @@ public class H5Activity extends Activity implements ApkDownloader.DownloadListen
                         String packageName = fileNameWithSuffix.substring(0, apkIndex);
                         if (isPackageInstalled(packageName)) {
                             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
-                            startActivity(intent);
+                            // A package without a launcher activity has nothing to start.
+                            if (null != intent) {
+                                startActivity(intent);
+                            }
                             finishActivity();
                             return;
                         }

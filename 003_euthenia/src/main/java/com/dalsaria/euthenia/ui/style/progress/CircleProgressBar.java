@@ -156,11 +156,11 @@ public class CircleProgressBar extends ProgressBar {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Recycled and dropped here, but cacheCanvas is kept, so drawing again after reattach
-        // would hit a canvas whose bitmap is recycled.
+        // Recycled and dropped with its canvas, so a draw after reattach builds both again.
         if (cacheBitmap != null) {
             cacheBitmap.recycle();
             cacheBitmap = null;
+            cacheCanvas = null;
         }
     }
 

@@ -78,8 +78,8 @@ public class AdSkipWidget extends BaseAdWidget {
 
     /**
      * The order is fixed: 0 label, 1 divider, 2 countdown, 3 skip text, 4 outer layout. Fewer than
-     * five entries throws an exception. Style is applied even after release, when container is
-     * null, and then fails.
+     * five entries throws an exception. After release, when container is null, nothing is laid
+     * out or styled.
      */
     public void setLayoutPatams(LayoutParams... layoutParamsArray) {
         if (null != container) {
@@ -90,8 +90,8 @@ public class AdSkipWidget extends BaseAdWidget {
             countdownView.setLayoutParams(layoutParamsArray[2]);
             skipText.setLayoutParams(layoutParamsArray[3]);
 
+            this.applyStyle();
         }
-        this.applyStyle();
     }
 
 
