@@ -297,10 +297,11 @@ public final class DeviceInfo {
             execCommand("cat /proc/meminfo", new MapCallback() {
                 @Override
                 public void onResult(Map<String, String> result) {
+                    // The caller goes on even when the memory info could not be read.
                     if (null != result) {
                         memTotal = result.get("MemTotal") + "MB";
-                        simpleCallback.onComplete();
                     }
+                    simpleCallback.onComplete();
                 }
             }, InfoType.mem);
         } catch (Exception e) {
