@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
+import com.dalsaria.euthenia.provider.core.thread.pool.ThreadPools;
 import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
 import com.dalsaria.euthenia.ui.IAdContainer;
 
@@ -36,6 +37,8 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInAdServer;
 
@@ -93,6 +96,14 @@ public abstract class StandInTest {
             controller.pause().stop().destroy();
         }
         activities.clear();
+        // The SDK's pools outlive the test: their last requests and writes end before the next
+        // test's database opens, so none of them lands there.
+        for (Executor pool : new Executor[]{ThreadPools.NET_EXECUTOR, ThreadPools.DB_EXECUTOR}) {
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
+            for (int tries = 0; tries < 500 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); tries++) {
+                Thread.sleep(20);
+            }
+        }
         Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
         holder.setAccessible(true);
         DatabaseHolder old = (DatabaseHolder) holder.get(null);
