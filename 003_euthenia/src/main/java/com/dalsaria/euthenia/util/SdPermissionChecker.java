@@ -44,9 +44,12 @@ final class SdPermissionChecker
             }
 
             OutputStream output = new FileOutputStream(file);
-            output.write(contentTextToWrite.getBytes());
-            output.flush();
-            output.close();
+            try {
+                output.write(contentTextToWrite.getBytes());
+                output.flush();
+            } finally {
+                output.close();
+            }
 
             Logger.debug(TAG, "SDPermission: f's length " + file.length());
 
