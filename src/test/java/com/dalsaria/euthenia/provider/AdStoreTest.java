@@ -43,6 +43,8 @@ public class AdStoreTest extends StandInTest {
     private static void sync(JSONObject data) throws Exception {
         writeData(data);
         initSdk();
+        // The start-up drops the closed ads it finds: the test's ads are stored after it.
+        awaitStartUp();
         new AdRepository().syncAdPlacements(AdPosition.SPLASH.getId());
         await("materials stored", () -> count("ad_content") > 0 && count("monitor") > 0);
     }

@@ -165,6 +165,8 @@ public class NetworkTest extends StandInTest {
         await("switch", () -> !SdkPrefs.isSdkSwitchExpired());
         assertTrue(SdkPrefs.isSdkSwitchOff());
         await("registered", SdkPrefs::isDeviceInfoUploaded);
+        // The same file opens again: no start-up write may be left half-way in it.
+        awaitStartUp();
         closeDatabase();
         freshSdk();
         initSdk();

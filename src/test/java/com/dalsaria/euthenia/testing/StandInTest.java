@@ -14,7 +14,9 @@ import com.dalsaria.euthenia.b.b.b.database.DatabaseHolder;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.provider.core.thread.pool.ThreadPools;
+import com.dalsaria.euthenia.provider.queue.DataQueue;
 import com.dalsaria.euthenia.provider.queue.PendingResultQueue;
+import com.dalsaria.euthenia.provider.queue.TriggeredResultQueue;
 import com.dalsaria.euthenia.ui.IAdContainer;
 
 import org.json.JSONArray;
@@ -98,18 +100,44 @@ public abstract class StandInTest {
         activities.clear();
         // The SDK's pools outlive the test: their last requests and writes end before the next
         // test's database opens, so none of them lands there.
+        awaitPools();
+        Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
+        holder.setAccessible(true);
+        DatabaseHolder old = (DatabaseHolder) holder.get(null);
+        // The result and monitor queues' own threads load their rows under the queue's lock: closing
+        // under the three locks ends no transaction half-way, which would keep the file locked for
+        // the next open.
+        synchronized (PendingResultQueue.getInstance()) {
+            synchronized (TriggeredResultQueue.getInstance()) {
+                synchronized (DataQueue.getInstance()) {
+                    if (old != null && old.getDatabase().isOpen()) {
+                        old.getDatabase().close();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Waits, for at most ten seconds each, until the SDK's network and database pools are idle.
+     */
+    protected static void awaitPools() throws InterruptedException {
         for (Executor pool : new Executor[]{ThreadPools.NET_EXECUTOR, ThreadPools.DB_EXECUTOR}) {
             ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
             for (int tries = 0; tries < 500 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); tries++) {
                 Thread.sleep(20);
             }
         }
-        Field holder = Class.forName("com.dalsaria.euthenia.b.b.b.database.DatabaseHolder$SingletonHolder").getDeclaredField("INSTANCE");
-        holder.setAccessible(true);
-        DatabaseHolder old = (DatabaseHolder) holder.get(null);
-        if (old != null && old.getDatabase().isOpen()) {
-            old.getDatabase().close();
-        }
+    }
+
+    /**
+     * Waits until the start-up has loaded the cached splash ads and dropped the closed ones.
+     */
+    protected static void awaitStartUp() throws Exception {
+        Field splashAds = Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository").getDeclaredField("splashAds");
+        splashAds.setAccessible(true);
+        await("start-up splash load", () -> splashAds.get(null) != null);
+        awaitPools();
     }
 
     /**
