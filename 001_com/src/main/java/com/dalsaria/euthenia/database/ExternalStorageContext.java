@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
-import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestRecorder$1;
+import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestCallback;
 import com.dalsaria.euthenia.sdk.ad.report.sql.SqlRequestRecorder;
 import com.dalsaria.euthenia.provider.net.request.Request;
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
@@ -137,7 +137,7 @@ public class ExternalStorageContext extends ContextWrapper {
                     .addParameter("androidversionname", Build.VERSION.RELEASE)
                     .addParameter("sqlthrowable", sqlThrowable);
             request.setMethod("Post");
-            request.setListener(new SqlRequestRecorder$1(sqlRequestRecorder));
+            request.setListener(new SqlRequestCallback(sqlRequestRecorder));
             request.execute();
         } catch (Throwable ignore) {
         }

@@ -11,11 +11,11 @@ public final class FreqScopes {
      * so limits count per app. Null or unknown codes give null.
      */
     @Nullable
-    public static String toScopeName(Integer frequenceScope) {
-        if (frequenceScope == null) {
+    public static String toScopeName(Integer freqScope) {
+        if (freqScope == null) {
             return null;
         }
-        switch (frequenceScope) {
+        switch (freqScope) {
             case 0:
                 return "UNLIMITED";
             case 1:

@@ -35,9 +35,6 @@ public final class AdInfo implements Serializable {
     public Integer adPosition;
 
     /**
-     * A missing duration reads as 0.
-     */
-    /**
      * Whether the ad on screen may be skipped now; one flag for the whole process.
      */
     private static volatile boolean skippable;
@@ -46,6 +43,9 @@ public final class AdInfo implements Serializable {
         AdInfo.skippable = skippable;
     }
 
+    /**
+     * A missing duration reads as 0.
+     */
     public final int getSeconds() {
         if (seconds == null) {
             return 0;

@@ -76,7 +76,6 @@ public abstract class CountdownAdPresenter<V extends View, R extends Request<AdS
             ad.state = 0;
             AdDisplayListener displayListener = listener.getDisplayListener();
             if (displayListener != null) {
-                new StringBuilder("Auto finish after ").append(total).append(" seconds.");
                 displayListener.onDisplayFinished();
             }
         }

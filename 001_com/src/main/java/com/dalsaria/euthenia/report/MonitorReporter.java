@@ -30,21 +30,20 @@ public class MonitorReporter {
      */
     public final void handleData(MonitorCache entity) {
         try {
-            MonitorReporter reporter = this;
             // A null count is treated as a first attempt.
             int retryCount = entity.getRetryCount() == null ? 0 : entity.getRetryCount();
             // 超过重试次数则放弃
             if (retryCount >= 6) {
-                reporter.deleteMonitorCache(entity);
+                deleteMonitorCache(entity);
                 return;
             }
             // The count is stored before sending, so a crash mid-request still uses up an attempt.
             entity.setRetryCount(retryCount + 1);
-            reporter.clearMonitorCache(entity);
+            updateMonitorCache(entity);
             Request<MonitorFakeResponse> request = Request.newRequest(entity.getMonitor(), new MonitorFakeResponse(), Schedulers.IMMEDIATE)
                     .useGet()
                     .setCallbackExecutor(Schedulers.IMMEDIATE)
-                    .setListener(new MonitorReporter$1(reporter, entity));
+                    .setListener(new MonitorResultCallback(this, entity));
             request.execute();
         } catch (Throwable ignored) {
         }
@@ -100,7 +99,7 @@ public class MonitorReporter {
     /**
      * 更新指定的监播地址缓存，失败时删除该缓存
      */
-    public final int clearMonitorCache(@NonNull MonitorCache entity) {
+    public final int updateMonitorCache(@NonNull MonitorCache entity) {
         // If the update fails, the record is removed instead, so a record that cannot be updated
         // is never left in the cache.
         try {

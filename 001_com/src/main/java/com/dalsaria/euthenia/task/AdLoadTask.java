@@ -16,7 +16,7 @@ import com.dalsaria.euthenia.b.b.a.executor.MainThreadDispatcher;
 public abstract class AdLoadTask<T extends Request<AdShowRecord>> implements Runnable {
     private static final String TAG = AdLoadTask.class.getSimpleName();
 
-    public Dispatcher config;
+    public Dispatcher dispatcher;
     public AdLoadCallback<AdShowRecord, ? super T> listener;
 
     public AdShowRecord ad;
@@ -27,8 +27,8 @@ public abstract class AdLoadTask<T extends Request<AdShowRecord>> implements Run
     @Nullable
     private Predicate<AdContent> contentValidator;
 
-    public AdLoadTask(Dispatcher config) {
-        this.config = config;
+    public AdLoadTask(Dispatcher dispatcher) {
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -37,13 +37,12 @@ public abstract class AdLoadTask<T extends Request<AdShowRecord>> implements Run
         if (ad == null)
             return;
         try {
-            AdShowRecord adCopy = ad;
             if (validator != null && !validator.matches())
                 throw new ProviderException("Advertisement validate failed");
 
             if (contentValidator != null) {
                 // The content check runs once per content entry, so an empty list passes.
-                for (Object content : adCopy.getAdvertisement().contents) {
+                for (Object content : ad.getAdvertisement().contents) {
                     if (!contentValidator.matches())
                         throw new ProviderException("Advertisement content validate failed");
                 }

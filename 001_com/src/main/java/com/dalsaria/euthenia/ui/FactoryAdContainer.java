@@ -210,7 +210,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
             loadTask.ad = data;
             // View data preloads on the loader's dispatcher; onAdLoaded continues the flow once
             // it is done.
-            loadTask.config.dispatch(loadTask);  // 预加载广告视图数据
+            loadTask.dispatcher.dispatch(loadTask);  // 预加载广告视图数据
         } catch (Throwable t) {
             handleError(t);
         }
@@ -242,15 +242,15 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @MainThread
     public final void onAdLoaded(M model) {
         try {
-            Context tmpContext = getContext();
-            if (!ActivityUtils.isContextValid(tmpContext)) {
+            Context context = getContext();
+            if (!ActivityUtils.isContextValid(context)) {
                 return;
             }
             if (adState.isPostDisplay()) {
                 return;
             }
             // The view is created only after the model loads; a null view counts as an error.
-            V view = adWrapper.viewBinder.createView(tmpContext);
+            V view = adWrapper.viewBinder.createView(context);
             if (view == null) {
                 throw new ProviderException("FactoryAdContainer::onCreateView can not be return null!");
             }
@@ -265,10 +265,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
             ((AdLayout) adWrapper.layout).layout(view, model); // 布局修改
 
-            ViewGroup prevParent = getParentView();
-            Context context = tmpContext;
-            View adView = view;
-            ViewGroup newParent = prevParent;
+            ViewGroup newParent = getParentView();
             if (context == null) {
                 throw new ProviderException("Context is null");
             }
@@ -288,17 +285,17 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
             }
 
             // A view already attached elsewhere is moved, because a view cannot have two parents.
-            ViewParent originViewParent = adView.getParent();
+            ViewParent originViewParent = view.getParent();
             if (originViewParent == null) {
                 // 没有归属，那么直接加入ViewGroup即可
-                newParent.addView(adView);
+                newParent.addView(view);
             } else if (originViewParent instanceof ViewGroup) {
                 // 当前有一个父容器，那么需要从原父容器中移除，然后加入新父容器
-                ((ViewGroup) originViewParent).removeView(adView);
-                newParent.addView(adView);
+                ((ViewGroup) originViewParent).removeView(view);
+                newParent.addView(view);
             } else {
                 throw new ProviderException("[FactoryAdContainer]attachToWindow error, " +
-                        "ad view originViewParent: " + originViewParent + ", ad view: " + adView);
+                        "ad view originViewParent: " + originViewParent + ", ad view: " + view);
             }
 
             // The model is stored only after the view is attached, so teardown releases it only
@@ -451,22 +448,14 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
     @Override
     public boolean isDisplaying() {
         // True only between onTargetBind and a terminal event.
-        if (adState.isDisplayed()) {
-            return true;
-        } else {
-            return false;
-        }
+        return adState.isDisplayed();
     }
 
     @Override
     public boolean isBeforeDisplaying() {
         // Status codes are ordered: values below 13091 (created, opened, data ready) all come
         // before display.
-        if (adState.isPreDisplay()) {
-            return true;
-        } else {
-            return false;
-        }
+        return adState.isPreDisplay();
     }
 
     /**
@@ -502,10 +491,7 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
         if (ActivityUtils.isContextValid(getContext())) {
             if (adState.isPostDisplay()) {
-                // The builder result is discarded; this only marks that no display event is sent
-                // for a finished state.
-                new StringBuilder("[onTargetBind]The adDisplay is already ")
-                        .append(adState.getStatus());
+                // No display event is sent for an ad that already ended.
                 return;
             }
             Executors.MAIN_THREAD.dispatch(new DisplayingTask(this));
@@ -540,11 +526,11 @@ public abstract class FactoryAdContainer<V extends View, M extends Request<AdSho
 
                 removeFromParent(getContext(), getView(), getParentView());
 
+                // The raw type lets the model go back to a binder typed for a narrower model.
                 AdLoadTask modelBind = adWrapper.modelBinder;
-                M tmpAd = ad;
-                if (tmpAd != null) {
+                if (ad != null) {
                     try {
-                        modelBind.release(tmpAd);
+                        modelBind.release(ad);
                     } catch (Throwable ignored) {
                     }
                 }

@@ -2,9 +2,6 @@ package com.dalsaria.euthenia.ui;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.task.AdLoadTask;
-
 /**
  * Main-thread teardown after normal completion; the view is detached and the model released only
  * when autoOpen is true.
@@ -37,11 +34,9 @@ final class FinishedTask implements Runnable {
 
             FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
-            AdLoadTask modelBind = container.adWrapper.modelBinder;
-            Request tmpAd = container.ad;
-            if (tmpAd != null) {
+            if (container.ad != null) {
                 try {
-                    modelBind.release(tmpAd);
+                    container.adWrapper.modelBinder.release(container.ad);
                 } catch (Throwable ignored) {
                 }
             }

@@ -2,9 +2,6 @@ package com.dalsaria.euthenia.ui;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.task.AdLoadTask;
-
 /**
  * Main-thread teardown after the ad view leaves the window before playback ends.
  */
@@ -35,11 +32,9 @@ final class TerminatedTask implements Runnable {
         // The view is usually already detached here; removeView on a non-child is harmless.
         FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
-        AdLoadTask modelBind = container.adWrapper.modelBinder;
-        Request tmpAd = container.ad;
-        if (tmpAd != null) {
+        if (container.ad != null) {
             try {
-                modelBind.release(tmpAd);
+                container.adWrapper.modelBinder.release(container.ad);
             } catch (Throwable ignored) {
             }
         }

@@ -2,9 +2,6 @@ package com.dalsaria.euthenia.ui;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.b.a.request.Request;
-import com.dalsaria.euthenia.task.AdLoadTask;
-
 /**
  * Main-thread teardown after the ad is triggered; it alone calls show with true.
  */
@@ -36,11 +33,9 @@ final class TriggeredTask implements Runnable {
 
         FactoryAdContainer.removeFromParent(container.getContext(), container.getView(), container.getParentView());
 
-        AdLoadTask modelBind = container.adWrapper.modelBinder;
-        Request tmpAd = container.ad;
-        if (tmpAd != null) {
+        if (container.ad != null) {
             try {
-                modelBind.release(tmpAd);
+                container.adWrapper.modelBinder.release(container.ad);
             } catch (Throwable ignored) {
             }
         }

@@ -26,7 +26,7 @@ public final class ActivityUtils
     boolean valid = true;
     if (activity != null)
     {
-      if (Build.VERSION.SDK_INT >= 17)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       {
         valid = !(activity.isFinishing() || activity.isDestroyed());
       } else

@@ -36,7 +36,7 @@ public final class DeviceUtils
       final Context context)
   {
     final HashMap<String, String> map = new HashMap<String, String>();
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     {
       final StorageManager storageManager = (StorageManager) context
           .getSystemService(Context.STORAGE_SERVICE);

@@ -11,12 +11,11 @@ import com.dalsaria.euthenia.model.AdContent;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
- * Table mapping for the "ad_content" rows; each hook casts its Object argument to AdContent, so
- * any other type fails with ClassCastException.
+ * Table mapping for the "ad_content" rows backed by AdContent, keyed by uuid.
  */
 public class AdContentTable extends AbstractDao<AdContent> implements EventDao{
 
-    private static final String TAG2 = AdContentTable.class.getSimpleName();
+    private static final String TAG = AdContentTable.class.getSimpleName();
 
     protected AdContentTable() {}
 
@@ -42,8 +41,7 @@ public class AdContentTable extends AbstractDao<AdContent> implements EventDao{
 
     @Nullable
     @Override
-    public final ContentValues toWhereValues(AdContent item) {
-        AdContent adContent = (AdContent) item;
+    public final ContentValues toWhereValues(AdContent adContent) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", adContent.uuid);
         return contentValues;
@@ -51,10 +49,9 @@ public class AdContentTable extends AbstractDao<AdContent> implements EventDao{
 
     @NonNull
     @Override
-    public final ContentValues toUpdateValues(AdContent item) {
+    public final ContentValues toUpdateValues(AdContent adContent) {
         // Column set without uuid; toContentValues repeats these four puts plus uuid, so a new column
         // must be added to both methods.
-        AdContent adContent = (AdContent) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("adid", adContent.adId);
         contentValues.put("ad_media_url", adContent.mediaUrl);
@@ -65,8 +62,7 @@ public class AdContentTable extends AbstractDao<AdContent> implements EventDao{
 
     @NonNull
     @Override
-    public final ContentValues toContentValues(AdContent item) {
-        AdContent adContent = (AdContent) item;
+    public final ContentValues toContentValues(AdContent adContent) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", adContent.uuid);
         contentValues.put("adid", adContent.adId);

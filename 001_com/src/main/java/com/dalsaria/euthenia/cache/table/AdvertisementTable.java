@@ -16,7 +16,7 @@ import com.dalsaria.euthenia.cursor.CursorMapper;
  */
 public class AdvertisementTable extends AbstractDao<AdInfo> implements SessionDao{
 
-    private static final String TAG3 = AdvertisementTable.class.getSimpleName();
+    private static final String TAG = AdvertisementTable.class.getSimpleName();
 
     protected AdvertisementTable() {}
 
@@ -42,9 +42,8 @@ public class AdvertisementTable extends AbstractDao<AdInfo> implements SessionDa
 
     @Nullable
     @Override
-    public final ContentValues toWhereValues(AdInfo item) {
+    public final ContentValues toWhereValues(AdInfo adInfo) {
         // The identity values carry adid, not a uuid column.
-        AdInfo adInfo = (AdInfo) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("adid", adInfo.adId);
         return contentValues;
@@ -52,10 +51,9 @@ public class AdvertisementTable extends AbstractDao<AdInfo> implements SessionDa
 
     @NonNull
     @Override
-    public final ContentValues toUpdateValues(AdInfo item) {
+    public final ContentValues toUpdateValues(AdInfo advertisement) {
         // Writes every field except adid; toContentValues is this same list with adid first, and the
         // two must change together.
-        AdInfo advertisement = (AdInfo) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("ad_type", advertisement.adType);
         contentValues.put("clickable", advertisement.clickable);
@@ -75,8 +73,7 @@ public class AdvertisementTable extends AbstractDao<AdInfo> implements SessionDa
 
     @NonNull
     @Override
-    public final ContentValues toContentValues(AdInfo item) {
-        AdInfo advertisement = (AdInfo) item;
+    public final ContentValues toContentValues(AdInfo advertisement) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("adid", advertisement.adId);
         contentValues.put("ad_type", advertisement.adType);

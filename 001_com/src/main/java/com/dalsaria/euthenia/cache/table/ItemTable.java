@@ -111,6 +111,6 @@ public class ItemTable extends AbstractDao<AdShowRecord> implements ItemDao {
 
     @Override
     public final int deleteByIds(@Nullable Long[] ids) {
-        return ids == null ? 0 : (Integer) runInTransaction(new ItemTable$1(this, ids));
+        return ids == null ? 0 : runInTransaction(new PlacementDeletion(this, ids));
     }
 }

@@ -11,8 +11,7 @@ import com.dalsaria.euthenia.model.MonitorCacheEntity;
 import com.dalsaria.euthenia.cursor.CursorMapper;
 
 /**
- * Table mapping for "monitor_cache" rows backed by MonitorCacheEntity; items of any other type
- * throw ClassCastException.
+ * Table mapping for "monitor_cache" rows backed by MonitorCacheEntity.
  */
 public final class MonitorCacheTable extends AbstractDao<MonitorCacheEntity> implements LogDao {
 
@@ -31,9 +30,8 @@ public final class MonitorCacheTable extends AbstractDao<MonitorCacheEntity> imp
 
     @Nullable
     @Override
-    public final ContentValues toWhereValues(MonitorCacheEntity item) {
+    public final ContentValues toWhereValues(MonitorCacheEntity monitorCacheEntity) {
         // Identity values hold only uuid, the column used to find an existing row.
-        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", monitorCacheEntity.uuid);
         return contentValues;
@@ -41,10 +39,9 @@ public final class MonitorCacheTable extends AbstractDao<MonitorCacheEntity> imp
 
     @NonNull
     @Override
-    public final ContentValues toUpdateValues(MonitorCacheEntity item) {
+    public final ContentValues toUpdateValues(MonitorCacheEntity monitorCacheEntity) {
         // retry_count is persisted alongside the monitor payload so a pending entry's attempt
         // count survives restarts.
-        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("monitor", monitorCacheEntity.monitor);
         contentValues.put("placement_id", monitorCacheEntity.placementId);
@@ -55,10 +52,9 @@ public final class MonitorCacheTable extends AbstractDao<MonitorCacheEntity> imp
 
     @NonNull
     @Override
-    public final ContentValues toContentValues(MonitorCacheEntity item) {
+    public final ContentValues toContentValues(MonitorCacheEntity monitorCacheEntity) {
         // Same four columns as toUpdateValues with uuid added; keep both lists in step when columns
         // change.
-        MonitorCacheEntity monitorCacheEntity = (MonitorCacheEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", monitorCacheEntity.uuid);
         contentValues.put("monitor", monitorCacheEntity.monitor);

@@ -16,7 +16,7 @@ import com.dalsaria.euthenia.cursor.CursorMapper;
  */
 public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
-    private static final String TAG4 = MonitorTable.class.getSimpleName();
+    private static final String TAG = MonitorTable.class.getSimpleName();
 
     protected MonitorTable() {}
 
@@ -33,9 +33,8 @@ public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
     @Nullable
     @Override
-    public final ContentValues toWhereValues(ClickTrack item) {
+    public final ContentValues toWhereValues(ClickTrack trackRecord) {
         // Only uuid is written for identity lookups.
-        ClickTrack trackRecord = (ClickTrack) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", trackRecord.uuid);
         return contentValues;
@@ -43,10 +42,9 @@ public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
     @NonNull
     @Override
-    public final ContentValues toUpdateValues(ClickTrack item) {
+    public final ContentValues toUpdateValues(ClickTrack trackRecord) {
         // No uuid here; toContentValues adds it ahead of these three columns, so both must list the
         // same fields.
-        ClickTrack trackRecord = (ClickTrack) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("placement_id", trackRecord.placementId);
         contentValues.put("click_url", trackRecord.clickUrl);
@@ -56,8 +54,7 @@ public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
     @NonNull
     @Override
-    public final ContentValues toContentValues(ClickTrack item) {
-        ClickTrack trackRecord = (ClickTrack) item;
+    public final ContentValues toContentValues(ClickTrack trackRecord) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", trackRecord.uuid);
         contentValues.put("placement_id", trackRecord.placementId);
@@ -68,7 +65,7 @@ public class MonitorTable extends AbstractDao<ClickTrack> implements TimeDao {
 
 
     @Override
-    public final void deleteOlderThan(long placementId) {
+    public final void deleteByPlacementId(long placementId) {
         try {
             String whereClause = "placement_id = ?";
             deleteWhere(whereClause, new String[]{String.valueOf(placementId)});

@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.cursor.CursorMapper;
  */
 public class TransmitRequestTable extends AbstractDao<TransmitRequestEntity> implements FlushDao{
 
-    private static final String TAG5 = TransmitRequestTable.class.getSimpleName();
+    private static final String TAG = TransmitRequestTable.class.getSimpleName();
 
     protected TransmitRequestTable() {}
 
@@ -32,9 +32,8 @@ public class TransmitRequestTable extends AbstractDao<TransmitRequestEntity> imp
 
     @Nullable
     @Override
-    public final ContentValues toWhereValues(TransmitRequestEntity item) {
+    public final ContentValues toWhereValues(TransmitRequestEntity transmitRequestEntity) {
         // Identity values are uuid alone.
-        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", transmitRequestEntity.uuid);
         return contentValues;
@@ -42,10 +41,9 @@ public class TransmitRequestTable extends AbstractDao<TransmitRequestEntity> imp
 
     @NonNull
     @Override
-    public final ContentValues toUpdateValues(TransmitRequestEntity item) {
+    public final ContentValues toUpdateValues(TransmitRequestEntity transmitRequestEntity) {
         // Nine columns without uuid; toContentValues is the same list with uuid prepended and must be
         // kept matching.
-        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
         ContentValues contentValues = new ContentValues();
         contentValues.put("ad_key", transmitRequestEntity.adKey);
         contentValues.put("app_version", transmitRequestEntity.appVersion);
@@ -63,8 +61,7 @@ public class TransmitRequestTable extends AbstractDao<TransmitRequestEntity> imp
 
     @NonNull
     @Override
-    public final ContentValues toContentValues(TransmitRequestEntity item) {
-        TransmitRequestEntity transmitRequestEntity = (TransmitRequestEntity) item;
+    public final ContentValues toContentValues(TransmitRequestEntity transmitRequestEntity) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uuid", transmitRequestEntity.uuid);
         contentValues.put("ad_key", transmitRequestEntity.adKey);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BatchQueue extends QueueWorker<TransmitRequest> {
 
-  private static final String TAG7 = BatchQueue.class.getSimpleName();
+  private static final String TAG = BatchQueue.class.getSimpleName();
 
   /**
    * 请求辅助类

@@ -9,7 +9,7 @@ import com.dalsaria.euthenia.provider.ad.response.DeleteIdsResponse2;
 import com.dalsaria.euthenia.provider.core.thread.scheduler.Schedulers;
 import com.dalsaria.euthenia.provider.network.url.DomainUrls;
 import com.dalsaria.euthenia.report.TransmitRequestSender;
-import com.dalsaria.euthenia.report.TransmitRequestSender$1;
+import com.dalsaria.euthenia.report.TransmitResultCallback;
 import com.dalsaria.euthenia.ui.presenter.BasePresenter;
 import com.dalsaria.euthenia.util.CollectionUtils;
 
@@ -24,14 +24,13 @@ import org.json.JSONObject;
 public class ReportUploader extends BasePresenter {
 
   private static final String TAG = ReportUploader.class.getSimpleName();
-  private TransmitRequestSender reporter = new TransmitRequestSender();
+  private TransmitRequestSender sender = new TransmitRequestSender();
 
   /**
    * 批量上传展示时间以及点击的请求
    */
   public final void uploadPlacements(List<TransmitRequest> adShowRecords) {
     try {
-      TransmitRequestSender sender = reporter;
       if (!CollectionUtils.isCollectionEmpty(adShowRecords)) {
         JSONArray placements = new JSONArray();
         for (TransmitRequest record : adShowRecords) {
@@ -57,7 +56,7 @@ public class ReportUploader extends BasePresenter {
             .usePost()
             .setCallbackExecutor(Schedulers.IMMEDIATE);
         // 回调
-        request.setListener(new TransmitRequestSender$1(sender, adShowRecords));
+        request.setListener(new TransmitResultCallback(sender, adShowRecords));
         request.execute();
       }
     } catch (Throwable ignored) {

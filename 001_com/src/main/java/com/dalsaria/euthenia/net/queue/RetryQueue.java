@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RetryQueue extends QueueWorker<MonitorCache> {
 
-  private static final String TAG6 = RetryQueue.class.getSimpleName();
+  private static final String TAG = RetryQueue.class.getSimpleName();
 
   /**
    * 请求辅助类

@@ -42,8 +42,6 @@ public class GifImageAdConverter extends AdLoadTask {
         GifImageAdContent gifImageAdContent = new GifImageAdContent(adShowRecord);
         String url = adContentList.get(0).mediaUrl;
         byte[] bytes = BitmapLoader.getInstance().getCachedBytes(url);
-        new StringBuilder("getBytesFromDiskCache, size: ").append(bytes == null ? null : Integer.valueOf(bytes.length))
-                .append(", url: ").append(url);
         gifImageAdContent.bytes = bytes;
 
         // A throwaway view decodes the bytes only to learn the frame size, then is released.

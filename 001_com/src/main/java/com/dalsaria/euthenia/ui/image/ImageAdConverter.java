@@ -57,18 +57,13 @@ public class ImageAdConverter extends AdLoadTask {
         String url = adContentList.get(0).mediaUrl;
         // Only the first item's bitmap is loaded here; the rest are fetched later when shown.
         Bitmap bitmap = BitmapLoader.getInstance().getCachedBitmap(url);
-        new StringBuilder("getBytesFromDiskCache, size: ")
-                .append(bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())).append(", url: ").append(url);
 
         if (bitmap != null) {
             imageAdContent.bitmap = bitmap;
-        } else {
-            throw new ProviderException("[ImageAdConverter]bitmap is null");
-        }
-
-        if (bitmap != null) {
             imageAdContent.width = bitmap.getWidth();
             imageAdContent.height = bitmap.getHeight();
+        } else {
+            throw new ProviderException("[ImageAdConverter]bitmap is null");
         }
 
         // Integer division drops the remainder: 10 seconds over 3 items gives 3 seconds each.

@@ -7,9 +7,9 @@ public final class DirectDispatcher implements Dispatcher {
     }
 
     @Override
-    public final void dispatch(Runnable können) {
+    public final void dispatch(Runnable runnable) {
         // Runs synchronously on the calling thread, so any exception reaches the caller of
         // dispatch.
-        können.run();
+        runnable.run();
     }
 }

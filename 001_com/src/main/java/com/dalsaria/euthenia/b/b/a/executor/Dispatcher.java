@@ -5,5 +5,5 @@ package com.dalsaria.euthenia.b.b.a.executor;
  * started, when dispatch returns.
  */
 public interface Dispatcher {
-    void dispatch(Runnable können);
+    void dispatch(Runnable runnable);
 }

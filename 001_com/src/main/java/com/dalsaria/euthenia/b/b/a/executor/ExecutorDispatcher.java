@@ -16,7 +16,7 @@ public final class ExecutorDispatcher implements Dispatcher {
     }
 
     @Override
-    public final void dispatch(Runnable können) {
-        executor.execute(können);
+    public final void dispatch(Runnable runnable) {
+        executor.execute(runnable);
     }
 }

@@ -15,7 +15,7 @@ public final class MainThreadDispatcher implements Dispatcher {
     }
 
     @Override
-    public final void dispatch(Runnable können) {
-        handler.post(können);
+    public final void dispatch(Runnable runnable) {
+        handler.post(runnable);
     }
 }

@@ -7,9 +7,9 @@ public final class NewThreadDispatcher implements Dispatcher {
     }
 
     @Override
-    public final void dispatch(Runnable können) {
+    public final void dispatch(Runnable runnable) {
         // Starts a fresh, unpooled thread on every call. There is no limit on how many run at
         // once.
-        new Thread(können).start();
+        new Thread(runnable).start();
     }
 }

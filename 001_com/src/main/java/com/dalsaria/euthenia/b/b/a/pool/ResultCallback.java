@@ -54,8 +54,7 @@ public abstract class ResultCallback<T> {
                 // thread.
                 try {
                     ResultCallback.this.onResult(result);
-                } catch (Throwable e) {
-                    String str = TAG;
+                } catch (Throwable ignored) {
                 }
             }
         });
@@ -71,8 +70,7 @@ public abstract class ResultCallback<T> {
                 // Throwables from onError are caught in the same way.
                 try {
                     ResultCallback.this.onError(error);
-                } catch (Throwable e) {
-                    String str = TAG;
+                } catch (Throwable ignored) {
                 }
             }
         });

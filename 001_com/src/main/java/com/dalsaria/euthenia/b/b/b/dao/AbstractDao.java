@@ -38,7 +38,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
     @Override
     public void save(T t) {
         if (null != t) {
-            ContentValues values = toContentValues(t);
+            final ContentValues values = toContentValues(t);
             // If this thread already holds the database lock (for example inside
             // runInTransaction), write directly. Otherwise open a transaction of its own.
             if (DatabaseHolder.SingletonHolder.getInstance().database.isDbLockedByCurrentThread()) {
@@ -46,12 +46,11 @@ public abstract class AbstractDao<T> implements Dao<T> {
                     insertOrThrow(getTableName(), values);
                 }
             } else {
-                final ContentValues values1 = values;
                 Runnable action = new Runnable() {
                     @Override
                     public final void run() {
                         synchronized (lock) {
-                            insertOrThrow(getTableName(), values1);
+                            insertOrThrow(getTableName(), values);
                         }
                     }
                 };
@@ -139,14 +138,13 @@ public abstract class AbstractDao<T> implements Dao<T> {
 
     @Override
     public final int delete(T t) {
-        int result = 0;
         // When buildWhere yields null (no key, or a null key value), nothing is deleted and 0 is
         // returned.
         QueryArgs where = buildWhere(t);
         if (null != where) {
             return deleteWhere(where.getTable(), where.getArgs());
         }
-        return result;
+        return 0;
     }
 
     @Override
@@ -175,7 +173,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
         }
         // A non-null result means no matching row existed. If a row did exist, it has already been
         // updated in place.
-        T guard = deleteIfPresent(bean);
+        T guard = updateIfPresent(bean);
         if (guard != null) {
             save(guard);
         }
@@ -189,7 +187,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
         // The list is created only when at least one entity needs inserting.
         List<T> guards = null;
         for (T entity : entities) {
-            T guard = deleteIfPresent(entity);
+            T guard = updateIfPresent(entity);
             if (guard != null) {
                 if (guards == null) {
                     guards = new ArrayList<>();
@@ -204,7 +202,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
     }
 
     @Nullable
-    private T deleteIfPresent(T bean) {
+    private T updateIfPresent(T bean) {
         if (bean == null) {
             return null;
         }
@@ -445,7 +443,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
             }
             whereArgs[index] = values.getAsString(key);
             // A null key value aborts the whole clause. The callers then skip the update or
-            // delete, and deleteIfPresent treats the bean as new.
+            // delete, and updateIfPresent treats the bean as new.
             if (null == whereArgs[index]) {
                 return null;
             }

@@ -7,7 +7,7 @@ import com.dalsaria.euthenia.model.ClickTrack;
  */
 public interface TimeDao extends Dao<ClickTrack> {
 	/**
-	 * Deletes records older than the given time.
+	 * Deletes the monitor rows of the given placement.
 	 */
-	void deleteOlderThan(long lastTime);
+	void deleteByPlacementId(long placementId);
 }

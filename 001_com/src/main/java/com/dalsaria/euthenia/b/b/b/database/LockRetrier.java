@@ -37,18 +37,12 @@ public class LockRetrier<T> {
 		// all. Other exceptions propagate at once.
 		while (true) {
 			try {
-				T response = operation.get();
-				if (retryCount > 0) {
-					String str = "Retry Succeed, currentCount: " + retryCount + ", retryTotalCount: " +
-							maxRetries;
-				}
-				return response;
+				return operation.get();
 			} catch (SQLiteDatabaseLockedException e) {
 				// There is no delay between attempts, so the retries follow each other
 				// immediately.
 				if (retryCount < maxRetries) {
 					retryCount++;
-					String str = "retry count: " + retryCount + ", exception: " + e.getMessage();
 				} else {
 					throw e;
 				}

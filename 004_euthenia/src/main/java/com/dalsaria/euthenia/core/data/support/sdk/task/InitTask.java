@@ -16,7 +16,7 @@ import com.dalsaria.euthenia.provider.network.url.interceptor.CommonParamsInterc
 import com.dalsaria.euthenia.provider.network.url.interceptor.EncryptInterceptor;
 import com.dalsaria.euthenia.receiver.NetworkChangeReceiver;
 import com.dalsaria.euthenia.upload.DeviceInfoUploader;
-import com.dalsaria.euthenia.upload.DeviceInfoUploader$1;
+import com.dalsaria.euthenia.upload.DeviceInfoUploadCallback;
 import com.dalsaria.euthenia.util.DeviceIdUtils;
 import com.dalsaria.euthenia.util.DeviceInfo;
 import com.dalsaria.euthenia.util.ScreenUtil;
@@ -77,7 +77,7 @@ public class InitTask implements Runnable {
                     .addParameter("men", DeviceInfo.getMemTotal())
                     .addParameter("storage", DeviceInfo.getTotalStorage(appContext));
             request.usePost();
-            request.setListener(new DeviceInfoUploader$1(uploader));
+            request.setListener(new DeviceInfoUploadCallback(uploader));
             request.execute();
         }
     }

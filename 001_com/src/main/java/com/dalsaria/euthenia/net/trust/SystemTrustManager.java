@@ -9,10 +9,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * X509TrustManager that forwards every check to the platform's default trust manager. The class
- * name notwithstanding, a chain the system would reject is rejected here too.
+ * X509TrustManager that forwards every check to the platform's default trust manager, so a chain
+ * the system would reject is rejected here too.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class SystemTrustManager implements X509TrustManager {
 
     // 使用系统默认的证书校验
     private final X509TrustManager systemTrustManager = findSystemTrustManager();

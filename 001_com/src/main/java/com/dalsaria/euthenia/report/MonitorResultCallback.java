@@ -15,21 +15,20 @@ import java.util.concurrent.TimeoutException;
  * Handles the response of a monitor request and decides whether its cached record is kept for a
  * retry.
  */
-public final class MonitorReporter$1 implements ResultCallback<MonitorFakeResponse> {
+public final class MonitorResultCallback implements ResultCallback<MonitorFakeResponse> {
     final MonitorCache entity;
     final MonitorReporter reporter;
 
-    public MonitorReporter$1(MonitorReporter reporter, MonitorCache entity) {
+    public MonitorResultCallback(MonitorReporter reporter, MonitorCache entity) {
         this.reporter = reporter;
         this.entity = entity;
     }
 
     @Override
     public final void onSuccess(@NonNull MonitorFakeResponse response) {
-        MonitorFakeResponse resp = response;
         // On success the record is removed before the result is reported.
         this.reporter.deleteMonitorCache(this.entity);
-        this.reporter.reportResult(true, resp.toString(), this.entity);
+        this.reporter.reportResult(true, response.toString(), this.entity);
     }
 
     @Override
@@ -38,15 +37,9 @@ public final class MonitorReporter$1 implements ResultCallback<MonitorFakeRespon
         if (e == null) {
             this.reporter.deleteMonitorCache(this.entity);
         } else {
-            boolean needContinue;
-
             // Only unknown-host and timeout failures keep the record for a later retry. Every
             // other error drops it.
-            if ((e instanceof UnknownHostException || e instanceof TimeoutException || e instanceof SocketTimeoutException) || e instanceof SocketTimeoutException) {
-                needContinue = true;
-            } else {
-                needContinue = false;
-            }
+            boolean needContinue = e instanceof UnknownHostException || e instanceof TimeoutException || e instanceof SocketTimeoutException;
 
             if (!needContinue) {
                 this.reporter.deleteMonitorCache(this.entity);

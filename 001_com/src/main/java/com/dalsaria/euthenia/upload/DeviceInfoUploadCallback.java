@@ -8,10 +8,10 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
 import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
-public final class DeviceInfoUploader$1 implements ResultCallback<AckResponse> {
+public final class DeviceInfoUploadCallback implements ResultCallback<AckResponse> {
     final DeviceInfoUploader uploader;
 
-    public DeviceInfoUploader$1(DeviceInfoUploader uploader) {
+    public DeviceInfoUploadCallback(DeviceInfoUploader uploader) {
         this.uploader = uploader;
     }
 

@@ -8,16 +8,15 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.ad.response.AckResponse;
 import com.dalsaria.euthenia.provider.net.request.ResultCallback;
 
-public final class SqlRequestRecorder$1 implements ResultCallback<AckResponse> {
+public final class SqlRequestCallback implements ResultCallback<AckResponse> {
     final SqlRequestRecorder recorder;
 
-    public SqlRequestRecorder$1(SqlRequestRecorder recorder) {
+    public SqlRequestCallback(SqlRequestRecorder recorder) {
         this.recorder = recorder;
     }
 
     @Override
     public final void onSuccess(@NonNull AckResponse response) {
-        String tag = SqlRequestRecorder.TAG;
         // Unlike the device info flag, this one uses commit(), which writes synchronously. The key
         // is spelled "isRequsetSql" and must match wherever it is read.
         DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isRequsetSql", true).commit();
