@@ -51,12 +51,12 @@ public final class CollectionUtil {
             return null;
         }
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = collection.iterator();
+        Iterator<T> iterator = collection.iterator();
         if (iterator.hasNext()) {
-            builder.append(transformer.apply((T) iterator.next()));
+            builder.append(transformer.apply(iterator.next()));
             while (iterator.hasNext()) {
                 builder.append(separator);
-                builder.append(transformer.apply((T) iterator.next()));
+                builder.append(transformer.apply(iterator.next()));
             }
         }
 
@@ -111,7 +111,6 @@ public final class CollectionUtil {
         return result;
     }
 
-    @Nullable
     public static <E, T> void remove(@Nullable E element, @Nullable Collection<T> collection,
                                      @NonNull Matcher<E, T> matcher) {
         if ((null == element) || isEmpty(collection)) {

@@ -39,7 +39,7 @@ public final class DeviceTypeUtil {
 
     private static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     private static boolean isLargeScreen(Context context) {
@@ -59,7 +59,7 @@ public final class DeviceTypeUtil {
                 == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
-    private static boolean isPhone(Context context) {
+    private static boolean lacksTelephony(Context context) {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
@@ -101,7 +101,7 @@ public final class DeviceTypeUtil {
             probability += 15;
         }
 
-        if (isPhone(context)) {
+        if (lacksTelephony(context)) {
             probability += 45;
         }
 

@@ -62,8 +62,7 @@ public class LoadingView extends ImageView {
         super.onSizeChanged(w, h, oldW, oldH);
         centerX = w / 2;
         centerY = h / 2;
-        int rR = (int) ((int) Math.min(Math.min(centerY - getPaddingTop(), centerY - getPaddingBottom()), Math.min(centerX - getPaddingLeft(), centerX - getPaddingRight())) * RING_RATIO);
-        radius = rR;
+        radius = (int) (Math.min(Math.min(centerY - getPaddingTop(), centerY - getPaddingBottom()), Math.min(centerX - getPaddingLeft(), centerX - getPaddingRight())) * RING_RATIO);
     }
 
     @Override

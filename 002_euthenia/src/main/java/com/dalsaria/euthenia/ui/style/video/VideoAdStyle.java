@@ -72,9 +72,9 @@ public class VideoAdStyle extends AdViewBinder
         Bitmap coverBitmap = data.getBitmap();
         Advertisement settings = null;
         if (null != coverBitmap && !coverBitmap.isRecycled()) {
-            Integer id = data.getEntry().getPriority();
+            Integer priority = data.getEntry().getPriority();
             settings = data.getEntry().getRequiredAdvertisement();
-            if (null != id && id != 0) {
+            if (null != priority && priority != 0) {
                 videoLayout.setAppIconBitmap(coverBitmap, settings.getAdType() == AdPosition.VIDEO_PAUSE.getCode());
             }
         }
@@ -113,7 +113,7 @@ public class VideoAdStyle extends AdViewBinder
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (adType == AdPosition.SPLASH.getCode()) {
             VideoCache.deleteCache(adContent.getMd5());
         }
