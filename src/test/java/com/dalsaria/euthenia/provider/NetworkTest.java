@@ -66,7 +66,7 @@ public class NetworkTest extends StandInTest {
 
     private static int storedResults() throws Exception {
         try {
-            return DaoManager.getInstance().getTransmitRequestDao().query2(null, null, null, null).size();
+            return DaoManager.getInstance().getTransmitRequestDao().query(null, null, null, null).size();
         } catch (Throwable t) {
             throw new Exception(t);
         }
@@ -155,7 +155,7 @@ public class NetworkTest extends StandInTest {
         assertEquals(6, lines("issucceed=1"));
         Thread.sleep(500);
         assertEquals(6, lines("monitorStatisticsResult.do"));
-        assertEquals(0, DaoManager.getInstance().getMonitorCacheDao().query2(null, null, null, null).size());
+        assertEquals(0, DaoManager.getInstance().getMonitorCacheDao().query(null, null, null, null).size());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class MonitorReporter {
         // cleared, and if that also throws, the database itself is deleted. Any of these failure
         // paths returns 0.
         try {
-            return monitorCache.delete2(entity);
+            return monitorCache.delete(entity);
         } catch (Throwable throwable) {
             try {
                 return monitorCache.deleteWhere(null, null);
@@ -103,7 +103,7 @@ public class MonitorReporter {
         // If the update fails, the record is removed instead, so a record that cannot be updated
         // is never left in the cache.
         try {
-            return monitorCache.update2(entity);
+            return monitorCache.update(entity);
         } catch (Throwable e) {
             deleteMonitorCache(entity);
             return 0;

@@ -27,8 +27,7 @@ public class TransmitRequestSender {
      */
     final int deleteTransmitRequests(@NonNull List<TransmitRequest> entities) {
         try {
-            // updateAll deletes each listed row, in one transaction.
-            return requestCache.updateAll(entities);
+            return requestCache.deleteAll(entities);
         } catch (Throwable e) {
             try {
                 return requestCache.deleteWhere(null, null);

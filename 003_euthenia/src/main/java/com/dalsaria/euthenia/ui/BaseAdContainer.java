@@ -42,7 +42,7 @@ import com.dalsaria.euthenia.ui.layout.AlignedLayout;
 import com.dalsaria.euthenia.ui.layout.ViewLayout;
 import com.dalsaria.euthenia.ui.push.PushAppDialog;
 import com.dalsaria.euthenia.ui.style.ad.ExitAdTarget;
-import com.dalsaria.euthenia.ui.style.ad.ExitAdTarget2;
+import com.dalsaria.euthenia.ui.style.ad.RecommendExitAdTarget;
 import com.dalsaria.euthenia.ui.style.container.CornerStyle;
 import com.dalsaria.euthenia.ui.style.container.ExitStyle;
 import com.dalsaria.euthenia.ui.style.container.SplashStyle;
@@ -297,7 +297,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                 alignedLayout.setAlign(align);
             }
             adStyle.getLayout().applyLayout(view, model);
-            if (!(adStyle.getViewEntry() instanceof ExitAdTarget2) && !(adStyle.getViewEntry() instanceof ExitAdTarget)) {
+            if (!(adStyle.getViewEntry() instanceof RecommendExitAdTarget) && !(adStyle.getViewEntry() instanceof ExitAdTarget)) {
                 attachView(context, view, getParentView());
             }
             adModel = model;
@@ -525,7 +525,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                 // With autoRemove false, finishing leaves the view attached and bound until close
                 // is called.
                 if (autoRemove) {
-                    removeView2();
+                    unbindView();
                     detachView(getContext(), getView(), getParentView());
                     // View detached, remove the watcher
                     unbindAd();
@@ -542,7 +542,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             @Override
             public void run() {
                 notifyClosed();
-                removeView2();
+                unbindView();
                 detachView(getContext(), getView(), getParentView());
                 unbindAd();
                 resetState();
@@ -556,7 +556,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             @Override
             public void run() {
                 notifyTerminated();
-                removeView2();
+                unbindView();
                 detachView(getContext(), getView(), getParentView());
                 unbindAd();
                 resetState();
@@ -570,7 +570,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             @Override
             public void run() {
                 notifyFailed(t);
-                removeView2();
+                unbindView();
                 detachView(getContext(), getView(), getParentView());
                 unbindAd();
                 resetState();
@@ -584,7 +584,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
             @Override
             public void run() {
                 notifySkipped();
-                removeView2();
+                unbindView();
                 detachView(getContext(), getView(), getParentView());
                 unbindAd();
                 resetState();
@@ -600,7 +600,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
                 // The click is reported before teardown, while adModel is still bound, and the
                 // listener hears of it only afterwards.
                 bindDisplay();
-                removeView2();
+                unbindView();
                 detachView(getContext(), getView(), getParentView());
                 unbindAd();
                 notifyTriggered();
@@ -640,7 +640,7 @@ public abstract class BaseAdContainer<V extends View, M extends AdHolder<AdPlace
         }
     }
 
-    private void removeView2() {
+    private void unbindView() {
         V view = getView();
         if (null != view) {
             try {

@@ -58,9 +58,9 @@ public final class AESUtil {
                 keyBytes[i] = raw[i];
             }
 
-            SecretKeySpec key0 = new SecretKeySpec(keyBytes, "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.ENCRYPT_MODE, key0);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encrypted = cipher.doFinal(mac.getBytes("UTF-8"));
             return toHex(encrypted);
         } catch (Throwable e) {

@@ -45,7 +45,7 @@ public final class ContextUtils {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !activity.isFinishing() && !activity.isDestroyed();
         }
 

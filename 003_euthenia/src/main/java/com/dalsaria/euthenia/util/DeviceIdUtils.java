@@ -29,7 +29,7 @@ public final class DeviceIdUtils {
 
     @SuppressLint({"HardwareIds"})
     @TargetApi(3)
-    public static String getDeviceId2(Context context) {
+    public static String getCombinedDeviceId(Context context) {
         try {
             if (!TextUtils.isEmpty(getImei(context))) {
                 return getImei(context) + getMac(context) + getAndroidId(context);
@@ -98,13 +98,13 @@ public final class DeviceIdUtils {
         String appId;
         switch (DalsariaAdManager.getInstance().getChannel()) {
             case "alidb":
-                appId = getDeviceId2(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey() + "yunos";
+                appId = getCombinedDeviceId(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey() + "yunos";
                 break;
             case "aligamedb":
-                appId = getDeviceId2(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey() + "aligamedb";
+                appId = getCombinedDeviceId(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey() + "aligamedb";
                 break;
             default:
-                appId = getDeviceId2(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey();
+                appId = getCombinedDeviceId(context) + context.getPackageName() + DalsariaAdManager.getInstance().getKey();
                 break;
         }
 

@@ -19,7 +19,7 @@ public class DeviceNotMd5Utils {
         stringBuilder.append(DeviceIdUtils.getDeviceId(context));
         stringBuilder.append("\n");
         stringBuilder.append("deviceid2:");
-        stringBuilder.append(DeviceIdUtils.getDeviceId2(context));
+        stringBuilder.append(DeviceIdUtils.getCombinedDeviceId(context));
         stringBuilder.append("\n");
         stringBuilder.append("appid:");
         stringBuilder.append(DeviceIdUtils.getAppId(context));

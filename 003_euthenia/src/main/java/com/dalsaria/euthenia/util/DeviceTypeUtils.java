@@ -50,11 +50,7 @@ public final class DeviceTypeUtils {
         double resolution = Math.sqrt(Math.pow(metrics.widthPixels, 2)
                 + Math.pow(metrics.heightPixels, 2));
         double diagonal = resolution / metrics.densityDpi;
-        if (diagonal > 6.5) {
-            return true;
-        } else {
-            return false;
-        }
+        return diagonal > 6.5;
     }
 
     private static boolean isTvUiMode(Context context) {

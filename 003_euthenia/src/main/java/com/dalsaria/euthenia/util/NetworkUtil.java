@@ -140,13 +140,13 @@ public final class NetworkUtil {
         }
 
         // 每隔3个放一个":"
-        StringBuffer stringBuffer1 = new StringBuffer(stringBuffer);
-        for (int i = 0; i < stringBuffer1.length(); i++) {
+        StringBuffer withColons = new StringBuffer(stringBuffer);
+        for (int i = 0; i < withColons.length(); i++) {
             if (i % 3 == 0) {
-                stringBuffer1.insert(i, ':');
+                withColons.insert(i, ':');
             }
         }
 
-        return stringBuffer1.toString().substring(1);
+        return withColons.toString().substring(1);
     }
 }

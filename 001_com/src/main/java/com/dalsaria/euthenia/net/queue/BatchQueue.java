@@ -68,7 +68,7 @@ public class BatchQueue extends QueueWorker<TransmitRequest> {
     try {
       // Expired rows are purged before loading so they are never uploaded.
       DaoManager.getInstance().getTransmitRequestDao().clearAll();
-      return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
+      return DaoManager.getInstance().getTransmitRequestDao().query(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
     } catch (Throwable ignored) {
     }
     return null;

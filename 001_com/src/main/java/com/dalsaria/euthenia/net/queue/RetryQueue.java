@@ -51,7 +51,7 @@ public class RetryQueue extends QueueWorker<MonitorCache> {
   protected final List<MonitorCache> fetchItems() {
     try {
       // Only rows for this app's package name are reloaded.
-      return DaoManager.getInstance().getMonitorCacheDao().query2(null, "package_name = ? ", new String[] {DalsariaAdManager.getInstance().getPackageName()}, null);
+      return DaoManager.getInstance().getMonitorCacheDao().query(null, "package_name = ? ", new String[] {DalsariaAdManager.getInstance().getPackageName()}, null);
     } catch (Throwable ignored) {
     }
     return null;

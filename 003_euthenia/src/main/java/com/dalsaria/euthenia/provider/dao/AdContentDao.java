@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.core.data.dao.AdEntryDao;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.ad.model.AdContent;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.provider.core.video.VideoCache;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Persists ad material rows in the ad_content table, keyed by uuid.
  */
-public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
+public class AdContentDao extends TableDao<AdContent> implements AdEntryDao {
     private static final String TAG = AdContentDao.class.getSimpleName();
 
     protected AdContentDao() {
@@ -92,13 +92,13 @@ public class AdContentDao extends BaseDao2<AdContent> implements AdEntryDao {
         String where = "closetime < " + System.currentTimeMillis();
         //缓存删除
         try {
-            // Each expired row's cached video is removed by its md5 before updateAll deletes the
+            // Each expired row's cached video is removed by its md5 before deleteAll deletes the
             // rows.
-            List<AdContent> result = (List<AdContent>) query2(null, where, null, null);
+            List<AdContent> result = query(null, where, null, null);
             for (int i = 0; result.size() > i; i++) {
                 VideoCache.deleteCache(result.get(i).getMd5());
             }
-            updateAll(result);
+            deleteAll(result);
         } catch (Throwable t) {
             Logger.error(TAG, t);
         }

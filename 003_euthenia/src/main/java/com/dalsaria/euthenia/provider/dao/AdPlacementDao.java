@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.core.data.dao.AdItemDao;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.util.CollectionUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Persists placement rows in the ad_placement table, keyed by placement_id.
  */
-public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
+public class AdPlacementDao extends TableDao<AdPlacement> implements AdItemDao {
     private static final String TAG = AdPlacementDao.class.getSimpleName();
 
     protected AdPlacementDao() {
@@ -179,7 +179,7 @@ public class AdPlacementDao extends BaseDao2<AdPlacement> implements AdItemDao {
         // TimeUtil, while currTime is in epoch milliseconds.
         String currDay = String.valueOf(TimeUtil.today());
         String currTime = String.valueOf(System.currentTimeMillis());
-        Cursor cursor = rawQuery2(sql, new String[]{
+        Cursor cursor = rawQuery(sql, new String[]{
                 String.valueOf(position.getId()),
                 DalsariaAdManager.getInstance().getPackageName(),
                 currTime,

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.adrecord.AdPosition;
 import com.dalsaria.euthenia.provider.core.data.dao.AdRecordDao;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.ad.model.Advertisement;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 import com.dalsaria.euthenia.util.Logger;
@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.Logger;
 /**
  * Persists ads in the advertisement table, keyed by adid.
  */
-public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecordDao {
+public class AdvertisementDao extends TableDao<Advertisement> implements AdRecordDao {
     private static final String TAG = AdvertisementDao.class.getSimpleName();
 
     protected AdvertisementDao() {
@@ -113,7 +113,7 @@ public class AdvertisementDao extends BaseDao2<Advertisement> implements AdRecor
         // query throws.
         Cursor cursor = null;
         try {
-            cursor = rawQuery2(sql, new String[]{
+            cursor = rawQuery(sql, new String[]{
                     String.valueOf(placementId)
             });
             if (null != cursor && cursor.moveToFirst()) {

@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.core.data.dao.AdConfigDao;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.ad.model.AppIcon;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
 
 /**
  * @desc: app_icon
  */
-public class AppIconDao extends BaseDao2<AppIcon> implements AdConfigDao {
+public class AppIconDao extends TableDao<AppIcon> implements AdConfigDao {
 
     @Override
     protected

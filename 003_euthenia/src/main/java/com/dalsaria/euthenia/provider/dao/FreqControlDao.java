@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.bll.exception.ProviderException;
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.LongKeyDao;
 import com.dalsaria.euthenia.provider.ad.model.FreqControl;
 import com.dalsaria.euthenia.util.TimeUtil;
@@ -17,7 +17,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Stores per-ad display limits in the freq_control table, keyed by adid together with
  * scope_package_name, and enforces them when a display is counted.
  */
-public class FreqControlDao extends BaseDao2<FreqControl> implements LongKeyDao {
+public class FreqControlDao extends TableDao<FreqControl> implements LongKeyDao {
     private static final String TAG = FreqControlDao.class.getSimpleName();
 
     protected FreqControlDao() {
@@ -107,7 +107,7 @@ public class FreqControlDao extends BaseDao2<FreqControl> implements LongKeyDao 
                 "        ap.scope_package_name = fc.scope_package_name\n" +
                 "where \n" +
                 "    ap.placement_id = ?";
-        Cursor c = rawQuery2(raw, new String[]{String.valueOf(adId)});
+        Cursor c = rawQuery(raw, new String[]{String.valueOf(adId)});
         Logger.log(TAG, "[updateFreqControlCount]...cursor: " + c);
         try {
             // Only the first matching row is used when several placements share the id.

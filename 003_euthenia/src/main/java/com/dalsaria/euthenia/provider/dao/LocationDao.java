@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.DataDao;
 import com.dalsaria.euthenia.provider.ad.model.AdLocation;
 
@@ -14,7 +14,7 @@ import com.dalsaria.euthenia.provider.ad.model.AdLocation;
  * Keeps coordinates in the location table, keyed by id. Insert and update write the same two
  * columns, so the id is never part of the update.
  */
-public class LocationDao extends BaseDao2<AdLocation> implements DataDao {
+public class LocationDao extends TableDao<AdLocation> implements DataDao {
     @Override
     @NonNull
     protected String getTableName() {

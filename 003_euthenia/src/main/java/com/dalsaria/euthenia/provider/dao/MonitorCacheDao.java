@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.ItemDao;
 import com.dalsaria.euthenia.provider.ad.model.MonitorCache;
 
 /**
  * Caches monitor entries in monitor_cache, keyed by uuid, with a retry count per entry.
  */
-public class MonitorCacheDao extends BaseDao2<MonitorCache> implements ItemDao {
+public class MonitorCacheDao extends TableDao<MonitorCache> implements ItemDao {
 
     protected MonitorCacheDao() {
         super();

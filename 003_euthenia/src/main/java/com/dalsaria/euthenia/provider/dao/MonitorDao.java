@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.TimestampDao;
 import com.dalsaria.euthenia.provider.ad.model.Monitor;
 import com.dalsaria.euthenia.util.Logger;
@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Stores click and view URLs per uuid in the monitor table. Rows can also be removed in bulk by
  * placement or by ad.
  */
-public class MonitorDao extends BaseDao2<Monitor> implements TimestampDao {
+public class MonitorDao extends TableDao<Monitor> implements TimestampDao {
     private static final String TAG = MonitorDao.class.getSimpleName();
 
     protected MonitorDao() {

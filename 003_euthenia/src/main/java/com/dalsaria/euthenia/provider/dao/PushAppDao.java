@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.RecordDao;
 import com.dalsaria.euthenia.provider.ad.model.PushApp;
 
 /**
  * Stores pushed apps in push_app, keyed by the apid column.
  */
-public class PushAppDao extends BaseDao2<PushApp> implements RecordDao {
+public class PushAppDao extends TableDao<PushApp> implements RecordDao {
     private static final String TAG = "PushAppDaoImpl";
 
     @Override

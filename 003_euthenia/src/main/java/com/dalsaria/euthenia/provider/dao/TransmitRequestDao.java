@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.provider.cursor.DbCursorUtils;
-import com.dalsaria.euthenia.provider.core.data.dao.BaseDao2;
+import com.dalsaria.euthenia.provider.core.data.dao.TableDao;
 import com.dalsaria.euthenia.provider.core.data.dao.ResultDao;
 import com.dalsaria.euthenia.provider.ad.model.TransmitRequest;
 import com.dalsaria.euthenia.util.Logger;
@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Holds display records in transmit_request, keyed by uuid, each with a close date that controls
  * when the record expires.
  */
-public class TransmitRequestDao extends BaseDao2<TransmitRequest> implements ResultDao {
+public class TransmitRequestDao extends TableDao<TransmitRequest> implements ResultDao {
     private static final String TAG = TransmitRequestDao.class.getSimpleName();
 
     protected TransmitRequestDao() {

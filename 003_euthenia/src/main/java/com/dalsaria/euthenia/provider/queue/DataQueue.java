@@ -56,7 +56,7 @@ public class DataQueue extends BaseQueue {
     protected List<MonitorCache> loadItems() {
         try {
             // Only rows for this app's package are loaded.
-            return DaoManager.getInstance().getMonitorCacheDao().query2(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
+            return DaoManager.getInstance().getMonitorCacheDao().query(null, "package_name = ? ", new String[]{DalsariaAdManager.getInstance().getPackageName()}, null);
         } catch (Throwable throwable) {
             Logger.logError(TAG, throwable);
         }

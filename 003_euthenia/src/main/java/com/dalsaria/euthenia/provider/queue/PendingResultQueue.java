@@ -62,7 +62,7 @@ public class PendingResultQueue extends BaseQueue {
         try {
             DaoManager.getInstance().getTransmitRequestDao().clearAll();
             // Only rows for this app's package with is_triggered = "0" are loaded.
-            return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"}, null);
+            return DaoManager.getInstance().getTransmitRequestDao().query(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"}, null);
         } catch (Throwable throwable) {
             Logger.logMessage(TAG, "getLinkedList throwable: ", throwable);
         }

@@ -49,7 +49,7 @@ public class TriggeredResultQueue extends BaseQueue {
             // Stored rows are cleaned up before each query.
             DaoManager.getInstance().getTransmitRequestDao().clearAll();
             // Only rows for this app's package with is_triggered = "1" are loaded.
-            return DaoManager.getInstance().getTransmitRequestDao().query2(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"}, null);
+            return DaoManager.getInstance().getTransmitRequestDao().query(null, "package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"}, null);
         } catch (Throwable throwable) {
             Logger.logMessage(TAG, "getLinkedList throwable: ", throwable);
         }

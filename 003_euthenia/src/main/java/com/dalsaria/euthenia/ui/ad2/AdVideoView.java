@@ -471,11 +471,7 @@ public class AdVideoView extends SurfaceView implements
      * True in every state other than PAUSED, including IDLE and ERROR.
      */
     public boolean isNotPaused() {
-        if (currentState != STATE_PAUSED) {
-            return true;
-        } else {
-            return false;
-        }
+        return currentState != STATE_PAUSED;
     }
 
     /**

@@ -187,7 +187,7 @@ public class BaseWidget extends RelativeLayout
         // scaled value is 0.
         viewWidth = w;
         viewHeight = h;
-        if(isViewSizeMatched() && skipShow == true){
+        if(isViewSizeMatched() && skipShow){
             setSkipAdVisible(VISIBLE);
         }else{
             setSkipAdVisible(INVISIBLE);
@@ -406,7 +406,7 @@ public class BaseWidget extends RelativeLayout
         RelativeLayout.LayoutParams widgetRLl;
 
         // The bar is wider when the skip part is shown: 457 against 206 design pixels.
-        if (skipShow == true){
+        if (skipShow){
             widgetRLl = createLayoutParams(0, 0, 457, 70);
         }else {
             widgetRLl = createLayoutParams(0, 0, 206, 70);

@@ -35,10 +35,10 @@ public class AlignedLayout<V extends View> implements ViewLayout<V> {
                 // Clears the background so any empty area around the image does not show.
                 imageView.setBackgroundColor(Color.TRANSPARENT);
             }
-            ImageAdEntry ientry = (ImageAdEntry) m;
-            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(ientry.getWidth(),
+            ImageAdEntry imageEntry = (ImageAdEntry) m;
+            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(imageEntry.getWidth(),
                     ScreenAdapter.getInstance().screenWidth / 2)), ScreenAdapter.getInstance().scaleHeight(Math.min(
-                    ientry.getHeight(),
+                    imageEntry.getHeight(),
                     ScreenAdapter.getInstance().screenHeight / 2)));
         } else if (m instanceof GifImageAdEntry) {
 
@@ -46,10 +46,10 @@ public class AlignedLayout<V extends View> implements ViewLayout<V> {
             if (null != img) {
                 img.setBackgroundColor(Color.TRANSPARENT);
             }
-            GifImageAdEntry gientry = (GifImageAdEntry) m;
-            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(gientry.getWidth(),
+            GifImageAdEntry gifEntry = (GifImageAdEntry) m;
+            params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(Math.min(gifEntry.getWidth(),
                     ScreenAdapter.getInstance().screenWidth / 2)), ScreenAdapter.getInstance().scaleHeight(Math.min(
-                    gientry.getHeight(),
+                    gifEntry.getHeight(),
                     ScreenAdapter.getInstance().screenHeight / 2)));
         } else {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -66,12 +66,12 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
      */
     private static long lastRequestTime = 0;
     private RequestFactory httpClient;
-    private AdItemDao adDao;
-    private AdRecordDao adPlacementDao;
-    private LongKeyDao adDetailDao;
-    private TimestampDao adTrackDao;
-    private AdEntryDao adFileDao;
-    private AdConfigDao adEventDao;
+    private AdItemDao adPlacementDao;
+    private AdRecordDao advertisementDao;
+    private LongKeyDao freqControlDao;
+    private TimestampDao monitorDao;
+    private AdEntryDao adContentDao;
+    private AdConfigDao appIconDao;
     private boolean requesting;
     private Timer timer;
     private TimerTask timerTask;
@@ -80,12 +80,12 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
     public AdRepository() {
         super();
         httpClient = new RequestFactory();
-        adDao = DaoManager.getInstance().getAdPlacementDao();
-        adPlacementDao = DaoManager.getInstance().getAdvertisementDao();
-        adDetailDao = DaoManager.getInstance().getFreqControlDao();
-        adTrackDao = DaoManager.getInstance().getMonitorDao();
-        adFileDao = DaoManager.getInstance().getAdContentDao();
-        adEventDao = DaoManager.getInstance().getAppIconDao();
+        adPlacementDao = DaoManager.getInstance().getAdPlacementDao();
+        advertisementDao = DaoManager.getInstance().getAdvertisementDao();
+        freqControlDao = DaoManager.getInstance().getFreqControlDao();
+        monitorDao = DaoManager.getInstance().getMonitorDao();
+        adContentDao = DaoManager.getInstance().getAdContentDao();
+        appIconDao = DaoManager.getInstance().getAppIconDao();
     }
 
     @VisibleForTesting
@@ -190,8 +190,8 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             public void run() {
                 try {
 
-                    List<AdPlacement> adPlacements = adDao.queryByPosition(position);
-                    final List<AdPlacement> oApPlacements = new ArrayList<>();
+                    List<AdPlacement> adPlacements = adPlacementDao.queryByPosition(position);
+                    final List<AdPlacement> preferredPlacements = new ArrayList<>();
 
                     if (adPlacements != null) {
                         if (position == AdPosition.SPLASH) {
@@ -201,29 +201,29 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                         }
 
                         for (AdPlacement adPlacement : adPlacements) {
-                            Advertisement advertisement = adPlacementDao.queryOne(null, "adid = ?", new String[]{String.valueOf(adPlacement.getAdId())}, null);
+                            Advertisement advertisement = advertisementDao.queryOne(null, "adid = ?", new String[]{String.valueOf(adPlacement.getAdId())}, null);
                             // Only ads whose getAdFrom() is exactly 0 go into the preferred list;
                             // a null value is checked first to avoid unboxing a null.
                             if (advertisement != null && advertisement.getAdFrom() != null && advertisement.getAdFrom() == 0) {
-                                oApPlacements.add(adPlacement);
+                                preferredPlacements.add(adPlacement);
                             }
                         }
                     }
 
                     // If no ad has getAdFrom() of 0, the unfiltered list is passed on, which may
                     // itself be null when the query returned null.
-                    callback.onNext(oApPlacements.size() > 0 ? oApPlacements : adPlacements);
+                    callback.onNext(preferredPlacements.size() > 0 ? preferredPlacements : adPlacements);
 
                     // After the callback, ads past their close_date lose their monitor and
                     // frequency rows, matched by ad id.
-                    List<Advertisement> oApPlacement = adPlacementDao.query2(null, "close_date < " + System.currentTimeMillis(), null, null);
-                    for (Advertisement advertisement : oApPlacement) {
-                        adTrackDao.deleteByAdId(advertisement.getAdId());
-                        adDetailDao.deleteByAdid(advertisement.getAdId());
+                    List<Advertisement> expiredAds = advertisementDao.query(null, "close_date < " + System.currentTimeMillis(), null, null);
+                    for (Advertisement advertisement : expiredAds) {
+                        monitorDao.deleteByAdId(advertisement.getAdId());
+                        freqControlDao.deleteByAdid(advertisement.getAdId());
                     }
                     // This runs after the result is delivered, so the callback is not held up by
                     // the cleanup.
-                    adPlacementDao.clearAll();
+                    advertisementDao.clearAll();
 
                 } catch (Throwable throwable) {
                     Logger.log(TAG, throwable);
@@ -238,7 +238,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             private List<AdPlacement> findUncachedVideoAds(List<AdPlacement> adPlacements) throws Throwable {
                 List<AdPlacement> uncachedVideoAds = new ArrayList<>();
                 for (AdPlacement adPlacement : adPlacements) {
-                    AdContent adContent = adFileDao.queryOne(null, "adid = ?",
+                    AdContent adContent = adContentDao.queryOne(null, "adid = ?",
                             new String[]{String.valueOf(adPlacement.getAdId())}, null);
 
                     if (null != adContent) {
@@ -338,18 +338,18 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                     @Override
                     public void onSuccess(@NonNull AdResponse response) throws Throwable {
 
-                        final List<AdPlacement> AdPlacements = response.getPlacements();
-                        final List<Advertisement> Advertisements = response.getAds();
+                        final List<AdPlacement> newPlacements = response.getPlacements();
+                        final List<Advertisement> newAds = response.getAds();
                         final String appIcon = response.getAppIcon();
                         final String appIconMd5 = response.getAppIconMd5();
-                        final AppIcon eventRate = new AppIcon();
-                        eventRate.setUrl(appIcon);
-                        eventRate.setMd5(appIconMd5);
-                        eventRate.setPackageName(DalsariaAdManager.getInstance().getPackageName());
+                        final AppIcon appIconEntry = new AppIcon();
+                        appIconEntry.setUrl(appIcon);
+                        appIconEntry.setMd5(appIconMd5);
+                        appIconEntry.setPackageName(DalsariaAdManager.getInstance().getPackageName());
 
                         // An empty placement or ad list skips all store changes, so existing
                         // cached data stays as it is.
-                        if (CollectionUtils.isCollectionEmpty(AdPlacements) || CollectionUtils.isCollectionEmpty(Advertisements)) {
+                        if (CollectionUtils.isCollectionEmpty(newPlacements) || CollectionUtils.isCollectionEmpty(newAds)) {
                             return;
                         }
 
@@ -359,27 +359,27 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
                                 try {
                                     // DAO writes and downloads run on the DB executor, not on the
                                     // network callback thread.
-                                    adDao.deleteAll(AdPlacements);
-                                    adPlacementDao.deleteAll(Advertisements);
+                                    adPlacementDao.upsertAll(newPlacements);
+                                    advertisementDao.upsertAll(newAds);
 
-                                    adEventDao.upsert(eventRate);
+                                    appIconDao.upsert(appIconEntry);
                                     // The app icon is fetched and kept only if its MD5 matches the
                                     // one given by the server.
-                                    cacheVerifiedFile(eventRate.getMd5(), eventRate.getUrl());
+                                    cacheVerifiedFile(appIconEntry.getMd5(), appIconEntry.getUrl());
 
-                                    for (AdPlacement adPlacement : AdPlacements) {
+                                    for (AdPlacement adPlacement : newPlacements) {
                                         FreqControl freqControl = adPlacement.getFreqControl();
                                         List<Monitor> monitor = adPlacement.getMonitors();
 
-                                        adDetailDao.upsert(freqControl);
+                                        freqControlDao.upsert(freqControl);
                                         // Monitors of each placement are cleared by placement id
                                         // before the new list is passed in.
-                                        adTrackDao.deleteByPlacementId(adPlacement.getPlacementId());
-                                        adTrackDao.deleteAll(monitor);
+                                        monitorDao.deleteByPlacementId(adPlacement.getPlacementId());
+                                        monitorDao.upsertAll(monitor);
                                     }
-                                    for (Advertisement adInfoModel : Advertisements) {
-                                        adFileDao.deleteById(adInfoModel.getAdId());
-                                        adFileDao.deleteAll(adInfoModel.getContents());
+                                    for (Advertisement adInfoModel : newAds) {
+                                        adContentDao.deleteById(adInfoModel.getAdId());
+                                        adContentDao.upsertAll(adInfoModel.getContents());
                                         // An ad sent without content has no files to cache.
                                         if (adInfoModel.getContents() == null) {
                                             continue;
@@ -484,7 +484,7 @@ public class AdRepository extends AdTaskExecutor implements AdDataSource {
             // placement's frequency limits.
             if (!triggered) {
                 try {
-                    adDetailDao.updateFreqControlCount(adKey);
+                    freqControlDao.updateFreqControlCount(adKey);
                 } catch (ProviderException limitReached) {
                     Logger.log(TAG, limitReached.getMessage());
                 }

@@ -34,7 +34,7 @@ public class AdDataProvider extends AdLoader {
             RecommendAdData data = new RecommendAdData(adplacement);
             // getRequiredAdvertisement() and getAppData() must not be null here, or this throws.
             List<AppInfo> appData = adplacement.getRequiredAdvertisement().getAppData();
-            List<AppInfo> newInstal = new ArrayList<>();
+            List<AppInfo> notInstalled = new ArrayList<>();
             for (int i = 0; i < appData.size(); i++) {
                 AppInfo appInfo = appData.get(i);
                 Log.d("当前数据", appInfo.getPackageName());
@@ -52,14 +52,14 @@ public class AdDataProvider extends AdLoader {
                 }
                 if (!PackageUtils.isPackageInstalled(DalsariaAdManager.getInstance().getApplicationContext(), appInfo
                         .getPackageName())) {
-                    newInstal.add(appInfo);
+                    notInstalled.add(appInfo);
                 }
             }
             // 未安装的应用排在前面，已安装的排在后面
-            appData.removeAll(newInstal);
-            newInstal.addAll(appData);
-            data.setItems(newInstal);
-            for (AppInfo appInfo:newInstal){
+            appData.removeAll(notInstalled);
+            notInstalled.addAll(appData);
+            data.setItems(notInstalled);
+            for (AppInfo appInfo:notInstalled){
                 Log.d("真实数据",appInfo.getPackageName()+"----"+appInfo.getIconUrl());
             }
             return data;

@@ -67,7 +67,7 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
         if (adEntry == null) {
             return false;
         }
-        Bitmap bitmap = imageAdEntry.getBitmap2();
+        Bitmap bitmap = imageAdEntry.getImageBitmap();
         ImageView adImageView = exitAdView.getAdImageView();
         downloadButton = exitAdView.getExitDownLoadwidget();
 
@@ -123,8 +123,8 @@ public class DownloadAdTarget extends AdViewBinder implements View.OnClickListen
         // The callback is notified before the action runs whatever the ad type.
         callback.onCancel();
         if (adType == 1) {
-            String caik = StringUtil.extractH5Url(adEntry.getClickParams());
-            H5Loader.getInstance().init().open2(caik,
+            String h5Url = StringUtil.extractH5Url(adEntry.getClickParams());
+            H5Loader.getInstance().init().open2(h5Url,
                     adEntry.getFullscreen() == 1);
         } else {
             // adInfo (and context) stay null when bind stopped early, e.g. for a missing bitmap.

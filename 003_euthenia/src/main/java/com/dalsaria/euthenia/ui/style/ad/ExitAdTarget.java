@@ -68,7 +68,7 @@ public class ExitAdTarget extends AdViewBinder
         if (adInfo == null) {
             return false;
         }
-        Bitmap bitmap = imageAdEntry.getBitmap2();
+        Bitmap bitmap = imageAdEntry.getImageBitmap();
         adImageView = exitAdView.getAdImageView();
         // adImageView is dereferenced here before the null check further down, so that check only
         // guards the bitmap in practice.
@@ -160,8 +160,8 @@ public class ExitAdTarget extends AdViewBinder
         if (v == adImageView && adInfo != null) {
             callback.onClick();
             if (adType == 1) {
-                String caik = StringUtil.extractH5Url(adInfo.getClickParams());
-                H5Loader.getInstance().init().open2(caik, adInfo.getFullscreen() == 1);
+                String h5Url = StringUtil.extractH5Url(adInfo.getClickParams());
+                H5Loader.getInstance().init().open2(h5Url, adInfo.getFullscreen() == 1);
             } else {
                 if (ExitAdDownloadWatcher.isDownloadEnabled()) {
                     // Installed apps are launched and the launch recorded; otherwise a download

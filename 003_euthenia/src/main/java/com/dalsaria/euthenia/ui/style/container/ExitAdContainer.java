@@ -11,7 +11,7 @@ import com.dalsaria.euthenia.ui.SimpleAdContainer;
 import com.dalsaria.euthenia.ui.layout.FillParentLayout;
 import com.dalsaria.euthenia.ui.style.ad.AdDataProvider;
 import com.dalsaria.euthenia.ui.style.ad.ExitAdTarget;
-import com.dalsaria.euthenia.ui.style.ad.ExitAdTarget2;
+import com.dalsaria.euthenia.ui.style.ad.RecommendExitAdTarget;
 import com.dalsaria.euthenia.ui.style.image.ImageAdConverter;
 
 /**
@@ -30,7 +30,7 @@ public class ExitAdContainer extends SimpleAdContainer implements ExitStyle {
         Integer type = placement.getRequiredAdvertisement().getAdType();
         if (null != type && type == AdMediaType.APP.getCode()) {
             bindStyle(AdStyles.components(new FillParentLayout(), new AdDataProvider(AdStyles.loaderScheduler()),
-                    new ExitAdTarget2(), null));
+                    new RecommendExitAdTarget(), null));
         } else {
             bindStyle(AdStyles.components(new FillParentLayout(), new ImageAdConverter(AdStyles.loaderScheduler()),
                     new ExitAdTarget(), null));

@@ -228,8 +228,8 @@ public class H5Activity extends Activity implements ApkDownloader.DownloadListen
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                String[] fileNames = s.split("/");
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                String[] fileNames = url.split("/");
                 if (fileNames.length > 0) {
                     String fileNameWithSuffix = fileNames[fileNames.length - 1];
                     int apkIndex = fileNameWithSuffix.indexOf(".apk");
@@ -246,8 +246,8 @@ public class H5Activity extends Activity implements ApkDownloader.DownloadListen
                         }
                     }
                 }
-                totalSize = l;
-                ApkDownloader.getInstance().startDownload(s);
+                totalSize = contentLength;
+                ApkDownloader.getInstance().startDownload(url);
             }
         });
 

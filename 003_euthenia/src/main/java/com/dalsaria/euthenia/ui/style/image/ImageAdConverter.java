@@ -60,7 +60,7 @@ public class ImageAdConverter extends AdLoader<ImageAdEntry> {
             throw new ProviderException("[ImageAdConverter]bitmap is null");
         }
 
-        adEntry.setBitmap2(bitmap);
+        adEntry.setImageBitmap(bitmap);
         adEntry.setWidth(bitmap.getWidth());
         adEntry.setHeight(bitmap.getHeight());
         // Integer division: 10 seconds over 3 images gives 3 seconds each, and the remainder is
@@ -72,8 +72,8 @@ public class ImageAdConverter extends AdLoader<ImageAdEntry> {
     }
 
     public void recycleBitmap(ImageAdEntry entry) {
-        Bitmap bitmap = entry.getBitmap2();
-        entry.setBitmap2(null);
+        Bitmap bitmap = entry.getImageBitmap();
+        entry.setImageBitmap(null);
         ResourceUtils.recycleBitmaps(bitmap);
     }
 

@@ -12,7 +12,7 @@ import com.dalsaria.euthenia.provider.ad.model.AdPlacement;
 
 public class ImageAdEntry extends AdHolder<AdPlacement> {
     private int showSeconds;
-    private Bitmap bitmap2;
+    private Bitmap imageBitmap;
     private int width;
     private int height;
 
@@ -28,12 +28,12 @@ public class ImageAdEntry extends AdHolder<AdPlacement> {
         this.showSeconds = showSeconds;
     }
 
-    public Bitmap getBitmap2() {
-        return bitmap2;
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
     }
 
-    public void setBitmap2(Bitmap bitmap2) {
-        this.bitmap2 = bitmap2;
+    public void setImageBitmap(Bitmap imageBitmap) {
+        this.imageBitmap = imageBitmap;
     }
 
     public int getWidth() {

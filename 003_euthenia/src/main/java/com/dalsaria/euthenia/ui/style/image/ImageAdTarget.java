@@ -41,7 +41,7 @@ public class ImageAdTarget extends AdViewBinder<ImageAdView, ImageAdEntry> {
         boolean corner = (advertisement.getAdPosition().intValue() == AdPosition.VIDEO_FLOAT.getId());//角标广告
 
 
-        Bitmap bkgBitmap = imageAdEntry.getBitmap2(), appIcon = imageAdEntry.getBitmap();
+        Bitmap bkgBitmap = imageAdEntry.getImageBitmap(), appIcon = imageAdEntry.getBitmap();
         ImageView adImageView = view.getAdImageView(), appIconView = view.getAppIconView();
 
         // The app icon is set only for a non-zero priority and a bitmap that is not recycled.

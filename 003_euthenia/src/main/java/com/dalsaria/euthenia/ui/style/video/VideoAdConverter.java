@@ -47,12 +47,12 @@ public class VideoAdConverter extends AdLoader {
         }
 
         //合并封面图片
-        Bitmap bitmap3 = BitmapLoader.getInstance().getCachedBitmap(adContentList.get(0).getConverUrl());
-        if (null == bitmap3) {
+        Bitmap coverBitmap = BitmapLoader.getInstance().getCachedBitmap(adContentList.get(0).getConverUrl());
+        if (null == coverBitmap) {
             adContent = adContentList.get(0);
             final String url = adContent.getConverUrl();
 
-            bitmap3 = BitmapLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.LoadCallback() {
+            coverBitmap = BitmapLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new BitmapLoader.LoadCallback() {
                 @Override
                 public void onTimeout() {
                     onDownloadTimeout(adContent.getConverMd5(), url);
@@ -60,7 +60,7 @@ public class VideoAdConverter extends AdLoader {
                 }
             });
         }
-        videoAdData.setBitmap3(bitmap3);
+        videoAdData.setCoverBitmap(coverBitmap);
 
         //公共属性处理
         loadAppIcon(videoAdData, adPlacement.getAppIcon());
@@ -72,8 +72,8 @@ public class VideoAdConverter extends AdLoader {
      * 释放 图片资源
      */
     protected void recycleBitmap(VideoAdData adData) {
-        Bitmap bitmap = adData.getBitmap3();
-        adData.setBitmap3(null);
+        Bitmap bitmap = adData.getCoverBitmap();
+        adData.setCoverBitmap(null);
 
         ResourceUtils.recycleBitmaps(bitmap);
     }

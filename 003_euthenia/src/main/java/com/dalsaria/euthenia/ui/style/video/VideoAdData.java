@@ -9,7 +9,7 @@ import com.dalsaria.euthenia.provider.bll.holder.AdHolder;
 public class VideoAdData extends AdHolder<AdPlacement> {
 
 
-    private Bitmap bitmap3;
+    private Bitmap coverBitmap;
 
 
     public VideoAdData(@NonNull AdPlacement entry) {
@@ -17,12 +17,12 @@ public class VideoAdData extends AdHolder<AdPlacement> {
     }
 
 
-    public Bitmap getBitmap3() {
-        return bitmap3;
+    public Bitmap getCoverBitmap() {
+        return coverBitmap;
     }
 
-    public void setBitmap3(Bitmap bitmap3) {
-        this.bitmap3 = bitmap3;
+    public void setCoverBitmap(Bitmap coverBitmap) {
+        this.coverBitmap = coverBitmap;
     }
 
 

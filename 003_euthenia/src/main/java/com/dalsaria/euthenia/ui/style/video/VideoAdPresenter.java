@@ -30,7 +30,7 @@ public class VideoAdPresenter extends AdViewBinder
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, Function<String, String> {
 
-    public static final String TAG10 = VideoAdPresenter.class.getSimpleName();
+    public static final String TAG = VideoAdPresenter.class.getSimpleName();
     private AdVideoView videoView;//自定义的播放控件
     private ImageView backgroundView;
     private VideoAdData adData;
@@ -84,23 +84,23 @@ public class VideoAdPresenter extends AdViewBinder
         //填充3图做背景
         backgroundView = adLayout.getBackgroundView();
         Bitmap midBitmap;
-        if (null != (midBitmap = adData.getBitmap3())) {
+        if (null != (midBitmap = adData.getCoverBitmap())) {
             backgroundView.setImageBitmap(midBitmap);
         }
 
-        Advertisement advertisementPlacement = null;
+        Advertisement advertisement = null;
         Bitmap bitmap;
         if (null != (bitmap = adData.getBitmap()) && !bitmap.isRecycled()) {
             Integer priority = adData.getEntry().getPriority();
-            advertisementPlacement = adData.getEntry().getRequiredAdvertisement();
+            advertisement = adData.getEntry().getRequiredAdvertisement();
             if (priority != null && priority != 0) {
-                adLayout.setAppIconBitmap(bitmap, advertisementPlacement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
+                adLayout.setAppIconBitmap(bitmap, advertisement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 
         adLayout.setAdTagHideEnable(adData.getEntry().getAdvertisement().getShowAdOr(0) == 1);
-        if (null != advertisementPlacement) {
-            adLayout.setSplashAdTipVisible(advertisementPlacement.isClickableOr(false));
+        if (null != advertisement) {
+            adLayout.setSplashAdTipVisible(advertisement.isClickableOr(false));
         }
         return ready;
     }
@@ -142,7 +142,7 @@ public class VideoAdPresenter extends AdViewBinder
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if (null != callback) {
-            Logger.debug(TAG10, "onCompletion video onCompleted....");
+            Logger.debug(TAG, "onCompletion video onCompleted....");
             callback.onMessage("video onCompleted.");
         }
         if (videoView != null) {
@@ -155,7 +155,7 @@ public class VideoAdPresenter extends AdViewBinder
     }
 
     @Override
-    public boolean onError(final MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(final MediaPlayer mediaPlayer, int what, int extra) {
 
         if (!errorRetried) {
             errorRetried = true;
@@ -174,7 +174,7 @@ public class VideoAdPresenter extends AdViewBinder
             VideoCache.deleteCache(videoAd.getMd5());
         }
         if (null != callback) {
-            ProviderException throwable = new ProviderException("media player error=" + i + ",i1=" + i1);
+            ProviderException throwable = new ProviderException("media player error=" + what + ",i1=" + extra);
             callback.onError(throwable);
 
         }
@@ -196,7 +196,7 @@ public class VideoAdPresenter extends AdViewBinder
                             backgroundView.setImageBitmap(null);
                         }
                     } catch (Exception e) {
-                        Logger.error(TAG10, e);
+                        Logger.error(TAG, e);
                     }
                 }
             }, 200);
@@ -214,27 +214,27 @@ public class VideoAdPresenter extends AdViewBinder
             @Override
             public void run() {
                 if (TextUtils.isEmpty(url)) {
-                    AdViewListener callback1 = getCallback();
-                    if (callback1 != null) {
-                        callback1.onError(new ProviderException("video download fail"));
+                    AdViewListener listener = getCallback();
+                    if (listener != null) {
+                        listener.onError(new ProviderException("video download fail"));
                     }
                 } else {
                     long t = System.currentTimeMillis() - startTime;
-                    Logger.debug(TAG10, "***************" + t);
+                    Logger.debug(TAG, "***************" + t);
                     //下载完成时间差，视频开始播放
                     if (startTime > 0 && System.currentTimeMillis() - startTime <= TimeUnit.SECONDS.toMillis(5)) {
                         if (playVideo(url)) {
                             bindSafely(adLayout, adData);
                         } else {
-                            AdViewListener callback1 = getCallback();
-                            if (callback1 != null) {
-                                callback1.onError(new ProviderException("play video error"));
+                            AdViewListener listener = getCallback();
+                            if (listener != null) {
+                                listener.onError(new ProviderException("play video error"));
                             }
                         }
                     } else {
-                        AdViewListener callback1 = getCallback();
-                        if (callback1 != null) {
-                            callback1.onError(new ProviderException("download video time out"));
+                        AdViewListener listener = getCallback();
+                        if (listener != null) {
+                            listener.onError(new ProviderException("download video time out"));
                         }
                     }
                 }

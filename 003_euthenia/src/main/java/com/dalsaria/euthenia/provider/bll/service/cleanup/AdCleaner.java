@@ -21,7 +21,7 @@ public class AdCleaner extends AdTaskExecutor {
             public void run() {
                 try {
                     DaoManager daoManager = DaoManager.getInstance();
-                    List<Advertisement> expired = daoManager.getAdvertisementDao().query2(null,
+                    List<Advertisement> expired = daoManager.getAdvertisementDao().query(null,
                             "close_date < ?", new String[]{String.valueOf(System.currentTimeMillis())}, null);
                     for (Advertisement advertisement : expired) {
                         daoManager.getAdContentDao().deleteById(advertisement.getAdId());

@@ -35,27 +35,27 @@ public interface BaseDao<T> {
     /**
      * The return value is the affected row count.
      */
-    int update2(T obj) throws Throwable;
+    int update(T obj) throws Throwable;
 
     /**
      * The return value is the affected row count.
      */
-    int delete2(T obj) throws Throwable;
+    int delete(T obj) throws Throwable;
 
-    int updateAll(List<T> objList) throws Throwable;
+    int deleteAll(List<T> objList) throws Throwable;
 
     /**
      * Inserts or updates, depending on whether a match exists.
      */
     void upsert(T obj) throws Throwable;
 
-    void deleteAll(List<T> objList) throws Throwable;
+    void upsertAll(List<T> objList) throws Throwable;
 
-    void saveAll(T[] objs) throws Throwable;
+    void upsertAll(T[] objs) throws Throwable;
 
     /* ==================== 便捷查询 ==================== */
 
-    List<T> query2(@Nullable String[] columns,
+    List<T> query(@Nullable String[] columns,
                           @Nullable String selection,
                           @Nullable String[] selectionArgs,
                           @Nullable String orderBy) throws Throwable;
@@ -89,7 +89,7 @@ public interface BaseDao<T> {
 
     /* ==================== 原生 ContentValues 操作 ==================== */
 
-    long insertRow(String nullColumnHack,
+    long insertRow(String table,
                           @Nullable ContentValues values) throws Throwable;
 
     /**
@@ -126,6 +126,6 @@ public interface BaseDao<T> {
     void execSql(String sql, Object[] objects) throws Throwable;
 
     /** 原生 SQL 查询 */
-    Cursor rawQuery2(String sql, String[] args) throws Throwable;
+    Cursor rawQuery(String sql, String[] args) throws Throwable;
 
 }

@@ -127,7 +127,7 @@ public class AdSkipWidget extends BaseAdWidget {
      * Shows or hides the divider and the skip text together. It returns true only for VISIBLE.
      */
     public boolean setSkipButtonVisible(int visible) {
-        ScaleAnimation va;
+        ScaleAnimation scaleAnimation;
         boolean shown = false;
         if (visible == View.VISIBLE) {
             shown = true;
@@ -137,9 +137,9 @@ public class AdSkipWidget extends BaseAdWidget {
         this.dividerView.setVisibility(visible);
 
         // The animation is configured but never started
-        va = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
-        va.setFillAfter(true);
-        va.setDuration(300);
+        scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
+        scaleAnimation.setFillAfter(true);
+        scaleAnimation.setDuration(300);
         return shown;
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
  * key columns. All writes go through the same monitor and, unless the caller already holds the
  * database lock, run inside their own transaction.
  */
-public abstract class BaseDao2<T> implements BaseDao<T> {
-    private static final String TAG = BaseDao2.class.getSimpleName();
+public abstract class TableDao<T> implements BaseDao<T> {
+    private static final String TAG = TableDao.class.getSimpleName();
     /**
      * The lock is the DAO instance itself, so external code synchronizing on this object contends
      * with these writes.
@@ -86,7 +86,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
             if (null != queryArgs) {
                 // The key condition is passed as the selection, so any row with equal key values
                 // counts as existing; only the first match is returned.
-                List<T> list = query2(null, queryArgs.getTable(), queryArgs.getArgs(), null);
+                List<T> list = query(null, queryArgs.getTable(), queryArgs.getArgs(), null);
                 return null == list || list.isEmpty() ? null : list.get(0);
             }
         }
@@ -94,7 +94,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     }
 
     @Override
-    public int update2(T item) throws Throwable {
+    public int update(T item) throws Throwable {
         if (null == item) {
             return 0;
         }
@@ -123,7 +123,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     }
 
     @Override
-    public int delete2(T item) throws Throwable {
+    public int delete(T item) throws Throwable {
         QueryArgs queryArgs = buildKeyCondition(item);
         if (null != queryArgs) {
             return deleteWhere(queryArgs.getTable(), queryArgs.getArgs());
@@ -133,7 +133,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     }
 
     @Override
-    public int updateAll(final List<T> list) throws Throwable {
+    public int deleteAll(final List<T> list) throws Throwable {
         // All per-item calls share one transaction: if any one throws, none of the changes are
         // committed.
         return callInTransaction(new Callable<Integer>() {
@@ -141,7 +141,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
             public Integer call() throws Throwable {
                 int result = 0;
                 for (T item : list) {
-                    result += delete2(item);
+                    result += delete(item);
                 }
                 return result;
             }
@@ -155,42 +155,42 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
         }
         // A non-null result means no row matched the key, so the item is inserted; otherwise the
         // stored row has already been updated.
-        T value = deleteIfExists(item);
+        T value = updateIfExists(item);
         if (null != value) {
             insert(value);
         }
     }
 
     @Override
-    public void deleteAll(List<T> list) throws Throwable {
+    public void upsertAll(List<T> list) throws Throwable {
         if (CollectionUtils.isCollectionEmpty(list)) {
             return;
         }
 
         // Items whose key matched are updated in place; the rest are collected and inserted in one
         // batch afterwards.
-        List<T> predicts = null;
+        List<T> absent = null;
         for (T item : list) {
-            T result = deleteIfExists(item);
+            T result = updateIfExists(item);
             if (null != result) {
-                if (null == predicts) {
-                    predicts = new ArrayList<>();
+                if (null == absent) {
+                    absent = new ArrayList<>();
                 }
-                predicts.add(item);
+                absent.add(item);
             }
         }
-        if (null != predicts && !predicts.isEmpty()) {
-            saveAll(predicts);
+        if (null != absent && !absent.isEmpty()) {
+            saveAll(absent);
         }
     }
 
     @Override
-    public void saveAll(T[] items) throws Throwable {
+    public void upsertAll(T[] items) throws Throwable {
         if (CollectionUtils.isArrayEmpty(items)) {
             return;
         }
         List<T> list = Arrays.asList(items);
-        deleteAll(list);
+        upsertAll(list);
     }
 
     /**
@@ -198,7 +198,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
      * existed, otherwise the item itself so that it can be inserted.
      */
     @Nullable
-    private T deleteIfExists(T item) throws Throwable {
+    private T updateIfExists(T item) throws Throwable {
         if (null == item) {
             return null;
         }
@@ -212,7 +212,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
         String[] args = queryArgs.getArgs();
         // The lookup and the following update are separate statements with no transaction opened
         // here.
-        List<T> list = query2(null, table, args, null);
+        List<T> list = query(null, table, args, null);
         if (null != list && !list.isEmpty()) {
             updateRows(getTableName(), toUpdateValues(item), table, args);
             return null;
@@ -222,7 +222,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     }
 
     @Override
-    public List<T> query2(@Nullable String[] columns, @Nullable String selection,
+    public List<T> query(@Nullable String[] columns, @Nullable String selection,
                           @Nullable String[] selectionArgs, @Nullable String orderBy) throws Throwable {
         // The result is never null; when the cursor is null or empty, an empty list is returned.
         // The cursor is always closed, even if fromCursor throws.
@@ -244,7 +244,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     @Override
     public T queryOne(@Nullable String[] columns, @Nullable String selection,
                       @Nullable String[] selectionArgs, @Nullable String orderBy) throws Throwable {
-        List<T> data = query2(columns, selection, selectionArgs, orderBy);
+        List<T> data = query(columns, selection, selectionArgs, orderBy);
         return null != data && !data.isEmpty() ? data.get(0) : null;
     }
 
@@ -412,7 +412,7 @@ public abstract class BaseDao2<T> implements BaseDao<T> {
     }
 
     @Override
-    public Cursor rawQuery2(String sql, String[] args) throws Throwable {
+    public Cursor rawQuery(String sql, String[] args) throws Throwable {
         return rawQueryInternal(sql, args);
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  * Exit screen with title, exit and cancel buttons and a 3x2 grid of recommended apps that
  * reshuffles when a shown app gets installed.
  */
-public class ExitAdView2 extends BaseWidget {
+public class RecommendExitAdView extends BaseWidget {
 
     public static final int ITEM_MARGIN = ScreenAdapter.getInstance().scaleWidth(45);
     public static final int ITEM_PADDING = ScreenAdapter.getInstance().scaleWidth(70);
@@ -60,15 +60,15 @@ public class ExitAdView2 extends BaseWidget {
     private PackageAddedReceiver packageReceiver;
 
 
-    public ExitAdView2(Context context) {
+    public RecommendExitAdView(Context context) {
         this(context, null);
     }
 
-    public ExitAdView2(Context context, AttributeSet attrs) {
+    public RecommendExitAdView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ExitAdView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RecommendExitAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -211,7 +211,7 @@ public class ExitAdView2 extends BaseWidget {
      * Shows the first ITEM_COUNT entries in order; the tiles left over stay empty.
      */
     private void refreshItems() {
-        for (int i = 0; i < ExitAdView2.ITEM_COUNT; i++) {
+        for (int i = 0; i < RecommendExitAdView.ITEM_COUNT; i++) {
             itemViews.get(i).setData(i < recommendList.size() ? recommendList.get(i) : null);
         }
     }

@@ -17,7 +17,7 @@ import com.dalsaria.euthenia.util.Logger;
  * Binds a recommendation exit view, shows it in its own dialog and turns key presses, clicks and
  * system dialog events into callback actions.
  */
-public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> implements View.OnClickListener {
+public class RecommendExitAdTarget extends AdViewBinder<RecommendExitAdView, RecommendAdData> implements View.OnClickListener {
 
     private TextView exitButton;
     private TextView cancelButton;
@@ -26,8 +26,8 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
 
     @Nullable
     @Override
-    public ExitAdView2 createView(@NonNull Context context) {
-        return new ExitAdView2(context);
+    public RecommendExitAdView createView(@NonNull Context context) {
+        return new RecommendExitAdView(context);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
      * exits.
      */
     @Override
-    protected boolean onBind(ExitAdView2 view, RecommendAdData data) throws Throwable {
+    protected boolean onBind(RecommendExitAdView view, RecommendAdData data) throws Throwable {
         exitButton = view.getBtExit();
         cancelButton = view.getBtCancel();
         exitButton.setFocusable(true);
@@ -82,7 +82,7 @@ public class ExitAdTarget2 extends AdViewBinder<ExitAdView2, RecommendAdData> im
 
     @Override
     public void onUnbind(View view) throws Throwable {
-        ExitAdView2 adView = (ExitAdView2) view;
+        RecommendExitAdView adView = (RecommendExitAdView) view;
         if (null != adView) {
             adView.clearRecommendList();
         }
