@@ -28,8 +28,7 @@ public final class AesValidator {
 			if (!DalsariaAdManager.isLoadLib()) {
 				System.loadLibrary("euthenia-lib");
 			}
-			String str2 = AESUtil.getValidate("YOUR_VALIDATE_SEED");
-			return str2;
+			return AESUtil.getValidate("YOUR_VALIDATE_SEED");
 		} catch (Throwable e) {
 			Logger.error(logTag, e);
 			return "";
@@ -47,12 +46,12 @@ public final class AesValidator {
 			if (!DalsariaAdManager.isLoadLib()) {
 				System.loadLibrary("euthenia-lib");
 			}
-			String str2 = AESUtil.getAdValidate("YOUR_AD_VALIDATE_SEED");
-			if (TextUtils.isEmpty(str2)) {
+			String adValidateKey = AESUtil.getAdValidate("YOUR_AD_VALIDATE_SEED");
+			if (TextUtils.isEmpty(adValidateKey)) {
 				DalsariaAdManager.getInstance().getDalsariaAdPresenter().reportValidateError("AESUtil.AdValidate is null!!!");
 				return "";
 			}
-			return AESUtil.encrypt(plainText.getBytes("UTF-8"), str2);
+			return AESUtil.encrypt(plainText.getBytes("UTF-8"), adValidateKey);
 		} catch (Throwable e) {
 			Logger.error(logTag, e);
 			Logger.warn(logTag, "星河广告SDK，内部代码运行异常，请确认以下几步方案：");

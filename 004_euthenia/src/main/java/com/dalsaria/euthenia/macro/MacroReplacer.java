@@ -36,7 +36,7 @@ public final class MacroReplacer {
 			mac = Md5Util.getInstance().md5String(DeviceIdUtils.getMacAddress(context).toUpperCase().replaceAll(":", ""));
 		}
 
-		String anid = Md5Util.getInstance().md5String(DeviceIdUtils.getAndroidId(context));
+		String androidId = Md5Util.getInstance().md5String(DeviceIdUtils.getAndroidId(context));
 
 		// mac
 		if (destUrl.contains("__mac__")) {
@@ -70,19 +70,19 @@ public final class MacroReplacer {
 
 		// android id
 		if (destUrl.contains("__ANDROID__")) {
-			destUrl = destUrl.replace("__ANDROID__", anid);
+			destUrl = destUrl.replace("__ANDROID__", androidId);
 		}
 
 		if (destUrl.contains("__ANDROIDID__")) {
-			destUrl = destUrl.replace("__ANDROIDID__", anid);
+			destUrl = destUrl.replace("__ANDROIDID__", androidId);
 		}
 
 		if (destUrl.contains("__android__")) {
-			destUrl = destUrl.replace("__android__", anid);
+			destUrl = destUrl.replace("__android__", androidId);
 		}
 
 		if (destUrl.contains("_ANDROID_")) {
-			destUrl = destUrl.replace("_ANDROID_", anid);
+			destUrl = destUrl.replace("_ANDROID_", androidId);
 		}
 
 		// imei

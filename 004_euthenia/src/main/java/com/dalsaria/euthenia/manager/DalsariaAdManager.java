@@ -149,8 +149,8 @@ public class DalsariaAdManager {
 			IOExceptionListenManager.getInstance().setListenr(new IOExceptionListener() {
 
 				@Override
-				public void reportProgressLog(String s, DownloadEntry downloadEntry, String s1, int i, String s2) {
-					Logger.debug("IOExceptionListenManager", "reportProgressLog" + s1 + "packageName =" + s2);
+				public void reportProgressLog(String message, DownloadEntry downloadEntry, String url, int progress, String packageName) {
+					Logger.debug("IOExceptionListenManager", "reportProgressLog" + url + "packageName =" + packageName);
 				}
 
 				@Override
@@ -164,12 +164,12 @@ public class DalsariaAdManager {
 				}
 
 				@Override
-				public void reportMD5Error(DownloadEntry downloadEntry, String s) {
-					Logger.debug("IOExceptionListenManager", "reportMD5Error" + s);
+				public void reportMD5Error(DownloadEntry downloadEntry, String md5) {
+					Logger.debug("IOExceptionListenManager", "reportMD5Error" + md5);
 				}
 
 				@Override
-				public void uplodaFile(String s, File file) {
+				public void uplodaFile(String message, File file) {
 					Logger.debug("IOExceptionListenManager", "uplodaFile" + file.getPath());
 				}
 			});
@@ -297,8 +297,8 @@ public class DalsariaAdManager {
 		try {
 			System.loadLibrary("euthenia-lib");
 			libLoaded = true;
-		} catch (Throwable localThrowable) {
-			Logger.error(logTag, localThrowable);
+		} catch (Throwable throwable) {
+			Logger.error(logTag, throwable);
 			libLoaded = false;
 		}
 	}
@@ -313,25 +313,24 @@ public class DalsariaAdManager {
 			SoLoader.loadLibraries(applicationContext,
 					new String[]{"libeuthenia-lib.so"});
 			libLoaded = true;
-		} catch (Throwable localThrowable) {
+		} catch (Throwable throwable) {
 			libLoaded = false;
-			Logger.warn(logTag, "localThrowable = " + localThrowable);
+			Logger.warn(logTag, "localThrowable = " + throwable);
 		}
 	}
 
 	private static String readChannel(Context applicationContext) {
 		try {
 			PackageManager packageManager = applicationContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = packageManager
+			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
-			if (null == localApplicationInfo || null == localApplicationInfo.metaData) {
+			if (null == applicationInfo || null == applicationInfo.metaData) {
 				return null;
 			}
 
-			String channel = localApplicationInfo.metaData.getString("euthenia_channel");
-			return channel;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			Logger.warn(logTag, localNameNotFoundException.getMessage());
+			return applicationInfo.metaData.getString("euthenia_channel");
+		} catch (PackageManager.NameNotFoundException e) {
+			Logger.warn(logTag, e.getMessage());
 		}
 
 		return null;
@@ -365,8 +364,7 @@ public class DalsariaAdManager {
 	}
 
 	public byte[] getSecret() {
-		byte[] newData = appSecret.clone();
-		return newData;
+		return appSecret.clone();
 	}
 
 	public Context getApplicationContext() {
@@ -398,8 +396,7 @@ public class DalsariaAdManager {
 		if (!isInitialized()) {
 			return null;
 		}
-		SplashAdContainer splashAdContainer = new SplashAdContainer(context, AdPosition.SPLASH, new AdRepository());
-		return splashAdContainer;
+		return new SplashAdContainer(context, AdPosition.SPLASH, new AdRepository());
 	}
 
 	/**
@@ -426,10 +423,6 @@ public class DalsariaAdManager {
 	}
 
 	private boolean isInitialized() {
-		if (initialized) {
-			return true;
-		}
-
 		return initialized;
 	}
 
@@ -452,9 +445,8 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		VideoPreAdContainer preAdContainer = new VideoPreAdContainer(context,
+		return new VideoPreAdContainer(context,
 				AdPosition.VIDEO_PRE, new AdRepository());
-		return preAdContainer;
 	}
 
 	/**
@@ -468,8 +460,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		VideoPauseAdContainer pauseAdContainer = new VideoPauseAdContainer(context, AdPosition.VIDEO_PAUSE, new AdRepository());
-		return pauseAdContainer;
+		return new VideoPauseAdContainer(context, AdPosition.VIDEO_PAUSE, new AdRepository());
 	}
 
 	/**
@@ -483,8 +474,7 @@ public class DalsariaAdManager {
 			return null;
 		}
 
-		VideoFloatAdContainer floatAdContainer = new VideoFloatAdContainer(context, AdPosition.VIDEO_FLOAT, new AdRepository());
-		return floatAdContainer;
+		return new VideoFloatAdContainer(context, AdPosition.VIDEO_FLOAT, new AdRepository());
 	}
 
 	public boolean isExitOrSplashShowing() {
@@ -497,12 +487,8 @@ public class DalsariaAdManager {
 
 	public boolean isNeedShow(KeyEvent event) {
 		// KEYCODE_BACK and KEYCODE_ESCAPE
-		if (!exitOrSplashShowing && event.getAction() == KeyEvent.ACTION_DOWN &&
-				(event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE)) {
-			return true;
-		} else {
-			return false;
-		}
+		return !exitOrSplashShowing && event.getAction() == KeyEvent.ACTION_DOWN &&
+				(event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE);
 	}
 
 	private void onLauncherExit() {

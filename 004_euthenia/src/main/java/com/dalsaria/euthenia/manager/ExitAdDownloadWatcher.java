@@ -17,16 +17,16 @@ import java.util.HashMap;
 
 public class ExitAdDownloadWatcher extends DataWatcher {
     public long adId;
-    private AppInfo displayController;
+    private AppInfo appEntity;
     private static HashMap<Long, ExitAdDownloadWatcher> watchers = new HashMap<>(8);
     private ResultReporter actionHandler;
     private boolean installTriggered;
     private static Advertisement currentAd;
     private final Advertisement ad;
 
-    public ExitAdDownloadWatcher(long infoId, Advertisement advert, ResultReporter actionHandler) {
-        this.adId = infoId;
-        this.displayController = advert.getAppEntity();
+    public ExitAdDownloadWatcher(long adId, Advertisement advert, ResultReporter actionHandler) {
+        this.adId = adId;
+        this.appEntity = advert.getAppEntity();
         this.ad = advert;
         ExitAdDownloadWatcher.currentAd = advert;
         this.actionHandler = actionHandler;
@@ -40,17 +40,17 @@ public class ExitAdDownloadWatcher extends DataWatcher {
     }
 
     public boolean isInstalled() {
-        return PackageUtils.isPackageInstalled(DalsariaAdManager.getInstance().getApplicationContext(), displayController.getPackageName());
+        return PackageUtils.isPackageInstalled(DalsariaAdManager.getInstance().getApplicationContext(), appEntity.getPackageName());
     }
 
-    public static void register(com.dalsaria.euthenia.manager.ExitAdDownloadWatcher adApk) {
-        if (!watchers.containsKey(adApk.adId)) {
-            watchers.put(adApk.adId, adApk);
+    public static void register(ExitAdDownloadWatcher watcher) {
+        if (!watchers.containsKey(watcher.adId)) {
+            watchers.put(watcher.adId, watcher);
         } else {
             return;// 不能重复注册
         }
-        DownloadManager dmManager = DownloadManager.getInstance(DalsariaAdManager.getInstance().getApplicationContext());
-        dmManager.addObserver(adApk);
+        DownloadManager downloadManager = DownloadManager.getInstance(DalsariaAdManager.getInstance().getApplicationContext());
+        downloadManager.addObserver(watcher);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ExitAdDownloadWatcher extends DataWatcher {
         if (entry == null) {
             return;
         }
-        if (!entry.packName.equals(displayController.getPackageName())) {
+        if (!entry.packName.equals(appEntity.getPackageName())) {
             return;
         }
         switch (entry.status) {
