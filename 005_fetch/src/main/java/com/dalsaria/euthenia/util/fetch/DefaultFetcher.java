@@ -113,7 +113,7 @@ public class DefaultFetcher implements Fetcher {
 
             // The clock starts after getInputStream has returned, so the slow threshold measures
             // only the body read, not the connect and response wait.
-            Long startTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if (loadListener != null) {
                 Logger.debug(TAG, urlString + "\r\n" + "download img openConnection over = " + System.currentTimeMillis());
                 RealTimeStatistic.getInstance().markDownloadImageOpenConnectioned();
