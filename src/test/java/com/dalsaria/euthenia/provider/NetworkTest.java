@@ -116,6 +116,16 @@ public class NetworkTest extends StandInTest {
         PendingResultQueue.getInstance().enqueue(result("http://eapi.primarycdn.example", 0));
         await("failed upload", () -> lines("transmitResult.do") == 1);
         assertEquals(1, storedResults());
+        // The worker takes the failed result back once its upload is answered; results queued
+        // before that would go out ahead of it, in a batch of their own.
+        java.lang.reflect.Field queue = Class.forName("com.dalsaria.euthenia.provider.queue.BaseQueue").getDeclaredField("queue");
+        queue.setAccessible(true);
+        final List<?> pending = (List<?>) queue.get(PendingResultQueue.getInstance());
+        await("failed result taken back", () -> {
+            synchronized (PendingResultQueue.getInstance()) {
+                return pending.size() == 1;
+            }
+        });
 
         writeData(data());
         for (int i = 0; i < 2; i++) {
