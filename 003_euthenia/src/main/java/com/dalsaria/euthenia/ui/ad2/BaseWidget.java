@@ -51,10 +51,10 @@ public class BaseWidget extends RelativeLayout
     //widgets
     private BaseAdWidget mSplashTip;
     private CountdownWidget countdownWidget;
-    private SkipWidget sw;
-    private AdTagWidget aft;
-    private AppIconWidget aiw;
-    private AdSkipWidget asw;
+    private SkipWidget skipWidget;
+    private AdTagWidget adTagWidget;
+    private AppIconWidget appIconWidget;
+    private AdSkipWidget adSkipWidget;
 
     // splash icon bitmap
     private Bitmap mBmp;
@@ -129,10 +129,10 @@ public class BaseWidget extends RelativeLayout
         WidgetFactory widgetFactory = new WidgetFactory(this);
         mSplashTip = widgetFactory.create(WidgetType.SPLASH_TIP);
         countdownWidget = (CountdownWidget) widgetFactory.create(WidgetType.COUNTDOWN);
-        aiw = (AppIconWidget) widgetFactory.create(WidgetType.APP_ICON);
-        aft = (AdTagWidget) widgetFactory.create(WidgetType.AD_FONT);
-        sw = (SkipWidget) widgetFactory.create(WidgetType.SKIP);
-        asw = (AdSkipWidget) widgetFactory.create(WidgetType.AD_SKIP);
+        appIconWidget = (AppIconWidget) widgetFactory.create(WidgetType.APP_ICON);
+        adTagWidget = (AdTagWidget) widgetFactory.create(WidgetType.AD_FONT);
+        skipWidget = (SkipWidget) widgetFactory.create(WidgetType.SKIP);
+        adSkipWidget = (AdSkipWidget) widgetFactory.create(WidgetType.AD_SKIP);
     }
 
     /**
@@ -167,16 +167,16 @@ public class BaseWidget extends RelativeLayout
 
     public ImageView getAppIconView() {
         ImageView aiv = null;
-        if (null != aiw) {
-            aiv = aiw.getAppIcon();
+        if (null != appIconWidget) {
+            aiv = appIconWidget.getAppIcon();
         }
         return aiv;
     }
 
     public TextView getAdTextTv() {
         TextView tv = null;
-        if (null != aft) {
-            tv = aft.getAdTextTv();
+        if (null != adTagWidget) {
+            tv = adTagWidget.getAdTextTv();
         }
         return tv;
     }
@@ -243,29 +243,29 @@ public class BaseWidget extends RelativeLayout
      * of touching released widgets.
      */
     public void releaseWidgets() {
-        if (null != aiw) {
-            aiw.release();
-            aiw = null;
+        if (null != appIconWidget) {
+            appIconWidget.release();
+            appIconWidget = null;
         }
         if (null != mSplashTip) {
             mSplashTip.release();
             mSplashTip = null;
         }
-        if (null != sw) {
-            sw.release();
-            sw = null;
+        if (null != skipWidget) {
+            skipWidget.release();
+            skipWidget = null;
         }
-        if (null != aft) {
-            aft.release();
-            aft = null;
+        if (null != adTagWidget) {
+            adTagWidget.release();
+            adTagWidget = null;
         }
         if (null != countdownWidget) {
             countdownWidget.release();
             countdownWidget = null;
         }
-        if (null != asw) {
-            asw.release();
-            asw = null;
+        if (null != adSkipWidget) {
+            adSkipWidget.release();
+            adSkipWidget = null;
         }
     }
 
@@ -275,12 +275,12 @@ public class BaseWidget extends RelativeLayout
      * @param second
      */
     public void setTime(int second) {
-        if (asw == null) {
+        if (adSkipWidget == null) {
             return;
         }
 
         // The skip button is updated even when the countdown widget is absent.
-        asw.setTime(second);
+        adSkipWidget.setTime(second);
 
         if (countdownWidget == null) {
             return;
@@ -301,17 +301,17 @@ public class BaseWidget extends RelativeLayout
     }
 
 
-    public void setAppIconBitmap(Bitmap bmp, boolean mBl) {
+    public void setAppIconBitmap(Bitmap bmp, boolean showIcon) {
         mBmp = bmp;
-        if (null != aiw) {
-            aiw.setIcon(mBmp, mBl);
+        if (null != appIconWidget) {
+            appIconWidget.setIcon(mBmp, showIcon);
         }
     }
 
 
     private void refreshAdTag() {
-        aiw.show();
-        aft.setAdTagVisibility(showadTAG);
+        appIconWidget.show();
+        adTagWidget.setAdTagVisibility(showadTAG);
     }
 
 
@@ -323,15 +323,15 @@ public class BaseWidget extends RelativeLayout
      * skipShow holds whatever the widget reports back, not the value passed in.
      */
     public void setSkipAdVisible(int show) {
-        if (null != sw) {
-             skipShow = sw.setSkipVisible(show);
+        if (null != skipWidget) {
+             skipShow = skipWidget.setSkipVisible(show);
         }
 
     }
 
     public void setSplashSkipAdVisible(int show) {
-        if (null != asw) {
-             skipShow = asw.setSkipButtonVisible(show);
+        if (null != adSkipWidget) {
+             skipShow = adSkipWidget.setSkipButtonVisible(show);
         }
     }
     /**
@@ -339,15 +339,15 @@ public class BaseWidget extends RelativeLayout
      */
     public void setisSplashAdVisible(boolean show) {
         countdownWidget.setVisibility(show ? INVISIBLE : VISIBLE);
-        asw.setAdSkipVisibity(show ? VISIBLE : INVISIBLE);
+        adSkipWidget.setAdSkipVisibity(show ? VISIBLE : INVISIBLE);
     }
 
     /**
      * Ad 标签是否可以隐藏
      */
     public void setAdTagHideEnable(boolean show) {
-        if (aft != null) {
-            showadTAG = aft.setTagShown(show);
+        if (adTagWidget != null) {
+            showadTAG = adTagWidget.setTagShown(show);
         }
     }
 
@@ -363,12 +363,12 @@ public class BaseWidget extends RelativeLayout
         // 右上角倒计时布局
         countdownWidget.updateLayout(isScreenSizeMatched(), createLayoutParams(1780, 40, 120, 120));
 
-        if (aft == null) {
+        if (adTagWidget == null) {
             return;
         }
         // 右下角广告标签
-        aft.setTextSize(scaleMin(16));
-        aft.setWidgetLayoutParams(createLayoutParams(1866, 1058, 54, 22));
+        adTagWidget.setTextSize(scaleMin(16));
+        adTagWidget.setWidgetLayoutParams(createLayoutParams(1866, 1058, 54, 22));
 
         // The tip is positioned only when enabled; this flag does not hide it.
         if (splashTipShow) {
@@ -379,51 +379,51 @@ public class BaseWidget extends RelativeLayout
             // The icon box uses the bitmap's pixel size as design units, so it is scaled like any
             // other box.
             LayoutParams lp = createLayoutParams(50, 50, mBmp.getWidth(), mBmp.getHeight());
-            aiw.setWidgetLayoutParams(lp);
+            appIconWidget.setWidgetLayoutParams(lp);
         }
         // 左下角跳过提示布局
-        RelativeLayout.LayoutParams rllp = createLayoutParams(50, 1010, 299, 50);
+        RelativeLayout.LayoutParams skipBackgroundParams = createLayoutParams(50, 1010, 299, 50);
 
-        RelativeLayout.LayoutParams widgetRL = createLayoutParams(67, 1022, 26, 26);
+        RelativeLayout.LayoutParams skipIconParams = createLayoutParams(67, 1022, 26, 26);
 
-        RelativeLayout.LayoutParams skipRL = createLayoutParams(94, 1016, 240, 30);
+        RelativeLayout.LayoutParams skipTagParams = createLayoutParams(94, 1016, 240, 30);
 
-        sw.setTextSize(scaleMin(26));
-        sw.layoutViews(this, rllp, widgetRL, skipRL);
-
-
+        skipWidget.setTextSize(scaleMin(26));
+        skipWidget.layoutViews(this, skipBackgroundParams, skipIconParams, skipTagParams);
 
 
-        RelativeLayout.LayoutParams widgetRLafw = createLayoutParams(30, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        widgetRLafw.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        RelativeLayout.LayoutParams widgetRLaftv = createLayoutParams(124, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout.LayoutParams widgetRLline = createLayoutParams(203, 12, 2, 50);
+        RelativeLayout.LayoutParams adLabelParams = createLayoutParams(30, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        adLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        RelativeLayout.LayoutParams widgetRLsw = createLayoutParams(232, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams countdownParams = createLayoutParams(124, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout.LayoutParams widgetRLl;
+        RelativeLayout.LayoutParams dividerParams = createLayoutParams(203, 12, 2, 50);
+
+        RelativeLayout.LayoutParams skipTextParams = createLayoutParams(232, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+        RelativeLayout.LayoutParams barParams;
 
         // The bar is wider when the skip part is shown: 457 against 206 design pixels.
         if (skipShow){
-            widgetRLl = createLayoutParams(0, 0, 457, 70);
+            barParams = createLayoutParams(0, 0, 457, 70);
         }else {
-            widgetRLl = createLayoutParams(0, 0, 206, 70);
+            barParams = createLayoutParams(0, 0, 206, 70);
         }
         // These margins replace the 0,0 margins from createLayoutParams, placing the bar 30 design
         // pixels from the top and right edges.
-        widgetRLl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        widgetRLl.setMargins(0, scaleY(30), scaleX(30), 0);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        barParams.setMargins(0, scaleY(30), scaleX(30), 0);
 
 
-        asw.setLayoutPatams(widgetRLafw, widgetRLline, widgetRLaftv, widgetRLsw, widgetRLl);
+        adSkipWidget.setLayoutPatams(adLabelParams, dividerParams, countdownParams, skipTextParams, barParams);
 
-        asw.setSizes(ScreenAdapter.getInstance().toDp(32), ScreenAdapter.getInstance().scaleWidth(4));
+        adSkipWidget.setSizes(ScreenAdapter.getInstance().toDp(32), ScreenAdapter.getInstance().scaleWidth(4));
 
     }
 
     public AdTagWidget getAdFontWidget() {
-        return aft;
+        return adTagWidget;
     }
 }
