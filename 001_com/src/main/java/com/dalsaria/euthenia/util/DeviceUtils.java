@@ -170,7 +170,7 @@ public final class DeviceUtils
     {
       fileSizeString = df.format((double) memorySize / 1048576) + "MB";
     }
-    return String.valueOf(fileSizeString);
+    return fileSizeString;
   }
 
   // 内存信息回调接口

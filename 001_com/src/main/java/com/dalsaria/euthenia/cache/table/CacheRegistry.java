@@ -19,51 +19,51 @@ public final class CacheRegistry {
     /**
      * The trailing (byte) 0 is passed unchanged to every Lazy here; its meaning lives in Lazy.
      */
-    public Lazy<EventDao> adContentCache = new Lazy<>(new Supplier() {
+    public Lazy<EventDao> adContentCache = new Lazy<>(new Supplier<EventDao>() {
         @Override
-        public final Object get() {
+        public final EventDao get() {
             return new AdContentTable();
         }
     }, (byte) 0);
 
-    private Lazy<ItemDao> placementCache = new Lazy<>(new Supplier() {
+    private Lazy<ItemDao> placementCache = new Lazy<>(new Supplier<ItemDao>() {
         @Override
-        public final Object get() {
+        public final ItemDao get() {
             return new ItemTable();
         }
     }, (byte) 0);
 
-    public Lazy<SessionDao> advertisementCache = new Lazy<>(new Supplier() {
+    public Lazy<SessionDao> advertisementCache = new Lazy<>(new Supplier<SessionDao>() {
         @Override
-        public final Object get() {
+        public final SessionDao get() {
             return new AdvertisementTable();
         }
     }, (byte) 0);
 
-    public Lazy<IdDao> eventCache = new Lazy<>(new Supplier() {
+    public Lazy<IdDao> freqControlCache = new Lazy<>(new Supplier<IdDao>() {
         @Override
-        public final Object get() {
+        public final IdDao get() {
             return new IdTable();
         }
     }, (byte) 0);
 
-    private Lazy<LogDao> monitorCacheTable = new Lazy<>(new Supplier() {
+    private Lazy<LogDao> monitorCacheTable = new Lazy<>(new Supplier<LogDao>() {
         @Override
-        public final Object get() {
+        public final LogDao get() {
             return new MonitorCacheTable();
         }
     }, (byte) 0);
 
-    public Lazy<TimeDao> monitorTable = new Lazy<>(new Supplier() {
+    public Lazy<TimeDao> monitorTable = new Lazy<>(new Supplier<TimeDao>() {
         @Override
-        public final Object get() {
+        public final TimeDao get() {
             return new MonitorTable();
         }
     }, (byte) 0);
 
-    private Lazy<FlushDao> transmitRequestCache = new Lazy<>(new Supplier() {
+    private Lazy<FlushDao> transmitRequestCache = new Lazy<>(new Supplier<FlushDao>() {
         @Override
-        public final Object get() {
+        public final FlushDao get() {
             return new TransmitRequestTable();
         }
     }, (byte) 0);
