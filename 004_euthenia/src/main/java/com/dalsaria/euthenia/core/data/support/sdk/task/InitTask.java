@@ -71,7 +71,7 @@ public class InitTask implements Runnable {
         if (!SdkPrefs.isDeviceInfoUploaded()) {
             DeviceInfo.loadMemTotal();
             Request<AckResponse> request = Request.newRequest(DomainUrls.deviceRegisterUrl(), new AckResponse())
-                    .addParameter("model", Integer.valueOf(Build.VERSION.SDK_INT))
+                    .addParameter("model", Build.VERSION.SDK_INT)
                     .addParameter("mac", DeviceIdUtils.getMacAddress(appContext))
                     .addParameter("cpu", DeviceInfo.readCpuInfo())
                     .addParameter("men", DeviceInfo.getMemTotal())
