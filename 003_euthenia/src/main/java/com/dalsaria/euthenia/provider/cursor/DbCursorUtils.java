@@ -130,11 +130,11 @@ public final class DbCursorUtils {
             adPlacement.setAdKey(
                     cursor.getString(index));
         }
-        // The app_icon_switch column feeds setPriority. There is no isNull check, so an SQL NULL
+        // The app_icon_switch column feeds setAppIconSwitch. There is no isNull check, so an SQL NULL
         // reaches the setter as 0 through Cursor.getInt rather than as null.
         index = cursor.getColumnIndex("app_icon_switch");
         if (-1 != index) {
-            adPlacement.setPriority(
+            adPlacement.setAppIconSwitch(
                     cursor.getInt(index)
             );
         }

@@ -72,9 +72,9 @@ public class AdPlacementDao extends TableDao<AdPlacement> implements AdItemDao {
         values.put("from_package_name", bo.getFromPackageName());
         values.put("scope_package_name", bo.getScopePackageName());
         values.put("ad_key", bo.getAdKey());
-        // The app_icon_switch column is filled from getPriority, and buildUpdateValues does the
+        // The app_icon_switch column is filled from getAppIconSwitch, and buildUpdateValues does the
         // same.
-        values.put("app_icon_switch", bo.getPriority());
+        values.put("app_icon_switch", bo.getAppIconSwitch());
         values.put("ad_sign", bo.getAdSign());
         values.put("time_stamp", bo.getTimeStamp());
         return values;
@@ -91,7 +91,7 @@ public class AdPlacementDao extends TableDao<AdPlacement> implements AdItemDao {
         values.put("from_package_name", bo.getFromPackageName());
         values.put("scope_package_name", bo.getScopePackageName());
         values.put("ad_key", bo.getAdKey());
-        values.put("app_icon_switch", bo.getPriority());
+        values.put("app_icon_switch", bo.getAppIconSwitch());
         values.put("ad_sign", bo.getAdSign());
         values.put("time_stamp", bo.getTimeStamp());
         return values;

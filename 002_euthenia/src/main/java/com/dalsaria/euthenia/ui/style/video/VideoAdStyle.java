@@ -72,9 +72,9 @@ public class VideoAdStyle extends AdViewBinder
         Bitmap coverBitmap = data.getBitmap();
         Advertisement settings = null;
         if (null != coverBitmap && !coverBitmap.isRecycled()) {
-            Integer priority = data.getEntry().getPriority();
+            Integer appIconSwitch = data.getEntry().getAppIconSwitch();
             settings = data.getEntry().getRequiredAdvertisement();
-            if (null != priority && priority != 0) {
+            if (null != appIconSwitch && appIconSwitch != 0) {
                 videoLayout.setAppIconBitmap(coverBitmap, settings.getAdType() == AdPosition.VIDEO_PAUSE.getCode());
             }
         }

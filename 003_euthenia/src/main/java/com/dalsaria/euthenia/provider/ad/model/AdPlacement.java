@@ -28,7 +28,7 @@ public class AdPlacement implements Serializable {
   private String fromPackageName;
   private Long adId;
   private Integer freqScope;
-  private Integer priority;
+  private Integer appIconSwitch;
 
 
   private Long pTime;
@@ -55,12 +55,12 @@ public class AdPlacement implements Serializable {
     this.advertisement = advertisement;
   }
 
-  public Integer getPriority() {
-    return priority;
+  public Integer getAppIconSwitch() {
+    return appIconSwitch;
   }
 
-  public void setPriority(Integer priority) {
-    this.priority = priority;
+  public void setAppIconSwitch(Integer appIconSwitch) {
+    this.appIconSwitch = appIconSwitch;
   }
 
   public Long getPlacementId() {

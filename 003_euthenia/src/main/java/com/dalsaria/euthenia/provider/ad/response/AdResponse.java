@@ -123,8 +123,8 @@ public class AdResponse extends BaseResponse {
 
 
                         final Integer appIconValidType = JsonUtil.getInteger(pJson, "appiconSwitch");
-                        // The "appiconSwitch" value is stored as the placement's priority.
-                        p.setPriority(appIconValidType);
+                        // The "appiconSwitch" value is stored as the placement's app icon switch.
+                        p.setAppIconSwitch(appIconValidType);
 
 
                         final String adsign = JsonUtil.getString(pJson, "adsign");

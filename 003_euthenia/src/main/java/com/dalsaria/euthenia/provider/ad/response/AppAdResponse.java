@@ -54,8 +54,8 @@ public class AppAdResponse extends BaseResponse {
 				placement.setPlacementId(JsonUtil.getLong(adJson, "placementid"));
 				placement.setAdSign(adJson.getString("adsign"));
 				placement.setAdKey(JsonUtil.getString(jsonObject, "adkey"));
-				// The priority is 1 when an app icon URL is present, and 0 otherwise.
-				placement.setPriority(TextUtils.isEmpty(appIcon) ? 0 : 1);
+				// The app icon switch is 1 when an app icon URL is present, and 0 otherwise.
+				placement.setAppIconSwitch(TextUtils.isEmpty(appIcon) ? 0 : 1);
 				final AppIcon icon = new AppIcon();
 				icon.setMd5(appIconMd5);
 				icon.setUrl(appIcon);

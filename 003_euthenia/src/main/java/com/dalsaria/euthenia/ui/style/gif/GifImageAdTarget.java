@@ -60,9 +60,9 @@ public class GifImageAdTarget extends AdViewBinder<GifImageAdView, GifImageAdEnt
 
         Bitmap bg = gifImageAdEntry.getBitmap();
         if (null != bg && !bg.isRecycled()) {
-            Integer priority = gifImageAdEntry.getEntry().getPriority();
-            // The app icon is shown only when a priority is set and is non-zero.
-            if (null != priority && priority != 0) {
+            Integer appIconSwitch = gifImageAdEntry.getEntry().getAppIconSwitch();
+            // The app icon is shown only when its switch is set and is non-zero.
+            if (null != appIconSwitch && appIconSwitch != 0) {
                 gifImageAdView.setAppIconBitmap(bg, (advertisement.getAdPosition().intValue() == AdPosition.VIDEO_PAUSE.getId()));
             }
         }

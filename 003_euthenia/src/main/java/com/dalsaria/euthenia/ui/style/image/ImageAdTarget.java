@@ -44,10 +44,10 @@ public class ImageAdTarget extends AdViewBinder<ImageAdView, ImageAdEntry> {
         Bitmap bkgBitmap = imageAdEntry.getImageBitmap(), appIcon = imageAdEntry.getBitmap();
         ImageView adImageView = view.getAdImageView(), appIconView = view.getAppIconView();
 
-        // The app icon is set only for a non-zero priority and a bitmap that is not recycled.
+        // The app icon is set only for a non-zero app icon switch and a bitmap that is not recycled.
         if (null != appIcon && !appIcon.isRecycled()) {
-            Integer priority = imageAdEntry.getEntry().getPriority();
-            if (null != priority && priority != 0) {
+            Integer appIconSwitch = imageAdEntry.getEntry().getAppIconSwitch();
+            if (null != appIconSwitch && appIconSwitch != 0) {
                 view.setAppIconBitmap(appIcon, appear || BKG_transparent);
                 if (BKG_transparent && null != appIconView) {
                     appIconView.setAlpha(0);

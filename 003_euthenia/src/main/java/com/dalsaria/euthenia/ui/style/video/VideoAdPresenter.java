@@ -91,9 +91,9 @@ public class VideoAdPresenter extends AdViewBinder
         Advertisement advertisement = null;
         Bitmap bitmap;
         if (null != (bitmap = adData.getBitmap()) && !bitmap.isRecycled()) {
-            Integer priority = adData.getEntry().getPriority();
+            Integer appIconSwitch = adData.getEntry().getAppIconSwitch();
             advertisement = adData.getEntry().getRequiredAdvertisement();
-            if (priority != null && priority != 0) {
+            if (appIconSwitch != null && appIconSwitch != 0) {
                 adLayout.setAppIconBitmap(bitmap, advertisement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
