@@ -118,9 +118,7 @@ public class NetworkTest extends StandInTest {
         assertEquals(1, storedResults());
         // The worker takes the failed result back once its upload is answered; results queued
         // before that would go out ahead of it, in a batch of their own.
-        java.lang.reflect.Field queue = Class.forName("com.dalsaria.euthenia.provider.queue.BaseQueue").getDeclaredField("queue");
-        queue.setAccessible(true);
-        final List<?> pending = (List<?>) queue.get(PendingResultQueue.getInstance());
+        final List<?> pending = pendingResults();
         await("failed result taken back", () -> {
             synchronized (PendingResultQueue.getInstance()) {
                 return pending.size() == 1;

@@ -82,11 +82,16 @@ public abstract class StandInTest {
         setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "lastRequestTime", 0L);
         setStatic(Class.forName("com.dalsaria.euthenia.provider.bll.ad.AdRepository"), "splashAds", null);
         // Results an earlier test's ads left queued belong to that test's database.
+        synchronized (PendingResultQueue.getInstance()) {
+            pendingResults().clear();
+        }
+    }
+
+    /** The result worker's in-memory queue; read it holding the queue's lock. */
+    protected static List<?> pendingResults() throws Exception {
         Field queue = Class.forName("com.dalsaria.euthenia.provider.queue.BaseQueue").getDeclaredField("queue");
         queue.setAccessible(true);
-        synchronized (PendingResultQueue.getInstance()) {
-            ((List<?>) queue.get(PendingResultQueue.getInstance())).clear();
-        }
+        return (List<?>) queue.get(PendingResultQueue.getInstance());
     }
 
     private static final List<org.robolectric.android.controller.ActivityController<Activity>> activities = new ArrayList<>();
